@@ -1,0 +1,6 @@
+package analytics
+
+/**
+ * Declares no members and holds no state.
+ */
+object InterceptorHolder

@@ -1,0 +1,44 @@
+package app.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class AdditionalUserInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String providerId = null;
+        boolean isNewUser = false;
+        String rawUserInfo = null;
+        // Fields may arrive in any order. Ids other than 1 to 3 are skipped, so newer writers stay
+        // readable.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        SafeParcelReader.skipUnknownField(parcel, header);
+                    } else {
+                        isNewUser = SafeParcelReader.readBoolean(parcel, header);
+                    }
+                } else {
+                    rawUserInfo = SafeParcelReader.createString(parcel, header);
+                }
+            } else {
+                providerId = SafeParcelReader.createString(parcel, header);
+            }
+        }
+        // Throws if reading did not stop exactly at the object's end.
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // A missing field 1 or 2 leaves that string null, which the constructor rejects.
+        return new AdditionalUserInfo(providerId, rawUserInfo, isNewUser);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new AdditionalUserInfo[i];
+    }
+}

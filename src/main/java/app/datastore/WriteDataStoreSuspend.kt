@@ -1,0 +1,14 @@
+package app.datastore
+
+import prefs.MutablePreferences
+import prefs.Preferences
+
+/**
+ * Holds one value and key; each invoke applies that same write.
+ */
+class WriteDataStoreSuspend<T>(private val value : T?, private val key: Preferences.Key<T>) {
+    // A null value removes the entry instead of storing it
+    suspend operator fun invoke(n: MutablePreferences) {
+        if (value == null) n.remove(key) else n.set(key, value)
+    }
+}

@@ -1,0 +1,594 @@
+package app.foryou
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.y_2
+import androidx.sqlite.SQLiteConnection
+import com.bytedance.playerkit.player.utils.ProgressRecorder
+import com.google.firebase.database.DataSnapshot
+import com.cydetro.common.ToastUtils
+import com.cydetro.movie.MainActivity
+import com.cydetro.movie.daily.DailyActivity
+import com.cydetro.movie.room.CheckinRecordStore
+import com.cydetro.movie.room.EpisodeRecord
+import com.cydetro.movie.room.EpisodeRecordDao
+import com.cydetro.movie.room.TransactionRecord
+import com.cydetro.movie.room.TransactionRecordDao
+import com.cydetro.movie.video.VodVideoActivity
+import com.tencent.mmkv.MMKV
+import app.ui.layout.InfoBlockView
+import app.ui.layout.ViewInitializer
+import app.ui.BackgroundUtils
+import app.ui.ClickHelper
+import app.ui.DimenUtils
+import app.ui.LayoutHelper
+import app.ui.ResourceUtils
+import app.discover.DiscoverManager
+import app.discover.RankingTab
+import app.discover.SyncCallback
+import app.shortvideo.BounceReporter
+import app.shortvideo.VodViewModel
+import app.episode.Drama
+import app.episode.EpisodeRecordRepository
+import app.popup.DismissibleView
+import app.ui2.DualTextBar
+import app.ui2.OverlayCardView
+import app.ui2.SerialProgressView
+import app.ui2.StarRatingView
+import app.json.JsonUtils
+import app.collections.CollectionUtils
+import analytics2.AnalyticsLogger
+import analytics2.LogUploader
+import ranking.RankingItemView2
+import ranking.RankingPosterView
+import ranking.VerticalStackLayout
+import ranking.DiscoverRankingPager
+import ranking.HomeHeaderView
+import ranking.HorizontalRankingList
+import ranking.NewReleaseItemView
+import ranking.RankingItemView
+import firebase.heartbeat.HeartbeatStore
+import paywall.PurchaseAnalytics
+import paywall.EventLevel
+import paywall.model.PaywallScenario
+import mainhandler.MainHandlerDispatcher
+import mainhandler.ResumeRunnable
+import locking.LockImpl
+import sqlitedb.SqlDatabase
+import autoclosing.AutoClosingHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+
+/**
+ * Runs one of several view setup, click, sync and database callbacks, chosen by [kind].
+ */
+class ActionHandler2 : Function1<Any?, Any?> {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val target: Any?
+
+    @JvmField
+    val extra: Any?
+
+    constructor(kind: Int, target: Any?, extra: Any?) {
+        this.kind = kind
+        this.target = target
+        this.extra = extra
+    }
+
+    constructor(group: ViewGroup, kind: Int, context: Context) {
+        this.kind = kind
+        this.extra = context
+        this.target = group
+    }
+
+    /**
+     * The secondary constructor stores the context in extra and the group in target, so the locals
+     * here swap them back: each branch's local extra is the constructor's second argument and
+     * local target is its third.
+     */
+    override fun invoke(arg: Any?): Any? {
+        val target = this.extra
+        val extra = this.target
+
+        // Every branch casts the stored fields and arg to the types its kind expects, so a
+        // mismatched combination throws ClassCastException. Most branches return Unit; 9, 16, 22,
+        // 27 and 28 return their call's result, and 25 returns null.
+        return when (kind) {
+            0 -> {
+                DramaSeekLayout.bindEpisode(extra as DramaSeekLayout, target as Context, arg as EpisodeRecord)
+            }
+            1 -> {
+                extra as InfoBlockView
+                target as Context
+                arg as TextView
+                val margin = 48
+                LayoutHelper.setMargins(
+                    arg,
+                    DimenUtils.getScreenX(margin),
+                    DimenUtils.getScreenX(100),
+                    DimenUtils.getScreenX(margin),
+                    extra.bottomMargin
+                )
+                // -1 is opaque white and gravity 17 is Gravity.CENTER.
+                arg.setTextColor(-1)
+                arg.textSize = 18.0f
+                arg.setText(2131951649)
+                arg.gravity = 17
+                LayoutHelper.setTextWeight(arg, 600)
+                BackgroundUtils.setRoundBackground(
+                    arg,
+                    DimenUtils.getScreenXFloat(26),
+                    color = ResourceUtils.getColor(2131099778, arg)
+                )
+                ResourceUtils.applyPressEffect(7, arg)
+                ClickHelper.setOnClick(arg, ViewInitializer(target, 2))
+                Unit
+            }
+            2 -> {
+                extra as RankingPosterView
+                target as Context
+                arg as View
+                val item = extra.item ?: return Unit
+                val episodeRecord = item.drama
+                VodVideoActivity.start(target, episodeRecord)
+                AnalyticsLogger.logEvent(
+                    event = "homepage_banner_click",
+                    value = "${item.position + 1}#${episodeRecord.id}",
+                    dramaId = episodeRecord.localCoverUrl
+                )
+                Unit
+            }
+            3 -> {
+                extra as RankingItemView
+                target as Context
+                arg as View
+                val item = extra.item ?: return Unit
+                val event = item.type.eventKey + "_click"
+                val position = item.position + 1
+                val drama = item.drama
+                val value = "$position#${drama?.id}"
+                AnalyticsLogger.logEvent(event = event, value = value)
+                VodVideoActivity.start(target, item.drama)
+                Unit
+            }
+            4 -> {
+                extra as NewReleaseItemView
+                target as Context
+                arg as View
+                val item = extra.item ?: return Unit
+                val tab = item.type
+                val d = item.drama
+                val event = tab.eventKey + "_click"
+                val value = "${item.position + 1}#${d.id}"
+                AnalyticsLogger.logEvent(event = event, value = value)
+                DiscoverManager.report(CheckinAction.CLICK, item)
+                // Must-watch items open through an explicit intent carrying the drama id and a
+                // flag; every other tab passes the drama itself.
+                if (tab == RankingTab.MUST_WATCH) {
+                    val intent = Intent(target, VodVideoActivity::class.java)
+                    intent.putExtra("dramaId", d.id)
+                    intent.putExtra("from_must_watch", true)
+                    target.startActivity(intent)
+                } else {
+                    VodVideoActivity.start(target, d)
+                }
+                Unit
+            }
+            5 -> {
+                extra as DiscoverRankingPager
+                target as Context
+                arg as RecyclerView
+                arg.adapter = extra.pageState
+                val margin = DimenUtils.getScreenX(12)
+                LayoutHelper.updateMargins(
+                    arg,
+                    left = margin,
+                    top = HomeHeaderView.spacing,
+                    right = DimenUtils.getScreenX(12)
+                )
+                arg.setPadding(0, 0, 0, DimenUtils.getScreenX(6))
+                // With clipToPadding off, items scroll through the 6-unit bottom padding instead
+                // of being cut at it.
+                arg.clipToPadding = false
+                // Three columns.
+                val layoutManager = GridLayoutManager(target, 3)
+                arg.layoutManager = layoutManager
+                val decoration = DiscoverRankingPager.SpacingDecoration()
+                arg.addItemDecoration(decoration)
+                arg.addOnScrollListener(DiscoverRankingPager.ScrollListener(arg, extra))
+                Unit
+            }
+            6 -> {
+                extra as RankingItemView2
+                target as Context
+                arg as View
+                val item = extra.item ?: return Unit
+                val event = item.type.eventKey + "_click"
+                val position = item.position + 1
+                val drama = item.drama
+                val value = "$position#${drama?.id}"
+                AnalyticsLogger.logEvent(
+                    event = event,
+                    value = value
+                )
+                VodVideoActivity.start(target, item.drama)
+                Unit
+            }
+            7 -> {
+                extra as VerticalStackLayout
+                target as Context
+                arg as RecyclerView
+                LayoutHelper.updateMargins(arg, top = DimenUtils.getScreenX(16))
+                arg.setPadding(DimenUtils.getScreenX(12), 0, DimenUtils.getScreenX(12), 0)
+                val layoutManager = GridLayoutManager(target, 3)
+                arg.layoutManager = layoutManager
+                arg.addItemDecoration(VerticalStackLayout.DecorationImpl(3))
+                arg.adapter = extra.dataHolder
+                Unit
+            }
+            8 -> {
+                extra as HorizontalRankingList
+                target as Context
+                arg as RecyclerView
+                arg.setPadding(DimenUtils.getScreenX(16), 0, DimenUtils.getScreenX(8), 0)
+                // Lets items scroll under the left and right padding rather than being clipped at
+                // it.
+                arg.clipToPadding = false
+                val layoutManager = LinearLayoutManager(target, RecyclerView.HORIZONTAL, false)
+                arg.layoutManager = layoutManager
+                arg.adapter = extra.adapter
+                y_2().b(arg)
+                Unit
+            }
+            9 -> {
+                extra as Ref.BooleanRef
+                // Returns false only for the first arg equal to target and true for everything
+                // else, later duplicates included. As a keep predicate this drops exactly one
+                // match.
+                if (!extra.element && arg == target) {
+                    extra.element = true
+                    false
+                } else {
+                    true
+                }
+            }
+            10 -> {
+                extra as EpisodeRecord
+                target as VodViewModel
+                arg as List<TransactionRecord>
+                // The episode is marked unlocked before the spend is summed and logged.
+                extra.setUnlock(1)
+                var coin = 0
+                var star = 0
+                // Amounts are summed as absolute values: type 2 into coin and type 4 into star,
+                // other types ignored. Records (2, -30) and (4, -5) give "dramaId#id#30#5".
+                arg.forEach { r ->
+                    if (r.getType() == 2) {
+                        coin += abs(r.coin)
+                    } else if (r.getType() == 4) {
+                        star += abs(r.coin)
+                    }
+                }
+                val event = "iap_video_unlock"
+                val value = "${extra.getDramaId()}#${extra.id}#$coin#$star"
+                AnalyticsLogger.logEvent(
+                    event = event,
+                    value = value,
+                    dramaId = extra.getDramaId(),
+                    vid = extra.id
+                )
+                // The extra back event is logged only while the view model has pendingSync set.
+                if (target.pendingSync) {
+                    val backEvent = "video_view_back_more_iapunlock"
+                    val backValue = "${extra.getDramaId()}#${extra.id}"
+                    AnalyticsLogger.logEvent(
+                        event = backEvent,
+                        value = backValue,
+                        params = JsonUtils.jsonOf("type2", BounceReporter.lastBackType)
+                    )
+                }
+                LogUploader.requestUploadLog()
+                Unit
+            }
+            11 -> {
+                extra as LifecycleCoroutineScope
+                target as SyncCallback
+                arg as DataSnapshot
+                val records = ArrayList<TransactionRecord>()
+                val ids = ArrayList<String>()
+                for (bundle in arg.children) {
+                    var value: Any? = null
+                    try {
+                        value = bundle.getValue(EpisodeRecordRepository())
+                    } catch (e: Exception) {
+                        // entries that cannot be read are skipped
+                    }
+                    // Children whose value fails to deserialize or is null are dropped without
+                    // stopping the loop.
+                    val item = value as TransactionRecord? ?: continue
+                    // episodeId is normalised before it is saved and collected, so records and ids
+                    // agree.
+                    item.episodeId = item.episodeIdCompat()
+                    records.add(item)
+                    CollectionUtils.add(ids, item.episodeId)
+                }
+                // The save runs on the IO dispatcher, but the callback below runs at once, before
+                // the save has finished.
+                extra.launch(Dispatchers.IO) {
+                    CheckinRecordStore.saveTransactions(records, ids)
+                }
+                target.invoke()
+                Unit
+            }
+            12 -> {
+                extra as String?
+                target as String
+                arg as SQLiteConnection
+                // Bind positions are 1-based: 1 is the new info value, 2 the row id. A null info
+                // writes SQL NULL.
+                val s = arg.prepare("update drama_record set info = ? where id = ?")
+                try {
+                    if (extra == null) {
+                        s.bindNull(1)
+                    } else {
+                        s.bindText(1, extra)
+                    }
+                    s.bindText(2, target)
+                    s.step()
+                } finally {
+                    s.close()
+                }
+                Unit
+            }
+            13 -> {
+                extra as Long?
+                target as String
+                arg as SQLiteConnection
+                // Same pattern as the info update: a null version writes SQL NULL.
+                val stmt = arg.prepare("update drama_record set version = ? where id = ?")
+                try {
+                    if (extra == null) {
+                        stmt.bindNull(1)
+                    } else {
+                        stmt.bindLong(1, extra)
+                    }
+                    stmt.bindText(2, target)
+                    stmt.step()
+                } finally {
+                    stmt.close()
+                }
+                Unit
+            }
+            14 -> {
+                extra as EpisodeRecordDao
+                target as ArrayList<EpisodeRecord>
+                arg as SQLiteConnection
+                extra.insertAdapter.insert(arg, target)
+                Unit
+            }
+            15 -> {
+                extra as String
+                target as List<String>
+                arg as SQLiteConnection
+                // extra must hold exactly one placeholder per id. Binding is 1-based, hence index
+                // + 1; an empty list binds nothing and still steps once.
+                val statement = arg.prepare(extra)
+                try {
+                    for ((index, id) in target.withIndex()) {
+                        statement.bindText(index + 1, id)
+                    }
+                    statement.step()
+                } finally {
+                    statement.close()
+                }
+                Unit
+            }
+            16 -> {
+                extra as TransactionRecordDao
+                target as TransactionRecord
+                arg as SQLiteConnection
+                // The only insert that returns something: the generated row id.
+                extra.insertAdapter.insertAndReturnId(arg, target)
+            }
+            17 -> {
+                extra as TransactionRecordDao
+                target as List<TransactionRecord>
+                arg as SQLiteConnection
+                extra.insertAdapter.insert(arg, target)
+                Unit
+            }
+            18 -> {
+                extra as MainHandlerDispatcher
+                target as ResumeRunnable
+                // The throwable is ignored; any failure or cancellation just drops the pending
+                // resume runnable.
+                arg as Throwable?
+                val handler = extra.handler
+                handler.removeCallbacks(target)
+                Unit
+            }
+            19 -> {
+                extra as SerialProgressView
+                target as Context
+                arg as View
+                VodVideoActivity.startEpisode(target, extra.cover)
+                Unit
+            }
+            20 -> {
+                extra as Ref.ObjectRef<*>
+                target as MainActivity
+                arg as Boolean
+                // The ref must hold a PaywallScenario by the time the paywall closes. The Boolean
+                // arg is not used.
+                val scenario = extra.element as PaywallScenario
+                PurchaseAnalytics.logPaywallEvent(scenario, EventLevel.CLOSE)
+                target.onPaywallClosed()
+                Unit
+            }
+            21 -> {
+                extra as DualTextBar
+                target as Context
+                arg as View
+                // Nothing happens when either the callback or its action is null.
+                extra.callback?.let { callback ->
+                    val layoutClick = callback.action
+                    if (layoutClick != null) {
+                        layoutClick.invoke(target)
+                    }
+                }
+                Unit
+            }
+            22 -> {
+                StarRatingView.onStarClick(extra as ImageView, target as StarRatingView, arg as View)
+            }
+            23 -> {
+                extra as OverlayCardView
+                target as Context
+                arg as View
+                val dismissCallback =
+                    extra.dismissCallback ?: return Unit
+
+                // indexOfLast gives -1 when nothing is unlocked, and a null list counts as 0. So
+                // index 0 is always selectable, and index 1 is as well when there is no list.
+                val episodes = EpisodeStore.episodes(target).value as List<EpisodeRecord>?
+                val lastUnlocked =
+                    episodes?.indexOfLast { ep -> ep.isUnlocked() } ?: 0
+
+                // Only the episode right after the last unlocked one may be chosen. With episodes
+                // 0..4 unlocked, indices 0..5 are accepted and 6 or higher shows the toast.
+                if (extra.index > lastUnlocked + 1) {
+                    ToastUtils.show(2131952549, extra)
+                } else {
+                    extra.onSelected.invoke()
+                    if (target is VodVideoActivity) {
+                        val index = extra.index
+                        // Both bounds are checked so setCurrentItem only gets an existing page;
+                        // the scroll is not animated.
+                        if (index >= 0) {
+                            val eps = target.viewModel.episodes.value
+                            if (index < (eps?.size ?: 0)) {
+                                val pager = target.sceneView.pagerLayout.viewPager
+                                pager?.setCurrentItem(index, false)
+                            }
+                        }
+                    } else if (target is MainActivity) {
+                        val viewModelLazy = target.viewModelLazy
+                        val current = (viewModelLazy.value as ForYouViewModel).currentEpisode.value
+                        // Progress is recorded only when the tapped episode is the one currently
+                        // playing; a negative played time is stored as 0.
+                        if (current?.id == dismissCallback.id) {
+                            val playing = (viewModelLazy.value as ForYouViewModel).currentEpisode.value
+                            val played = if (playing != null) playing.played else 0L
+                            ProgressRecorder.recordProgress(
+                                dismissCallback.vid,
+                                if (played >= 0L) played else 0L
+                            )
+                        }
+                        AnalyticsLogger.logEvent(
+                            event = "stream_list_eps_click",
+                            dramaId = dismissCallback.getDramaId()
+                        )
+                        VodVideoActivity.startEpisode(target, dismissCallback)
+                    }
+                }
+                Unit
+            }
+            24 -> {
+                extra as Drama
+                target as VodViewModel
+                arg as DataSnapshot
+                val value = arg.value
+                // Only a Long snapshot value is used; missing or other types leave the star count
+                // unchanged. toInt keeps only the low 32 bits of larger values.
+                val starCount = if (value is Long) value else null
+                if (starCount != null) {
+                    val count = starCount.toInt()
+                    extra.setStarCount(count)
+                    target.starCount.i(count)
+                    // The drama row is written on the IO dispatcher after the in-memory count is
+                    // already updated.
+                    target.viewModelScope.launch(Dispatchers.IO) {
+                        target.updateDrama(extra)
+                    }
+                }
+                Unit
+            }
+            25 -> {
+                extra as HeartbeatStore
+                target as String
+                arg as MutablePreferences
+                // The value is stored first so trimEntries sees it among the entries it trims.
+                arg[HeartbeatStore.STORED_VALUE_KEY] = target
+                extra.trimEntries(arg, target)
+                null
+            }
+            26 -> {
+                extra as DismissibleView
+                target as TextView
+                arg as View
+                extra.dismiss()
+                AnalyticsLogger.logEvent(
+                    event = "checkin_guide_pop_click"
+                )
+                target.context.startActivity(Intent(target.context, DailyActivity::class.java))
+                // The guide count is written after the daily screen is started.
+                MMKV.defaultMMKV().putInt("daily_guide_count", 2)
+                Unit
+            }
+            27 -> {
+                extra as ContentValues
+                target as Array<Any>
+                arg as SqlDatabase
+                arg.updateWith(extra, target)
+            }
+            28 -> {
+                extra as AutoClosingHelper.AutoClosingStatement
+                target as Function1<Any?, Any?>
+                arg as SqlDatabase
+                val statement = arg.compileStatement(extra.sql)
+                val totalCount = extra.bindingTypes.size
+                // Binding arrays are indexed by bind position, which starts at 1, so slot 0 is
+                // skipped.
+                for (index in 1 until totalCount) {
+                    // Type codes are 1 long, 2 double, 3 string, 4 blob, 5 null; any other code
+                    // leaves that position unbound.
+                    when (extra.bindingTypes[index]) {
+                        1 -> statement.bindLong(index, extra.longBindings[index])
+                        2 -> statement.bindDouble(extra.doubleBindings[index], index)
+                        3 -> statement.bindString(index, extra.stringBindings[index]!!)
+                        4 -> statement.bindBlob(index, extra.blobBindings[index]!!)
+                        5 -> statement.bindNull(index)
+                    }
+                }
+                // The prepared statement goes to target, and its result is returned as-is.
+                target.invoke(statement)
+            }
+            else -> {
+                // Every kind not handled above lands here, so an unknown kind releases the
+                // waiter's owner's lock.
+                extra as LockImpl
+                target as LockImpl.LockWaiter
+                arg as Throwable?
+                extra.unlock(target.owner)
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.foryou
+
+import android.view.View
+
+/**
+ * Keeps [FeedTab.attachedTabs] in step with the attach state of the host's view.
+ */
+class AttachTracker(@JvmField val host: FeedTab) : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(view: View) {
+        // attachedTabs is used as a stack: each attach pushes this host on the end.
+        FeedTab.attachedTabs.addLast(host)
+    }
+
+    override fun onViewDetachedFromWindow(view: View) {
+        // The guard avoids removeLast throwing on an empty deque.
+        if (FeedTab.attachedTabs.isEmpty()) {
+            return
+        }
+        // Pops the most recent entry, which is not looked up by host.
+        FeedTab.attachedTabs.removeLast()
+    }
+}

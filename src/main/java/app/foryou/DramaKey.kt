@@ -1,0 +1,9 @@
+package app.foryou
+
+/**
+ * Key made of a drama id and a type value, stored in the reported-id lists.
+ */
+class DramaKey(
+    val dramaId: String = "",
+    val type: Int = 0
+)

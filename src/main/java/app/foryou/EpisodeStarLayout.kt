@@ -1,0 +1,167 @@
+package app.foryou
+
+import analytics2.AnalyticsLogger
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.core.view.children
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import app.episode.Drama
+import app.share.formatCount
+import app.ui.addTextViewWithDefaults
+import app.ui.getHeightWithMargins
+import app.ui.layoutInGravity
+import app.ui.safeLaunch
+import app.ui2.createEpisodeSheet
+import com.cydetro.movie.room.EpisodeRecord
+import com.cydetro.movie.room.ShortPlayDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import view.BaseLifecycleViewGroup
+
+class EpisodeStarLayout @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null,
+) : BaseLifecycleViewGroup(context, attributeSet) {
+
+    private val starView = addTextViewWithDefaults {
+        setOnClickListener {
+            onFavoriteClick(this, (context as? LifecycleOwner)?.lifecycleScope, it)
+        }
+    }
+    private var episode: EpisodeRecord? = null
+    private val favoriteView = addTextViewWithDefaults {
+        setOnClickListener {
+            onPlayClick(context, it)
+        }
+    }
+
+    /**
+     * The context must be a ComponentActivity, or construction throws ClassCastException.
+     */
+    private val activity: ComponentActivity = this.context as ComponentActivity
+
+    /**
+     * Scoped to the activity's ViewModelStore, so this view shares one RecommendViewModel with
+     * everything else in the same activity.
+     */
+    private val viewModelLazy = ViewModelLazy(
+        RecommendViewModel::class,
+        { activity.viewModelStore },
+        { activity.defaultViewModelProviderFactory },
+        { activity.defaultViewModelCreationExtras }
+    )
+
+    private val viewModel: RecommendViewModel
+        get() = viewModelLazy.value
+
+    init {
+        // Observes with this view as the lifecycle owner, so updates stop with the view's
+        // lifecycle, not the activity's.
+        viewModel.currentEpisode.observe(this, ::setEpisode)
+    }
+
+    private fun setEpisode(value: EpisodeRecord?) {
+        episode = value
+        if (value != null) {
+            val dramaId = value.dramaId
+            if (dramaId != null) {
+                updateStar(null)
+                (context as? ComponentActivity)?.lifecycleScope?.safeLaunch {
+                    val dramaDao = ShortPlayDatabase.instance.dramaDao()
+                    val drama = dramaDao.findById(dramaId)
+                    withContext(Dispatchers.Main) {
+                        updateStar(drama)
+                    }
+                    // Keep the star state in sync with later database changes
+                    dramaDao.getDrama(dramaId).flowWithLifecycle(lifecycle).collect {
+                        withContext(Dispatchers.Main) {
+                            updateStar(it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun updateStar(drama: Drama?) {
+        // Drops a drama that doesn't belong to the current episode, so a late load for a previous
+        // episode can't overwrite the star state.
+        if (episode?.dramaId != drama?.id) return
+        if (drama != null) {
+            starView.text = formatCount(drama.starCount)
+            starView.isSelected = drama.star
+        } else {
+            starView.text = "0"
+            starView.isSelected = false
+        }
+    }
+
+    private fun onPlayClick(context: Context, clickedView: View) {
+        // An empty or unloaded recommendation list is reported before the sheet opens; the sheet
+        // still shows either way.
+        if (viewModel.recommendations.value.isNullOrEmpty()) {
+            viewModel.foryouReportError()
+        }
+
+        context.createEpisodeSheet().show()
+        val current = viewModel.currentEpisode.value
+        AnalyticsLogger.report("stream_list_access_click", videoId = current?.dramaId, episodeId = current?.id)
+    }
+
+    private fun onFavoriteClick(view: TextView, addOns: LifecycleCoroutineScope?, clickedView: View) {
+        view.isSelected = !view.isSelected
+        val current = viewModel.currentEpisode.value
+        if (view.isSelected) {
+            AnalyticsLogger.report("stream_favorite_click", videoId = current?.dramaId, episodeId = current?.id)
+            EventType.COLLECTION.report(null)
+        }
+        // If the context is not a LifecycleOwner the scope is null and the star change is never
+        // written to the database.
+        addOns?.launch(Dispatchers.IO) {
+            val dramaDao = ShortPlayDatabase.instance.dramaDao()
+            dramaDao.setStar(dramaDao.findById(current?.dramaId), view.isSelected)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewModel.foryouReportError()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Children are stacked at the bottom, aligned to the end
+        var menuHeight = 0
+        for (child in children) {
+            menuHeight += child.getHeightWithMargins()
+        }
+        // Starting at the parent height minus the summed child heights makes the stack end at the
+        // bottom edge; e.g. 1000 tall with children of 120 and 80 starts at 800.
+        val top = b - t - menuHeight
+        starView.layoutInGravity(
+            (starView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
+            top,
+            Gravity.END
+        )
+        // Placed directly under starView, offset by its own top margin.
+        favoriteView.layoutInGravity(
+            (favoriteView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
+            starView.bottom + ((favoriteView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
+            Gravity.END
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package app.foryou
+
+import analytics.ServiceFactory
+import analytics2.AnalyticsLogger
+import app.share.setValueIfChanged
+
+class ForYouFetchVodRecommend(private val viewModel: ForYouViewModel) {
+
+    suspend operator fun invoke() {
+
+        // Clears the position and list, then shows the refreshing state before the request starts.
+        viewModel.currentIndex = 0
+        viewModel.episodes.setValueIfChanged(emptyList())
+        viewModel.isRefreshing.setValueIfChanged(true)
+
+        val startTime = System.currentTimeMillis()
+
+        AnalyticsLogger.logEvent2("recommend_foryou_request")
+
+        val api = ServiceFactory.instance.api
+        val response = api.recommendForCurrentUser(FeedTab.FOR_YOU.key)
+
+        val recommendations = response.data
+        if (recommendations.isNullOrEmpty()) {
+            // Null or empty data ends the call with an exception; the cleared list and refreshing
+            // state set above stay as they are.
+            throw Exception("data empty")
+        } else {
+
+            // 记录成功日志
+            val duration = System.currentTimeMillis() - startTime
+            AnalyticsLogger.logEvent2(
+                "recommend_foryou_success",
+                duration = duration.toString()
+            )
+
+            val alls = ForYouPicker.pickNotPlayed(recommendations.map { it.dramaId })
+
+            // Never below 1. For example, zero unplayed picks still give a listSize of 1.
+            viewModel.listSize = if (alls.size < 1) 1 else alls.size
+            viewModel.episodes.setValueIfChanged(alls)
+
+            viewModel.isRefreshing.setValueIfChanged(false)
+
+
+            // The pickAll results come first, followed by the unplayed picks. This second list
+            // replaces the one published above.
+            val all = ForYouPicker.pickAll(recommendations.map { it.dramaId })
+
+            val alls2 = all + alls
+
+            // 3. 强行修正 listSize，确保包含历史数据
+            viewModel.listSize = if (alls2.size < 1) 1 else alls2.size
+
+            // 4. 更新页面
+            viewModel.episodes.setValueIfChanged(alls2)
+
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.shortvideo;
+
+import app.foryou.EventType;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.callbacks2.AppCallbacks;
+import com.cydetro.movie.R;
+import app.ui.DimenUtils;
+import app.ui.DrawableUtils;
+import app.ui.LayoutHelper;
+import app.ui.ViewClickKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import nm.l0_2;
+import nm.x0_2;
+
+/**
+ * One callback whose behaviour is picked by zeroValue. 0 styles the collect counter, 1 hands off
+ * to styleTextView, 2 styles the history label, 3 reacts to a selection flag, and any other value
+ * shares the passed view.
+ */
+public final class OverlayViewAction implements Function1 {
+
+    public final int zeroValue;
+    public final Context context;
+    public final StarLikeView ioDispatcher;
+
+    public OverlayViewAction(Context context, StarLikeView starLikeView, int i10) {
+        this.zeroValue = i10;
+        this.context = context;
+        this.ioDispatcher = starLikeView;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object _argument) {
+
+        int unused = StarLikeView.zeroValue;
+        switch (this.zeroValue) {
+            case 0: {
+                TextView likeSyncAction = (TextView) _argument;
+                LayoutHelper.updateMargins(likeSyncAction, 0, 0, AppCallbacks.resolveColor(likeSyncAction,"$this$textView", 4), 0, 11);
+                likeSyncAction.setPadding(DimenUtils.dp(16), DimenUtils.dp(8),    DimenUtils.dp(16), DimenUtils.dp(8));
+
+                likeSyncAction.setTextSize(10.0f);
+                // -1 is the colour int 0xFFFFFFFF, opaque white. Gravity 17 is Gravity.CENTER.
+                likeSyncAction.setTextColor(-1);
+                likeSyncAction.setGravity(17);
+                likeSyncAction.setCompoundDrawablesWithIntrinsicBounds(                    null,
+                    DrawableUtils.selectorDrawable(    likeSyncAction, R.drawable.txt_collection, R.drawable.txt_collection_selected
+                    ),
+                    null,
+                    null
+                );
+
+                // The counter always starts at "0" when it is styled.
+                likeSyncAction.setText("0");
+                Object activity = null;
+                Object source = this.context;
+                // Only a context of type d.g_2 yields a lifecycle owner. Otherwise null is passed
+                // on to the click action.
+                if (source instanceof d.g_2) {
+                    activity = (d.g_2) source;
+                }
+                androidx.lifecycle.p_2 lifecycleOwner = activity != null ? androidx.lifecycle.v_2.c((d.g_2) activity) : null;
+                StarLikeView starLikeView = (StarLikeView) this.ioDispatcher;
+                ViewClickKt.onClick(                        likeSyncAction,
+                    new ViewClickAction(                    likeSyncAction, lifecycleOwner, starLikeView, 1));
+                return Unit.INSTANCE;
+            }
+
+            case 1:
+                TextView likeTextView = (TextView) _argument;
+                return StarLikeView.styleTextView((StarLikeView) this.ioDispatcher, (Context) this.context, likeTextView);
+
+            case 2:
+                TextView markTextView = (TextView) _argument;
+                LayoutHelper.updateMargins(markTextView, 0, 0, 0, AppCallbacks.resolveColor(markTextView, "$this$textView",    230), 7);
+                markTextView.setPadding(DimenUtils.dp(16), DimenUtils.dp(8),
+                    DimenUtils.dp(16), DimenUtils.dp(8)
+                );
+
+                markTextView.setTextSize(10.0f);
+                markTextView.setTextColor(-1);
+                markTextView.setGravity(17);
+                markTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.txt_episode_history, 0, 0);
+
+                markTextView.setText(R.string._history);
+
+                // Variant 4 has no case of its own, so this click runs the default branch,
+                // onShareClick.
+                ViewClickKt.onClick(markTextView, new OverlayViewAction((Context) this.context, (StarLikeView) this.ioDispatcher, 4));
+                return Unit.INSTANCE;
+
+
+
+
+            case 3: {
+                View starView = ((StarLikeView) this.ioDispatcher).starView;
+                boolean isSelected = ((Boolean) _argument).booleanValue();
+
+                // Acts only on a false-to-true change. Repeated true values do nothing, and false
+                // never clears the selection.
+                if (isSelected && !starView.isSelected()) {
+                    starView.setSelected(true);
+                    Object activity = null;
+                    Object source = this.context;
+                    if (source instanceof d.g_2) {
+                        activity = (d.g_2) source;
+                    }
+
+                    // The sync job starts only with a d.g_2 context. The tracking event below
+                    // fires either way.
+                    if (activity != null) {
+                        androidx.lifecycle.p_2 lifecycleOwner = androidx.lifecycle.v_2.c((d.g_2) activity);
+                        um.c_2 defaultDispatcher = x0_2.a;
+                        l0_2.p(lifecycleOwner, um.b_2.u, null, new StarLikeView.LikeSyncAction((StarLikeView) this.ioDispatcher, null), 2);
+                    }
+
+
+                    EventType.COLLECTION.track(null);
+
+                }
+
+                return Unit.INSTANCE;
+            }
+            default:
+                return StarLikeView.onShareClick((Context) this.context, (StarLikeView) this.ioDispatcher, (View) _argument);
+        }
+    }
+
+    /**
+     * Same fields as the first constructor, but with the arguments in the other order.
+     */
+    public OverlayViewAction(StarLikeView starLikeView, Context context, int i10) {
+        this.zeroValue = i10;
+        this.ioDispatcher = starLikeView;
+        this.context = context;
+    }
+}

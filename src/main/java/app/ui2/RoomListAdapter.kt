@@ -1,0 +1,57 @@
+package app.ui2
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import com.cydetro.movie.room.RoomListItem
+
+class RoomListAdapter
+    : ListAdapter<RoomListItem, BaseViewHolder>(
+    RoomListDiffCount()
+) {
+
+    // A null list throws. A real list that is empty is replaced by the single placeholder item.
+    override fun submitList(list: List<RoomListItem>?) {
+        // An empty list is shown as a single placeholder item
+        if (list!!.isEmpty()) {
+            super.submitList(listOf(RoomListItem.EMPTY))
+            return
+        }
+        super.submitList(list)
+    }
+
+    // View type 1 is the placeholder, 0 a regular item
+    override fun getItemViewType(position: Int): Int =
+        if (getItem(position) == RoomListItem.EMPTY) 1 else 0
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        (holder.itemView as? RoomListItemView)?.setData(getItem(position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        // View type 1 is the placeholder.
+        if (viewType == 1) {
+            val context = parent.context
+            val emptyView = EmptyStateView(context)
+            emptyView.setContent(2131952168, 2131231460)
+            return BaseViewHolder(emptyView)
+        }
+        val context = parent.context
+        val itemView = RoomListItemView(context)
+        return BaseViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
+        // With no payloads, super falls back to the full two-argument bind.
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+            return
+        }
+        // Only the first payload is read. A non-Int value, or one without bit 1, leaves the view
+        // unchanged.
+        val flags = payloads.getOrNull(0) as? Int
+        // Bit 1 of the payload requests a partial refresh of the item view
+        if (flags != null && (flags and 1) == 1) {
+            (holder.itemView as? RoomListItemView)?.refresh(getItem(position))
+        }
+    }
+}

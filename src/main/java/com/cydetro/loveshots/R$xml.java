@@ -1,0 +1,8 @@
+package com.cydetro.loveshots;
+
+/**
+ * Has no members; the private constructor prevents creating any instance.
+ */
+public final class R$xml {
+  private R$xml() {}
+}

@@ -1,0 +1,122 @@
+package com.cydetro.movie.subscription
+
+import config.AppConfig
+import config.AppConfigs
+import systembars.SystemBarsHelper
+import vipview.DelayedUpdateTask
+import vipview.VipGuideView
+import orders.OrderTracker
+import dialog.LoadingDialog
+import billing.BaseBillingActivity
+import billing.ProductInfo
+import billing.PurchaseHelper
+import billing.PurchaseQueryHelper
+import billing.RestorePurchasesCallback
+import android.graphics.Color
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import com.android.billingclient.api.Purchase
+import viewext.bind
+import viewext.stringRes
+import analytics.AnalyticsTracker
+
+class VipGuideActivity : BaseBillingActivity() {
+
+    var guideView: VipGuideView? = null
+    var loadingDialog: LoadingDialog? = null
+
+    override val pageConfig: AppConfig = AppConfigs.getDefaultConfig()
+
+    override fun showLoading() {
+        loadingDialog = LoadingDialog(this).apply {
+            progress.setMessage(R.string.subscription_loading)
+            show()
+        }
+    }
+
+    override fun onPurchaseSuccess(purchase: Purchase?) {
+        // Closes the dialog opened by showLoading before the base class handles the result.
+        loadingDialog?.dismiss()
+        // The order id is null when no purchase object arrives, and it is still tracked.
+        val orderId = purchase?.let { PurchaseHelper.getOrderId(it) }
+        OrderTracker.trackPurchase(orderId)
+        super.onPurchaseSuccess(purchase)
+    }
+
+    override fun onPurchaseError(purchase: Purchase?, message: String?) {
+        loadingDialog?.dismiss()
+        super.onPurchaseError(purchase, message)
+    }
+
+    override fun onSkuDetailsLoaded(details: List<ProductInfo?>) {
+        super.onSkuDetailsLoaded(details)
+        guideView?.tvRestore?.bind {
+            restorePurchases()
+        }
+        // getOrNull leaves the views unchanged when the list is empty or shorter than expected.
+        val primarySku = details.getOrNull(DEFAULT_INDEX)
+        if (primarySku != null) {
+            guideView?.apply {
+                this.primarySku = primarySku
+                setCurrentSku(primarySku)
+                // The plan label and the product description are on separate lines.
+                monthlyPriceView.text = SpannableStringBuilder(stringRes(R.string.subscription_monthly)).apply {
+                    append("\n")
+                    append(buildSkuDesc(primarySku))
+                }
+                // Delayed by 800 ms.
+                postDelayed(DelayedUpdateTask(this), 800)
+            }
+        }
+        val secondSku = details.getOrNull(DEFAULT_INDEX + 1)
+        if (secondSku != null) {
+            guideView?.apply {
+                secondarySku = secondSku
+                yearlyPriceView.text = SpannableStringBuilder(stringRes(R.string.subscription_yearly)).apply {
+                    append("\n")
+                    append(buildSkuDesc(secondSku))
+                }
+                setCurrentSku(secondSku)
+            }
+        }
+
+        // The final selection is always index 1, replacing the earlier calls; with fewer than two
+        // products this passes null.
+        guideView?.setCurrentSku(details.getOrNull(DEFAULT_INDEX + 1))
+        guideView?.btnConfirm?.bind {
+            launchBuy()
+        }
+    }
+
+    fun restorePurchases() {
+        showLoading()
+        AnalyticsTracker.track("subs_buyPage_restore")
+        PurchaseQueryHelper.queryPurchases(RestorePurchasesCallback(this),
+            client.billingClient, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        guideView = VipGuideView(this)
+        setContentView(guideView)
+
+        // Goes through the back dispatcher so registered back callbacks still run.
+        guideView?.btnClose?.bind { onBackPressedDispatcher.onBackPressed() }
+        guideView?.tvRestore?.bind {  restorePurchases() }
+
+        window.decorView.setBackgroundColor(Color.BLACK)
+        // Transparent bars show the black decor background behind them.
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
+        SystemBarsHelper.setLightStatusBar(window, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loadingDialog?.release()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,8 @@
+package com.youdao.logstats;
+
+/**
+ * Has no members; the private constructor prevents creating any instance.
+ */
+public final class R$dimen {
+  private R$dimen() {}
+}

@@ -1,0 +1,121 @@
+package com.youdao.logstats.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.k_2;
+import com.youdao.logstats.manager.LogStats;
+import com.youdao.logstats.util.JsonUtils;
+import com.youdao.logstats.util.TimeUtil;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import logmodel.BatchData;
+import logmodel.ServerConfig;
+
+/**
+ * Persists log batches in the failedLog table and hands them back for another send attempt.
+ */
+public class FailedLogDao {
+    public final Context context;
+
+    public FailedLogDao(Context context) {
+        this.context = context;
+    }
+
+    public final void saveFailedLog(BatchData batchData) {
+        // A null batch is ignored and nothing is written.
+        if (batchData == null) return;
+        try {
+            ContentValues contentValue = new ContentValues();
+            contentValue.put("logContent", batchData.content);
+            // The server config is stored as JSON text and parsed back in takeFailedLogs.
+            contentValue.put("logServer", JsonUtils.toJson(ServerConfig.class, batchData.server));
+            contentValue.put("logRetryTimes", Integer.valueOf(batchData.retryTimes));
+            contentValue.put("logRetryDate", batchData.retryDate);
+            contentValue.put("logCount", Integer.valueOf(batchData.count));
+            // Extras are written with the Map<String, Object> type but read back as Map<String,
+            // String>.
+            contentValue.put("extras", new k_2().k(batchData.extras, new ExtrasTypeToken(this).getType()));
+
+            LogDatabaseHelper.getInstance(this.context).getWritableDatabase().insert("failedLog", null, contentValue);
+        } catch (Exception e) {
+            // Any serialization or insert failure is only printed, so the caller never learns the
+            // batch was not stored.
+            e.printStackTrace();
+        }
+    }
+
+    // Reads up to 5 failed logs that may still be retried and deletes them from the table.
+    public final ArrayList takeFailedLogs() {
+        ArrayList list = new ArrayList();
+        SQLiteDatabase db = null;
+        try {
+            db = LogDatabaseHelper.getInstance(this.context).getWritableDatabase();
+            // Select and delete share one transaction; unless setTransactionSuccessful is reached,
+            // endTransaction rolls back and the rows stay.
+            db.beginTransaction();
+            // Eligible rows have a retry date before today, or today with fewer tries than
+            // maxRetryTimes. Dates compare as text, so currentDate's format must sort
+            // chronologically.
+            Cursor cursor = db.rawQuery(
+                    String.format(Locale.getDefault(),
+                            "select * from failedLog where _id > %d and (logRetryDate < '%s' or (logRetryDate = '%s' and logRetryTimes < %d )) limit %d ",
+                            0, TimeUtil.currentDate(), TimeUtil.currentDate(), Integer.valueOf(LogStats.getConfig().config.maxRetryTimes), 5),
+                    null
+            );
+
+            // Returning here still runs the outer finally, which ends the open transaction.
+            if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return list;
+            }
+            // Builds an SQL id list, e.g. rows 3, 7 and 9 give "(3,7,9)"; the isLast check keeps a
+            // trailing comma out. It is never empty because the count is above zero.
+            StringBuilder buffer = new StringBuilder("(");
+            try {
+                while (cursor.moveToNext()) {
+                    buffer.append(cursor.getInt(cursor.getColumnIndex("_id")));
+                    if (!cursor.isLast()) {
+                        buffer.append(",");
+                    }
+                    BatchData batchData = new BatchData();
+                    batchData.content = cursor.getString(cursor.getColumnIndex("logContent"));
+                    batchData.retryDate = cursor.getString(cursor.getColumnIndex("logRetryDate"));
+                    batchData.retryTimes = cursor.getInt(cursor.getColumnIndex("logRetryTimes"));
+                    String andUpdateServerConfig = cursor.getString(cursor.getColumnIndex("logServer"));
+                    // If the stored server JSON fails to parse, server stays null and the batch is
+                    // still returned.
+                    batchData.server = null;
+                    try {
+                        batchData.server = new k_2().d(ServerConfig.class, andUpdateServerConfig);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    batchData.count = cursor.getInt(cursor.getColumnIndex("logCount"));
+                    // A parse failure here is not caught locally; the transaction rolls back, yet
+                    // the list still returns batches already read.
+                    batchData.extras = new k_2().e(cursor.getString(cursor.getColumnIndex("extras")), new StringMapTypeToken(this).getType());
+                    list.add(batchData);
+                }
+                buffer.append(")");
+            } finally {
+                cursor.close();
+            }
+            // Deletes exactly the rows read above, so once committed each row is handed out only
+            // once.
+            db.execSQL("delete from failedLog where _id in " + buffer);
+            db.setTransactionSuccessful();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (db != null && db.inTransaction()) db.endTransaction();
+        }
+        return list;
+    }
+}

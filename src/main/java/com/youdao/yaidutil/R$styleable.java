@@ -1,0 +1,6 @@
+package com.youdao.yaidutil;
+
+public final class R$styleable {
+  private R$styleable() {
+  }
+}

@@ -1,0 +1,8 @@
+package coroutines.internal
+
+/**
+ * Frames link to their caller; a null callerFrame ends the chain.
+ */
+public interface CoroutineStackFrame {
+    public val callerFrame: CoroutineStackFrame?
+}

@@ -1,0 +1,148 @@
+package daily
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.ui.DimenUtils
+import app.ui.DrawableUtils
+import app.ui.addImageView
+import app.ui.addTextViewWithDefaults
+import app.ui.getColorCompat
+import app.ui.halfHeight
+import app.ui.halfWidth
+import app.ui.heightWithMargins
+import app.ui.layoutInGravity
+import app.ui.widthWithMargins
+import app.ui2.ViewStyler
+import com.cydetro.movie.R
+
+/**
+ * Tile with coin text, icon and day label stacked and centered, and a check mark beside them at
+ * the end when visible.
+ */
+class DayItemView(
+    context: Context,
+) : ViewGroup(context) {
+    val dayLabel: AppCompatTextView
+    val dayIcon: AppCompatImageView
+    val checkMark: AppCompatImageView
+    val coinsText: AppCompatTextView
+
+    init {
+        // Rounded 8dp background in opaque white.
+        DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, -1)
+        this.coinsText = addTextViewWithDefaults(this, 0, 0, ViewStyler(15))
+        this.dayIcon = addImageView(this, 0, 0, ViewStyler(16))
+        this.dayLabel = addTextViewWithDefaults(this, 0, 0, ViewStyler(17))
+        this.checkMark = addImageView(this, 0, 0, ViewStyler(18))
+    }
+
+    /**
+     * z = true always shows the checked box. Otherwise the icon depends on whether the check mark
+     * is visible.
+     */
+    private fun setDayIcon(z: Boolean) {
+        if (z) {
+            this.dayIcon.setImageResource(R.drawable.ic_cloth_coins_box_check_box_checked)
+            return
+        }
+
+        if (this.checkMark.visibility == 0) {
+            this.dayIcon.setImageResource(R.drawable.ic_cloth_coins_box)
+        } else {
+            this.dayIcon.setImageResource(R.drawable.ic_cloth_coins_box_check_box)
+        }
+    }
+
+    fun markToday() {
+        DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, -1)
+
+        val color = getColorCompat(R.color.purple_BB, this)
+        this.coinsText.setTextColor(color)
+
+        val isToday = true
+        setDayIcon(isToday)
+        this.dayLabel.setTextColor(getColorCompat(R.color.purple_BB, this))
+    }
+
+    override fun onLayout(z: Boolean, i: Int, i2: Int, i3: Int, i4: Int) {
+        var measuredWidth = 0
+        val z2 = this.checkMark.visibility == 0
+        val dayLabel = this.dayLabel
+        val dayIcon = this.dayIcon
+        val coinsText = this.coinsText
+        if (z2) {
+            val iArrayOf = arrayOf<View>(coinsText, dayIcon, dayLabel)
+            val iIntValue = iArrayOf.maxOf { it.widthWithMargins }
+            // Gap = (tile width - check mark - widest child) / 3; for example, (376 - 40 - 100) /
+            // 3 = 78.
+            measuredWidth = ((i3 - i - (this.checkMark.widthWithMargins + iIntValue)) / 3)
+
+            // The check mark is inset from the end by the gap and vertically centered.
+            this.checkMark.layoutInGravity(measuredWidth, ((i4 - i2) / 2) - this.checkMark.halfHeight, 8388613)
+        }
+
+        // Each child is centered in the width left after the check mark and gap; for example, (376
+        // - 40 - 78) / 2 = 129.
+        val i10 = (((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - coinsText.halfWidth)
+        coinsText.layoutInGravity(i10, ((coinsText.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611)
+
+        val i13 = (((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - dayIcon.halfWidth)
+        dayIcon.layoutInGravity(i13, coinsText.bottom + ((dayIcon.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611)
+
+        val i12 = ((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - dayLabel.halfWidth
+        dayLabel.layoutInGravity(i12, dayIcon.bottom + (((dayLabel.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)), 8388611)
+    }
+
+    override fun onMeasure(i: Int, i2: Int) {
+        // Height is the three stacked children only; the check mark is centered beside them.
+        measureChildren(i, i2)
+        val iArrayOf = arrayOf<View>(this.coinsText, this.dayIcon, this.dayLabel)
+        var iIntValue = 0
+        for (v in iArrayOf) {
+            iIntValue += v.heightWithMargins
+        }
+
+        setMeasuredDimension(i, resolveSize(iIntValue, i2))
+    }
+
+    /**
+     * i is the 0-based day index; z marks the tile checked, z2 marks it as the current day.
+     */
+    fun bindDay(i: Int, z: Boolean, z2: Boolean) {
+        val string = this.resources.getString(R.string.day_n, i + 1)
+        this.dayLabel.text = string
+
+        val dayRewards = DAY_REWARDS
+        val string2 = String.format("+%d", dayRewards[i])
+        this.coinsText.text = string2
+
+        // Checked tiles return early without setting the label color, so it keeps its previous
+        // color.
+        if (z) {
+            DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, -1)
+            this.coinsText.setTextColor(getColorCompat(R.color.purple_BB, this))
+            setDayIcon(true)
+            return
+        }
+
+        if (z2) {
+            DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, getColorCompat(R.color.black_14, this))
+            this.coinsText.setTextColor(-1)
+            this.dayLabel.setTextColor(-1)
+            setDayIcon(false)
+        } else {
+            // Future days get black coin text, and their background is left unchanged.
+            this.coinsText.setTextColor(-16777216)
+            setDayIcon(false)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val DAY_REWARDS: Array<Int> = arrayOf(5, 5, 10, 10, 15, 15, 30)
+    }
+
+}

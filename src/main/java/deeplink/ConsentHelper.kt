@@ -1,0 +1,6 @@
+package deeplink
+
+/**
+ * Empty singleton that declares no members or state.
+ */
+object ConsentHelper

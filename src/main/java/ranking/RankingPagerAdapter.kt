@@ -1,0 +1,35 @@
+package ranking
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import app.discover.FeedTab
+import app.discover.RankingTab
+import app.ui2.WebPageHolder
+import com.cydetro.movie.home.RankingDrama
+
+class RankingPagerAdapter : ListAdapter<FeedTab, ViewHolder>(ComponentAdapterDiffCallback())
+{
+    override fun onBindViewHolder(holder: ViewHolder, position: Int)
+    {
+        (holder as WebPageHolder).itemView.run {
+            with(this as RankingPageLayout) {
+                val (type, items) = getItem(position)
+                @Suppress("UNCHECKED_CAST")
+                adapter.submitList(items as? List<RankingDrama>)
+                // Picks the page background. Any type other than these two falls back to index 0.
+                val index = when (type) {
+                    RankingTab.DISCOVER_RANKINGS_ORIGINAL -> 1
+                    RankingTab.DISCOVER_RANKINGS_ROMANCE -> 2
+                    else -> 0
+                }
+                background = backgrounds[index]
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
+    {
+        return WebPageHolder(RankingPageLayout(parent.context))
+    }
+}
