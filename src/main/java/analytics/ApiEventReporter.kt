@@ -1,5 +1,6 @@
 package analytics
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
@@ -12,6 +13,8 @@ import com.tencent.mmkv.MMKV
 
 import com.youdao.logstats.manager.LogStats
 import com.youdao.logstats.manager.LogTracker
+import com.youdao.logstats.manager.StatsConfig
+import model.ServerConfig
 
 import welvaren.Web2AppAttribution
 
@@ -21,6 +24,21 @@ object ApiEventReporter {
 
     @JvmField
     val ignoredFormKeys = listOf("keyfrom", "product", "model", "imei")
+
+    /**
+     * Starts the log-stats queue that yd_api_call events go to; the Application calls this once at
+     * start. Events are sent in plain batches to the app's server.
+     */
+    @JvmStatic
+    fun initLogStats(context: Context) {
+        val uploadUrl = ServiceFactory.BASE_URL + "logstats/upload"
+        val options = StatsConfig.StatsOptions(context)
+        options.logServers["legacy_server"] = ServerConfig().apply {
+            flatParams = true
+            params["server_url"] = uploadUrl
+        }
+        LogStats.init(StatsConfig(options), uploadUrl)
+    }
 
     @JvmStatic
     fun logApiCall(
@@ -38,7 +56,7 @@ object ApiEventReporter {
         data["responseTime"] = (requestEndTime - startTime).toString()
         data["startTime"] = startTime.toString()
         data["result"] = result.label
-        val context = ContextProvider.context
+        val context = ContextProvider.appContext
         // -1 no network, 0 wifi, 1 wap, 2 2G, 3 3G, 4 4G, anything else unknown
         var networkType = 11
         if (context != null) {
@@ -99,18 +117,18 @@ object ApiEventReporter {
         val appsflyerId = MMKV.defaultMMKV().getString("appsflyer_id", "")
         // A null from the store is logged as the text "null".
         data["af_id"] = appsflyerId ?: "null"
-        val userid = FirebaseAuth.getInstance().d()
+        val userid = FirebaseAuth.getInstance().uid
         data["userid"] = userid ?: "null"
         // These names must match the api header values in ApiService, or the extra fields are not
         // added.
         when (api) {
             "event-track" -> {
                 data.putNotNull("code", extraParams["code"])
-                data.putNotNull("clid", Web2AppAttribution.tiktokClickId())
+                data.putNotNull("clid", Web2AppAttribution.ttclid)
             }
             "event-track-fb" -> {
                 data.putNotNull("code", extraParams["code"])
-                data.putNotNull("clid", Web2AppAttribution.facebookClickId())
+                data.putNotNull("clid", Web2AppAttribution.fbc)
             }
             "query-fingerprint" -> {
                 data.putNotNull(
@@ -121,19 +139,19 @@ object ApiEventReporter {
             }
             "google-play-purchase" -> {
                 data.putNotNull(
-                    "verifyType", forms.j("verifyType")?.e()
+                    "verifyType", forms.get("verifyType")?.asString
                 )
                 data.putNotNull(
-                    "sku", forms.j("productId")?.e()
+                    "sku", forms.get("productId")?.asString
                 )
             }
 
             "google-play-subs" -> {
                 data.putNotNull(
-                    "verifyType", forms.j("verifyType")?.e()
+                    "verifyType", forms.get("verifyType")?.asString
                 )
                 data.putNotNull(
-                    "sku", forms.j("subscriptionId")?.e()
+                    "sku", forms.get("subscriptionId")?.asString
                 )
             }
         }

@@ -29,8 +29,8 @@ class ApiLoggingInterceptor : Interceptor {
                 val body = request.body
                 if (body is FormBody) {
                     for (i in 0 until body.size) {
-                        val key = body.a(i)
-                        val value = body.b(i)
+                        val key = body.name(i)
+                        val value = body.value(i)
                         if (key !in ApiEventReporter.ignoredFormKeys) {
                             addProperty(key, value)
                         }
@@ -88,7 +88,7 @@ class ApiLoggingInterceptor : Interceptor {
                     apiName,
                     requestTime,
                     InterceptResult.Failed,
-                    "${httpCode}_${requestUrl}_${response.body?.string() ?: ""}",
+                    "${httpCode}_${requestUrl}_${response.peekBody(Long.MAX_VALUE).string()}",
                     forms = formBodyToJson(amendRequest),
                     extraParams = extraParams
                 )

@@ -9,13 +9,13 @@ import welvaren.Web2AppAttributionInfo
 import app.foryou.AnalyticsEvent
 import app.foryou.DramaKey
 
-import http.Body
-import http.Field
-import http.FormUrlEncoded
-import http.GET
-import http.Headers
-import http.POST
-import http.Query
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 import network.ApiResponse
 
@@ -25,16 +25,12 @@ import network.ApiResponse
  */
 interface ApiService {
 
-    companion object {
-
-        /**
-         * A signed-out user is sent as an empty userId rather than omitted.
-         */
-        @JvmStatic
-        suspend fun recommendForCurrentUser(api: ApiService, eventScene: String): ApiResponse<List<DramaKey>> {
-            val userId = FirebaseAuth.getInstance().d()
-            return api.getRecommendedDramas(eventScene, userId ?: "")
-        }
+    /**
+     * A signed-out user is sent as an empty userId rather than omitted.
+     */
+    suspend fun recommendForCurrentUser(eventScene: String): ApiResponse<List<DramaKey>> {
+        val userId = FirebaseAuth.getInstance().uid
+        return getRecommendedDramas(eventScene, userId ?: "")
     }
 
     @GET("/interdrama/api/recommend/get_recommended_drama_list")
@@ -54,7 +50,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @Headers("api:email-event-info")
-    @POST("https://web.service-two.example/intervip/api/user/email-event-info")
+    @POST("/intervip/api/user/email-event-info")
     suspend fun sendEmailEventInfo(
         @Field("emailEventId") emailEventId: String,
         @Field("eventData") eventData: String
@@ -114,7 +110,7 @@ interface ApiService {
     /**
      * The "query-fingerprint" header makes the reporter attach the stored external_id and gaid.
      */
-    @GET("https://api.service-one.example/intermarket/api/fingerprint/queryAll")
+    @GET("/intermarket/api/fingerprint/queryAll")
     @Headers("api:query-fingerprint")
     suspend fun queryFingerprint(
         @Query("fingerprint") fingerprint: String, @Query("keyfrom") keyfrom: String): ApiResponse<List<Web2AppAttributionInfo>>

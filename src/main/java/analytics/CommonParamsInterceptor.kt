@@ -19,35 +19,32 @@ internal class CommonParamsInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         fun addCommonParam(original: Request): Request {
             val formBuilder = FormBody.Builder()
-            formBuilder.a(
+            formBuilder.add(
                 "keyfrom",
-                "${AppConstants.productName}.${AppConstants.versionName}.android"
+                "${AppConstants.productName}.${AppConstants.versionName()}.android"
             )
-            formBuilder.a("product", AppConstants.productName)
-            formBuilder.a("model", DeviceInfo.getModel())
-            formBuilder.a("imei", DeviceInfo.getImei())
-            val originalBody = original.d
-            // The builder's own lists, so they hold the common params and the copied form fields
-            val encodedNames = formBuilder.b
-            val encodedValues = formBuilder.c
+            formBuilder.add("product", AppConstants.productName)
+            formBuilder.add("model", DeviceInfo.getModel())
+            formBuilder.add("imei", DeviceInfo.getImei())
+            val originalBody = original.body
             if (originalBody is FormBody) {
-                for (i in 0 until originalBody.a.size) {
-                    val key = originalBody.a(i)
-                    val value = originalBody.b(i)
-                    formBuilder.a(key, value)
+                for (i in 0 until originalBody.size) {
+                    val key = originalBody.name(i)
+                    val value = originalBody.value(i)
+                    formBuilder.add(key, value)
                 }
             }
             // Multipart keeps every original part and appends each common param as its own
             // form-data part, returning from inside this block.
             if (originalBody is MultipartBody) {
-                with(MultipartBody.Builder().setType(MultipartBody.g)) {
-                    for (part in originalBody.b) {
+                with(MultipartBody.Builder().setType(MultipartBody.FORM)) {
+                    for (part in originalBody.parts) {
                         addPart(part)
                     }
-                    val params = FormBody(encodedNames, encodedValues)
-                    for (i in 0 until params.a.size) {
-                        val name = params.a(i)
-                        val value = params.b(i)
+                    val params = formBuilder.build()
+                    for (i in 0 until params.size) {
+                        val name = params.name(i)
+                        val value = params.value(i)
                         // A null content type leaves the part with only its Content-Disposition
                         // header.
                         val body = value.toRequestBody(null)
@@ -69,36 +66,36 @@ internal class CommonParamsInterceptor : Interceptor {
                             }
                         }
                         val headers = Headers.Builder()
-                            .d("Content-Disposition", disposition)
+                            .add("Content-Disposition", disposition)
                             .build()
                         val part = MultipartBody.Part.create(headers, body)
                         addPart(part)
                     }
-                    val builder = Request.Builder(original)
-                    builder.e(build())
+                    val builder = original.newBuilder()
+                    builder.post(build())
                     return builder.build()
                 }
             }
-            val builder = Request.Builder(original)
+            val builder = original.newBuilder()
             if (originalBody is MultipartBody) {
-                builder.e(originalBody)
+                builder.post(originalBody)
             } else {
-                builder.e(FormBody(encodedNames, encodedValues))
+                builder.post(formBuilder.build())
             }
             return builder.build()
         }
 
         // Throws ClassCastException if the chain is any other implementation.
         chain as RealInterceptorChain
-        val request = chain.e
-        val method = request.b
+        val request = chain.request()
+        val method = request.method
         if (method == "POST") {
-            val paramBody = request.d
-            if (paramBody?.contentType()?.c == "json") {
+            val paramBody = request.body
+            if (paramBody?.contentType()?.subtype == "json") {
                 //json不添加公共参数
                 return chain.proceed(request)
             } else if (paramBody is MultipartBody &&
-                !request.a.i.contains("interocrrelay")
+                !request.url.toString().contains("interocrrelay")
             ) {
                 //multipart不添加公共参数
                 return chain.proceed(request)

@@ -1,16 +1,16 @@
 package daily
 
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.remoteConfig
 import com.google.gson.Gson
-import component.getManager
-import util.Singleton
 
 object CheckInConfigHolder {
     /**
      * Parsed once, on first access to this object.
      */
     val CONFIG = Gson().fromJson(
-        getManager(Singleton)
+        Firebase.remoteConfig
             .getString("android_checkin_h5_ads"),
         CheckInConfig::class.java,
-    )
+    ) ?: CheckInConfig()
 }

@@ -7,7 +7,6 @@ import app.ui.DrawableUtils
 import app.ui.LayoutHelper
 import app.ui.getColorCompat
 import app.ui.setOnClick
-import cn.SignInCallback
 import com.cydetro.movie.R
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.TransactionRecord

@@ -16,7 +16,7 @@ import app.ui.getColorCompat
 import app.ui.heightWithMargins
 import app.ui.layoutInGravity
 import app.ui.widthWithMargins
-import app.ui2.ServerTimeState
+import app.ui2.ClockSync
 import app.ui2.ViewStyler
 import app.ui2.formatNonNegative
 import com.cydetro.movie.R
@@ -84,13 +84,13 @@ class CheckInLayout(
                 .flowWithLifecycle(lifecycle)
                 .collect { bonus ->
                     val drawable = background
-                    drawable.bonusText = formatNonNegative(bonus ?: 0)
-                    drawable.textLeft = drawable.iconLeft + drawable.coinIcon.intrinsicWidth + DimenUtils.toPx(6)
+                    drawable.text = (bonus ?: 0).formatNonNegative()
+                    drawable.textX = drawable.paddingStart + drawable.icon.intrinsicWidth + DimenUtils.toPx(6)
                     val paint = drawable.textPaint
-                    val textRight = paint.measureText(drawable.bonusText) + drawable.textLeft
+                    val textRight = paint.measureText(drawable.text) + drawable.textX
                     // The gradient spans exactly the measured text width, so it is rebuilt
                     // whenever the bonus text changes.
-                    paint.shader = LinearGradient(drawable.textLeft, 0f, textRight, 0f, drawable.gradientColors, null, Shader.TileMode.CLAMP)
+                    paint.shader = LinearGradient(drawable.textX, 0f, textRight, 0f, drawable.colors, null, Shader.TileMode.CLAMP)
                     drawable.invalidateSelf()
                 }
         }
@@ -182,12 +182,13 @@ class CheckInLayout(
      * title.
      */
     fun setTransactionRecords(list: List<TransactionRecord>) {
-        // Both the regular and the seventh-day sku start with this prefix.
+        // Both the regular and the seventh-day sku start with this prefix. The list is newest
+        // first, so the first seven are the latest.
         val list2 = list.filter { transactionRecord ->
             transactionRecord.sku?.startsWith("daily_check_in") == true
-        }.takeLast(DEFAULT_DAY)
+        }.take(DEFAULT_DAY)
         // Dividing by 86400000 ms turns server time into a UTC day number.
-        val b1 = ServerTimeState.getCurrentServerTime() / 86400000L
+        val b1 = ClockSync.currentServerTime() / 86400000L
         val iterator = list2.iterator()
         var i = 0
         while (true) {
@@ -211,7 +212,7 @@ class CheckInLayout(
             }
         }
         this.currentDay = i
-        val b2 = ServerTimeState.getCurrentServerTime() / 86400000L
+        val b2 = ClockSync.currentServerTime() / 86400000L
         this.todayChecked = list2.any { transactionRecord ->
             b2 == transactionRecord.time / 86400000L
         }
@@ -262,7 +263,7 @@ class CheckInLayout(
         }
     }
 
-    private companion object {
+    companion object {
         const val DEFAULT_DAY: Int = 7
     }
 

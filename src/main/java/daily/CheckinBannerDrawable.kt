@@ -23,19 +23,19 @@ import com.cydetro.movie.R
  * setColorFilter are ignored.
  */
 class CheckinBannerDrawable(context: Context) : Drawable() {
-    private val icon: Drawable = ContextCompat.getDrawable(context, R.drawable.bg_checkin_easy_money_icon)!!
+    val icon: Drawable = ContextCompat.getDrawable(context, R.drawable.bg_checkin_easy_money_icon)!!
     private val icons = arrayOf(
         ContextCompat.getDrawable(context, R.drawable.bg_checkin_reward_icon_1),
         ContextCompat.getDrawable(context, R.drawable.bg_checkin_reward_icon_2),
         ContextCompat.getDrawable(context, R.drawable.bg_checkin_reward_icon_3),
     )
     private val offsetY = dpToPx(46)
-    private val paddingStart = dpToPxFloat(16)
+    val paddingStart = dpToPxFloat(16)
     private val cornerRadius = dpToPxFloat(16)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         textSize = dpToPxFloat(16)
     }
-    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         textSize = dpToPxFloat(32)
         typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
     }

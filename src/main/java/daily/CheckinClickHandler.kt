@@ -57,37 +57,37 @@ class CheckinClickHandler(private val fragment: TaskItemView, private val contex
             val model = fragment.model
             // Each follow task works the same way. In GO state it opens the link (0, 1 and 2 for
             // the three networks) and registers the observer. In any other state it claims by sku.
-            if (model != null && model.titleRes == R.string.first_open_follow_facebook) {
+            if (model != null && model.titleRes == R.string.fb_bonus_name) {
                 if (model.adStatus == TaskState.GO) {
                     SocialLinks.openSocialLink(fragment.context, 0)
                     fragment.registerLifecycleObserver()
-                    AnalyticsLogger.logCheckinEvent("checkin_follow_fb_click")
+                    AnalyticsLogger.logEvent("checkin_follow_fb_click")
                 } else {
                     fragment.purchaseSku("first_follow_facebook")
                 }
-            } else if (model != null && model.titleRes == R.string.first_open_follow_tiktok) {
+            } else if (model != null && model.titleRes == R.string.tiktok_bonus_name) {
                 if (model.adStatus == TaskState.GO) {
                     SocialLinks.openSocialLink(fragment.context, 1)
                     fragment.registerLifecycleObserver()
-                    AnalyticsLogger.logCheckinEvent("checkin_follow_tt_click")
+                    AnalyticsLogger.logEvent("checkin_follow_tt_click")
                 } else {
                     fragment.purchaseSku("first_follow_tiktok")
                 }
-            } else if (model != null && model.titleRes == R.string.first_open_follow_youtube) {
+            } else if (model != null && model.titleRes == R.string.youtube_bonus_name) {
                 if (model.adStatus == TaskState.GO) {
                     SocialLinks.openSocialLink(fragment.context, 2)
                     fragment.registerLifecycleObserver()
-                    AnalyticsLogger.logCheckinEvent("checkin_follow_youtube_click")
+                    AnalyticsLogger.logEvent("checkin_follow_youtube_click")
                 } else {
                     fragment.purchaseSku("first_follow_youtube")
                 }
-            } else if (model != null && model.titleRes == R.string.first_open_login) {
-                val user = FirebaseAuth.getInstance().getCurrentUser()
+            } else if (model != null && model.titleRes == R.string.login_bonus_name) {
+                val user = FirebaseAuth.getInstance().currentUser
                 // Anonymous users count as signed out and are sent to log in. Any other signed-in
                 // user is credited 30 coins each time this runs.
                 if (user == null || user.isAnonymous) {
                     LoginActivity.start(fragment.context)
-                    AnalyticsLogger.logCheckinEvent("checkin_login_reward_click")
+                    AnalyticsLogger.logEvent("checkin_login_reward_click")
                 } else {
                     val record = TransactionRecord().also {
                         it.type = 3
@@ -97,10 +97,10 @@ class CheckinClickHandler(private val fragment: TaskItemView, private val contex
                     CheckInRecordStore.insert(record, PurchaseCallback(fragment, 0))
                     // Defaults to an empty string when nothing is stored under "login".
                     val login = MMKV.defaultMMKV().getString("login", "")
-                    AnalyticsLogger.logCheckinEvent("checkin_login_reward_success", login, null, null, 30.toString())
-                    AnalyticsLogger.logCheckinEvent("checkin_login_reward_claimed")
+                    AnalyticsLogger.logEvent("checkin_login_reward_success", login, null, null, 30.toString())
+                    AnalyticsLogger.logEvent("checkin_login_reward_claimed")
                 }
-            } else if (model != null&& model.titleRes == R.string.allow_notifications) {
+            } else if (model != null&& model.titleRes == R.string.notify_bonus_name) {
                 // With notifications off, the app details settings screen opens instead, so the
                 // user can turn them on.
                 if (NotificationPermissions.isEnabled(fragment.context)) {
@@ -110,16 +110,16 @@ class CheckinClickHandler(private val fragment: TaskItemView, private val contex
                     record.sku = "open_notification"
                     val callback = PurchaseCallback(fragment, 2)
                     CheckInRecordStore.insert(record, callback)
-                    AnalyticsLogger.logCheckinEvent("checkin_push_reward_success", null, null, null, 30.toString())
+                    AnalyticsLogger.logEvent("checkin_push_reward_success", null, null, null, 30.toString())
                 } else {
                     val uri = Uri.parse("package:${fragment.context.packageName}")
                     fragment.context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri))
-                    AnalyticsLogger.logCheckinEvent("checkin_push_reward_click")
+                    AnalyticsLogger.logEvent("checkin_push_reward_click")
                 }
             } else if (model != null) {
                 val index = model.index
-                // Only tasks with the trophy icon act. Other tasks ignore the click.
-                if (model.iconRes == R.drawable.ic_checkin_trophy) {
+                // Only the watch tasks (reward icon) act. Other tasks ignore the click.
+                if (model.iconRes == R.drawable.ic_reward) {
                     if (model.adStatus == TaskState.CLAIM) {
                         // The reward in coins equals requiredDays.
                         val coins = model.requiredDays
@@ -140,7 +140,7 @@ class CheckinClickHandler(private val fragment: TaskItemView, private val contex
                         // position in durationMinutes.
                         if (RewardConfig.cachedCount != index) {
                             RewardConfig.cachedCount = index
-                            AnalyticsLogger.logCheckinEvent("checkin_${RewardConfig.durationMinutes[index]}mins_access_click")
+                            AnalyticsLogger.logEvent("checkin_${RewardConfig.durationMinutes[index]}mins_access_click")
                         }
                         // Inside MainActivity the tab is shown directly. From another Activity,
                         // MainActivity is brought back with the "show_for_you" extra. A

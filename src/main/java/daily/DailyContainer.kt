@@ -17,10 +17,7 @@ import app.ui.addTextViewWithDefaults
 import app.ui.getHeightWithMargins
 import app.ui.layoutInGravity
 import app.ui.setMargins
-import app.ui2.CreationExtrasGetter
-import app.ui2.ServerTimeState
-import app.ui2.ViewModelFactoryGetter
-import app.ui2.ViewModelStoreGetter
+import app.ui2.ClockSync
 import app.ui2.ViewStyler
 import app.util2.DispatchFunction
 import analytics2.InstallTime
@@ -46,9 +43,9 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
     private val viewModel: DailyViewModel by (context as ComponentActivity).let { activity ->
         ViewModelLazy(
             DailyViewModel::class,
-            ViewModelStoreGetter(activity),
-            ViewModelFactoryGetter(activity),
-            CreationExtrasGetter(null, activity)
+            { activity.viewModelStore },
+            { activity.defaultViewModelProviderFactory },
+            { activity.defaultViewModelCreationExtras }
         )
     }
 
@@ -73,26 +70,26 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
 
     val tiktokRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
-        bind(DailyReward(R.drawable.ic_social_tiktok, R.string.tiktok_bonus_name, 30, adStatus = CheckinAction.GO))
+        bind(DailyReward(R.drawable.ic_social_tiktok, R.string.tiktok_bonus_name, 30, adStatus = TaskState.GO))
         addView(this)
         setVisibility(if (followTtBonusEarned) GONE else VISIBLE)
     }
     val youtubeRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
-        bind(DailyReward(R.drawable.ic_social_youtube, R.string.youtube_bonus_name, 30, adStatus = CheckinAction.GO))
+        bind(DailyReward(R.drawable.ic_social_youtube, R.string.youtube_bonus_name, 30, adStatus = TaskState.GO))
         addView(this)
         setVisibility(if (followYtBonusEarned) GONE else VISIBLE)
     }
 
     // Login/notify rewards are kept so their state can be refreshed later
-    private val loginConfig = DailyReward(R.drawable.ic_checkin_login_bonus, R.string.login_bonus_name, 30, adStatus = CheckinAction.GO)
+    private val loginConfig = DailyReward(R.drawable.ic_checkin_login_bonus, R.string.login_bonus_name, 30, adStatus = TaskState.GO)
     val loginRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(loginConfig)
         addView(this)
         setVisibility(if (loginBonusEarned) GONE else VISIBLE)
     }
-    private val notifyConfig = DailyReward(R.drawable.ic_checkin_notify_bonus, R.string.notify_bonus_name, 30, adStatus = CheckinAction.GO)
+    private val notifyConfig = DailyReward(R.drawable.ic_checkin_notify_bonus, R.string.notify_bonus_name, 30, adStatus = TaskState.GO)
     val notifyRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(notifyConfig)
@@ -108,7 +105,7 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
     val facebookRow: TaskItemView? = if (SocialLinks.newFbEnabled) {
         TaskItemView(context).apply {
             setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
-            bind(DailyReward(R.drawable.ic_facebook, R.string.fb_bonus_name, 30, adStatus = CheckinAction.GO))
+            bind(DailyReward(R.drawable.ic_facebook, R.string.fb_bonus_name, 30, adStatus = TaskState.GO))
             addView(this)
             setVisibility(if (followFbBonusEarned) GONE else VISIBLE)
         }
@@ -121,7 +118,7 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
         val dailyRewards = arrayOf(DailyReward.dailyTaskFor(0), DailyReward.dailyTaskFor(1), DailyReward.dailyTaskFor(2))
         repeat(3) { index ->
             val cfg = CheckInConfigHolder.CONFIG
-            val view = if (cfg.isEnabled) {
+            val view = if (cfg.enabled) {
                 // Whole days since install plus one, so the first 24 hours count as day 1; 36
                 // hours elapsed gives 1 + 1 = day 2.
                 val day = InstallTime.elapsedMillis() / 86400000 + 1L
@@ -189,13 +186,13 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
         notifyRow.setVisibility(if (records.any { it.sku == "open_notification" }) GONE else VISIBLE)
 
         // Login — claimable once a non-anonymous user is signed in
-        val user = FirebaseAuth.getInstance().f
-        // GO while nobody is signed in or H0() is true, otherwise CLAIM.
-        val loginState = if (user == null || user.H0()) CheckinAction.GO else CheckinAction.CLAIM
+        val user = FirebaseAuth.getInstance().currentUser
+        // GO while nobody is signed in or the user is anonymous, otherwise CLAIM.
+        val loginState = if (user == null || user.isAnonymous) TaskState.GO else TaskState.CLAIM
         loginRow.bindState(loginConfig.copyWithStatus(loginState, 0))
 
         // Notify — claimable once notifications are allowed
-        val notifyState = if (NotificationPermissions.areEnabled(context)) CheckinAction.CLAIM else CheckinAction.GO
+        val notifyState = if (NotificationPermissions.areEnabled(context)) TaskState.CLAIM else TaskState.GO
         notifyRow.bindState(notifyConfig.copyWithStatus(notifyState, 0))
 
         // Remember which one-time bonuses were earned
@@ -249,7 +246,7 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
             if (!container.rewardChecked) {
                 container.rewardChecked = true
                 val record = records.lastOrNull { it.sku == "watch_reward_video" } ?: return
-                val now = ServerTimeState.currentServerTime()
+                val now = ClockSync.currentServerTime()
                 val rewardTimeMillis = now - record.time
 
                 // Resumes the countdown only within 15,000 ms of the last reward. For 4,300 ms:
@@ -259,7 +256,7 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
                     val seconds = (1000 - (rewardTimeMillis % 1000))
                     // Launched on viewModelScope, so the countdown is tied to the view model
                     // rather than this view.
-                    container.viewModel.viewModelScope.launch(Dispatchers.IO) { CountDownCoroutine(seconds, container.viewModel, elapsedSeconds) }
+                    container.viewModel.viewModelScope.launch(Dispatchers.IO) { countDown(seconds, container.viewModel, DailyViewModel.COUNTDOWN_SECONDS - 1 - elapsedSeconds) }
                 }
             }
         }

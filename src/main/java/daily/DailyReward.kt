@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.StringRes
+import com.cydetro.movie.R
 
 /**
  * Instances are immutable; status changes go through copyWithStatus, which returns a new object.
@@ -64,7 +65,7 @@ class DailyReward(
             return salePricePart
         }
 
-        fun createForIndex(index: Int): DailyReward {
+        fun dailyTaskFor(index: Int): DailyReward {
             return DailyReward(iconRes = 2131231447, titleRes = 2131952600, requiredDays = 5, index = index, adStatus = TaskState.GO)
         }
 

@@ -33,10 +33,10 @@ class DayItemView(
     init {
         // Rounded 8dp background in opaque white.
         DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, -1)
-        this.coinsText = addTextViewWithDefaults(this, 0, 0, ViewStyler(15))
-        this.dayIcon = addImageView(this, 0, 0, ViewStyler(16))
-        this.dayLabel = addTextViewWithDefaults(this, 0, 0, ViewStyler(17))
-        this.checkMark = addImageView(this, 0, 0, ViewStyler(18))
+        this.coinsText = addTextViewWithDefaults(this, 0, 0, ViewStyler(15), 7)
+        this.dayIcon = addImageView(this, 0, 0, ViewStyler(16), 7)
+        this.dayLabel = addTextViewWithDefaults(this, 0, 0, ViewStyler(17), 7)
+        this.checkMark = addImageView(this, 0, 0, ViewStyler(18), 7)
     }
 
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Adapts a function to Observer; equality follows the wrapped function, so two wrappers of one
  * function compare equal.
  */
-class ObserverWrapper(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
+class ObserverWrapper(private val function: Function1<Any?, Any?>) : Observer<Any?>, FunctionAdapter {
   override fun onChanged(obj: Any?) {
     function(obj)
   }

@@ -1,6 +1,6 @@
 package daily
 
-import app.ui2.ServerTimeState
+import app.ui2.ClockSync
 import com.cydetro.movie.room.TransactionRecord
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -20,11 +20,11 @@ class RecordCollector(private val container: DailyContainer): FlowCollector<List
             // Update watch ad completion states
             val watchSkus = arrayOf("watch_feed_video_5", "watch_feed_video_10", "watch_feed_video_15")
             // Floors to a whole multiple of 86,400,000 ms; 1,000,000,000 becomes 950,400,000.
-            val todayStart = ServerTimeState.currentServerTime() / 86400000L * 86400000L
+            val todayStart = ClockSync.currentServerTime() / 86400000L * 86400000L
             container.watchRows.forEachIndexed { i, row ->
                 val countToday = records.filter{it.time > todayStart}.any{it.sku == watchSkus[i]}
                 if (countToday) {
-                    row.bind(DailyReward.VALUES[i].copyWithStatus(CheckinAction.DONE, 0))
+                    row.bind(DailyReward.VALUES[i].copyWithStatus(TaskState.DONE, 0))
                 }
             }
             checkRewardCountdown(container, records)

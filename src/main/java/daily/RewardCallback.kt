@@ -3,6 +3,6 @@ package daily
 /**
  * Reports a single Int result back to whoever registered the callback.
  */
-interface RewardCallback {
+fun interface RewardCallback {
     fun onResult(state: Int)
 }

@@ -18,4 +18,17 @@ object RewardConfig {
     }
 
     var cachedCount: Int? = null
+
+    private var lastPosition = 0L
+
+    /**
+     * Adds what the For You feed played since its last progress report to each watch task, up to
+     * the task's length. A seek, a new video or a loop (a jump back or of over 2 s) adds nothing.
+     */
+    fun onFeedProgress(position: Long) {
+        val played = position - lastPosition
+        lastPosition = position
+        if (played !in 1..2000) return
+        for (i in zeroCounts.indices) zeroCounts[i] = (zeroCounts[i] + played.toInt()).coerceAtMost(durationMillis[i])
+    }
 }

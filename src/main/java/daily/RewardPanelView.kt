@@ -63,7 +63,7 @@ class RewardPanelView(context: Context) : BaseLifecycleViewGroup(context) {
         scrollView = view
     }
 
-    private val backgroundView = addEmptyView(-1, dp(88)) {}
+    val backgroundView = addEmptyView(-1, dp(88)) {}
     private val iconView = addImageView(dp(44), dp(44)) {
         setImageResource(R.drawable.ic_ck_star_welcome)
     }.apply {
@@ -122,5 +122,9 @@ class RewardPanelView(context: Context) : BaseLifecycleViewGroup(context) {
         )
         // A gravity of 1 is Gravity.CENTER_HORIZONTAL. The text is also centered vertically.
         bonusText.layoutInGravity(0, (b - t) / 2 - bonusText.getHalfHeight(), 1)
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

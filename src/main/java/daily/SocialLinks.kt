@@ -20,14 +20,14 @@ object SocialLinks {
     val youtubeUrl: String =
         Firebase.remoteConfig.getString("social_follow_ytb")
 
-    private val newFbEnabled: Boolean
+    val newFbEnabled: Boolean
 
     /**
      * Replaces the facebookUrl read above with the url field of the social_follow_fb_new JSON.
      */
     init {
         val fbEnableString = Firebase.remoteConfig.getString("social_follow_fb_new")
-        val fbEnableObj = JSONObject(fbEnableString)
+        val fbEnableObj = JSONObject(fbEnableString.ifEmpty { "{}" })
         newFbEnabled = fbEnableObj.optBoolean("switch")
         facebookUrl = fbEnableObj.optString("url")
     }

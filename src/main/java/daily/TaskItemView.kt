@@ -19,6 +19,7 @@ import app.ui.getHalfHeight
 import app.ui.getHeightWithMargins
 import app.ui.getWidthWithMargins
 import app.ui.layoutInGravity
+import app.ui.setOnClick
 import app.ui.setRoundedBackground
 import app.ui.setTextSizeSp
 import analytics2.AnalyticsLogger
@@ -75,6 +76,8 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
             setColor(getColorCompat(R.color.white))
             cornerRadius = dpFloat(16)
         }
+        // The task logic; CheckinView and TaskRewardView put their own handler in its place.
+        setOnClick(btnAction, CheckinClickHandler(this, context, 1))
     }
 
     open fun bind(data: DailyReward) {
@@ -132,7 +135,7 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
                 // bound. With no model it stays and tries again on the next resume.
                 if (paused) {
                     model?.let {
-                        bindState(it.copyWithStatus(TaskState.CLAIM))
+                        bindState(it.copyWithStatus(TaskState.CLAIM, 0))
                         lifecycle.removeObserver(this)
                     }
                 }
@@ -275,5 +278,9 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
             (b - t) / 2 - btnAction.getHalfHeight(),
             Gravity.END
         )
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

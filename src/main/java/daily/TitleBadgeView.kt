@@ -79,4 +79,8 @@ class TitleBadgeView(context: Context) : ViewGroup(context) {
             tvBadge.layoutInGravity(rightLimit2, bottom, Gravity.START)
         }
     }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

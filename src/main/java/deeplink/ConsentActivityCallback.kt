@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.bytedance.playerkit.player.utils.ProgressRecorder
+import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import com.cydetro.movie.MainActivity
@@ -23,7 +24,8 @@ class ConsentActivityCallback(
 ) : ConsentInformation.OnConsentInfoUpdateSuccessListener, ActivityResultCallback<ActivityResult> {
     override fun onConsentInfoUpdateSuccess() {
         val helper = ConsentHelper
-        val actual = ConsentFormCallback()
+        // Nothing waits on the form: ads follow the stored consent.
+        val actual = ConsentForm.OnConsentFormDismissedListener { }
         // The form is shown only when the platform reports it is required.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, actual)
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.init.MultiCallbackHandler
 import com.facebook.FacebookSdk
-import com.facebook.applinks.a_2
+import com.facebook.applinks.AppLinkData
 import com.facebook.internal.Validate
 import com.cydetro.movie.MainActivity
 import com.cydetro.movie.ShortPlayApplication
@@ -36,7 +36,7 @@ object DeeplinkManager {
             // Fallback summaries take precedence over the home model's.
             val dramaById = DiscoverManager.fallbackDramaSummary?.get(value)
                 ?: (DiscoverManager.homeModel?.dramaSummary?.get(value))
-            val dramaCard = ShortPlayDatabase.instance.episodeDao().findById(value)
+            val dramaCard = ShortPlayDatabase.instance.episodeDao().findFirstEpisode(value)
             // Launches only when both the summary and the stored episode exist; otherwise it waits
             // for the database.
             if (dramaById != null && dramaCard != null) {
@@ -91,7 +91,7 @@ object DeeplinkManager {
             val applicationId = FacebookSdk.getApplicationId()
             val applicationContext = activity.applicationContext
             FacebookSdk.getExecutor().execute(
-                a_2(applicationContext, applicationId, appLinkCallback)
+                Runnable { AppLinkData.fetchDeferredAppLinkData(applicationContext, applicationId, appLinkCallback) }
             )
         }
         val intentData = activity.intent.data

@@ -3,10 +3,9 @@ package deeplink
 import androidx.appcompat.app.AlertDialog
 import com.cydetro.movie.MainActivity
 import configfetch.RemoteConfig
-import core.CoreSdk
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.discover.DiscoverManager
 import app.discover.RefreshProgressView
-import remoteconfig.RemoteConfigProvider
 import app.ui2.TabbedContainer
 import app.ui2.TitleBackgroundView
 
@@ -55,33 +54,28 @@ class MainActivityCallback(
             else -> {
                 // Reads the "Android_force_update" flag: activated values first, then the fallback ones
                 val showImmediately = p1 as Boolean?
-                val config = RemoteConfigProvider.get(CoreSdk).handler
+                val config = FirebaseRemoteConfig.getInstance()
                 val softPattern = RemoteConfig.softPattern
                 val forcePattern = RemoteConfig.forcePattern
                 // Values matching neither pattern fall through to the fallback source.
-                val useFallback = config.primary
+                val useFallback = config
                 val valueFromPrimary = RemoteConfig.read(useFallback, "Android_force_update")
                 val shouldForce = run {
                     if (valueFromPrimary != null) {
                         if (softPattern.matcher(valueFromPrimary).matches()) {
-                            // Only the primary path saves the version under the flag key before
-                            // returning; the fallback path never saves it.
-                            config.save(useFallback.version(), "Android_force_update")
                             return@run false
                         }
                         if (forcePattern.matcher(valueFromPrimary).matches()) {
-                            config.save(useFallback.version(), "Android_force_update")
                             return@run true
                         }
                     }
-                    val valueFromFallback = RemoteConfig.read(config.fallback, "Android_force_update")
+                    // No in-app defaults are set for this key, so the fallback source holds none.
+                    val valueFromFallback = RemoteConfig.read(null, "Android_force_update")
                     if (valueFromFallback != null) {
                         if (softPattern.matcher(valueFromFallback).matches()) return@run false
                         if (forcePattern.matcher(valueFromFallback).matches()) return@run true
                     }
-                    // Reached when neither source holds a matching value; records the key with its
-                    // expected type and defaults to no forced update.
-                    RemoteConfig.record("Android_force_update", "Boolean")
+                    // Reached when neither source holds a matching value: no forced update.
                     false
                 }
                 if (!shouldForce) return
@@ -90,7 +84,7 @@ class MainActivityCallback(
                 DiscoverManager.discoverItems.value = emptyList()
                 val dialog = AlertDialog.Builder(activity)
                     .setView(TitleBackgroundView(activity))
-                    .a()
+                    .setCancelable(false)
                     .create()
                 dialog.show()
                 // -2 is WRAP_CONTENT for both width and height.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 suspend fun observeDeepLinkEpisode(dramaId: String, activity: MainActivity) {
     val subscribedEpisodes = ShortPlayDatabase.instance.episodeDao()
-        .observeByDramaId(dramaId)
+        .observeEpisodes(dramaId)
     // Once set, the filter drops later emissions, so openDramaEpisode runs at most once per call.
     // Collection pauses while the activity is below STARTED.
     val deepLinkSet = Ref.BooleanRef()

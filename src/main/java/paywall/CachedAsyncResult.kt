@@ -10,7 +10,7 @@ class CachedAsyncResult<T>(
     private val scope: CoroutineScope
 ) {
     private val mutex = Mutex()
-    private val pendingJobs = mutableMapOf<String, Deferred<T?>>()
+    val pendingJobs = mutableMapOf<String, Deferred<T?>>()
 
     /**
      * A finished request stays in the map and is returned for later calls with the same key.

@@ -6,21 +6,21 @@ import welvaren.AppData
 import welvaren.EventContent
 import welvaren.EventProperty
 import welvaren.FacebookUser
-import welvaren.TikTokExtraAttribution
-import welvaren.TikTokPageUrl
+import welvaren.TiktokExtraAttribution
+import welvaren.TiktokPageUrl
 import welvaren.TikTokUser
 import welvaren.Web2AppAttribution
 
 suspend fun handleSubsSuccess(purchaseId: String, productId: String?) {
     val api = ServiceFactory.api
-    val fbc = Web2AppAttribution.getFbc()
-    val fbIp = Web2AppAttribution.getFbIp()
-    val fbp = Web2AppAttribution.getFbp()
-    val fbUa = Web2AppAttribution.getFbUserAgent()
+    val fbc = Web2AppAttribution.fbc
+    val fbIp = Web2AppAttribution.fbIp
+    val fbp = Web2AppAttribution.fbp
+    val fbUa = Web2AppAttribution.fbUserAgent
     val fbAppData = Gson().toJson(AppData.create())
     val fbUser = Gson().toJson(FacebookUser())
     // The Facebook event is sent first; if this call throws, the TikTok event is never sent.
-    api.bindFacebookEvent(purchaseId, purchaseId, fbc, fbIp, fbp, fbUa, "GooglePlay", fbAppData, fbUser)
+    api.bindFacebookEvent(purchaseId, purchaseId, fbc, fbp, fbIp, fbUa, "GooglePlay", fbAppData, fbUser)
     var ttContent: String? = null
     // With no productId the TikTok content stays null.
     if (productId != null) {
@@ -41,13 +41,13 @@ suspend fun handleSubsSuccess(purchaseId: String, productId: String?) {
             )
         ))
     }
-    val ttClickId = Web2AppAttribution.getTtclid()
-    val ttTtp = Web2AppAttribution.getTtTtp()
-    val ttIp = Web2AppAttribution.getTtIp()
-    val ttUa = Web2AppAttribution.getTtUserAgent()
-    val ttPageUrl = Gson().toJson(TikTokPageUrl())
+    val ttClickId = Web2AppAttribution.ttclid
+    val ttTtp = Web2AppAttribution.ttTtp
+    val ttIp = Web2AppAttribution.ttIp
+    val ttUa = Web2AppAttribution.ttUserAgent
+    val ttPageUrl = Gson().toJson(TiktokPageUrl())
     val ttUser = Gson().toJson(TikTokUser())
-    val ttEa = Gson().toJson(TikTokExtraAttribution.buildFromAttributionSource())
+    val ttEa = Gson().toJson(TiktokExtraAttribution.buildFromAttributionSource())
     api.bindTiktokEvent(
         purchaseId, purchaseId,
         ttContent, ttClickId,

@@ -3,7 +3,7 @@ package paywall
 import com.selnodex.models.SelnodexPaywall
 import com.selnodex.models.SelnodexPaywallProduct
 import com.selnodex.ui.SelnodexUI
-import scenarios.PaywallScenario
+import scenario.PaywallScenario
 
 /**
  * 支付墙数据

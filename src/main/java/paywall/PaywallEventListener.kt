@@ -1,13 +1,22 @@
 package paywall
 
+import analytics2.AnalyticsLogger
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.android.billingclient.api.Purchase
 import com.selnodex.errors.SelnodexError
 import com.selnodex.models.SelnodexPaywallProduct
 import com.selnodex.models.SelnodexProfile
 import com.selnodex.models.SelnodexPurchaseResult
 import com.selnodex.ui.SelnodexUI
 import com.selnodex.ui.listeners.SelnodexUiDefaultEventListener
-import np.dcc.protect.EntryPoint
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 import scenario.PaywallScenario
 
 /**
@@ -15,34 +24,70 @@ import scenario.PaywallScenario
  */
 class PaywallEventListener(
     val scenario: PaywallScenario,
-    val closeAction: (success: Boolean) -> Unit,
+    val closeAction: (success: Boolean) -> Any?,
 ) : SelnodexUiDefaultEventListener() {
 
-    companion object {
-        init {
-            // Loads the native implementations of the handlers below
-            EntryPoint.stub(2)
+    override fun onActionPerformed(action: SelnodexUI.Action, context: Context) {
+        when (action) {
+            is SelnodexUI.Action.Close -> closeAction(false)
+            is SelnodexUI.Action.OpenUrl ->
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action.url)))
         }
     }
 
+    override fun onPaywallShown(context: Context) {
+        logIapEvent(scenario, EventLevel.SHOW)
+    }
+
+    override fun onPurchaseFailure(error: SelnodexError, product: SelnodexPaywallProduct, context: Context) {
+        log(EventLevel.FAIL, product, null)
+        Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
+    }
+
     /**
-     * All handlers are native, so if their implementations are not registered by the time of a
-     * call, it throws UnsatisfiedLinkError instead of using the default listener.
+     * A finished purchase is stored (has_subs or has_iap, and sku_level counts purchases), logged,
+     * bound to the web attribution (subscriptions), pushed to the profile, and closes the paywall as a success.
      */
-    override external fun onActionPerformed(action: SelnodexUI.Action, context: Context)
+    override fun onPurchaseFinished(result: SelnodexPurchaseResult, product: SelnodexPaywallProduct, context: Context) {
+        if (result !is SelnodexPurchaseResult.Success) return
+        val mmkv = MMKV.defaultMMKV()
+        mmkv.putBoolean(if (product.isSubscription) "has_subs" else "has_iap", true)
+        mmkv.putInt("sku_level", mmkv.getInt("sku_level", 0) + 1)
+        log(EventLevel.SUCCESS, product, result.purchase)
+        val purchaseId = result.purchase?.orderId ?: result.purchase?.purchaseToken ?: result.profile.profileId
+        if (product.isSubscription) {
+            ProcessLifecycleOwner.get().lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) {
+                handleSubsSuccess(purchaseId, product.vendorProductId)
+            }
+        }
+        PaywallManager.profileLiveData.value = result.profile
+        PaywallManager.syncProfileAttributes()
+        closeAction(true)
+    }
 
-    override external fun onPaywallShown(context: Context)
+    override fun onPurchaseStarted(product: SelnodexPaywallProduct, context: Context) {
+        log(EventLevel.START, product, null)
+    }
 
-    override external fun onPurchaseFailure(error: SelnodexError, product: SelnodexPaywallProduct, context: Context)
+    override fun onRestoreFailure(error: SelnodexError, context: Context) {
+        Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
+    }
 
-    override external fun onPurchaseFinished(result: SelnodexPurchaseResult, product: SelnodexPaywallProduct, context: Context)
+    override fun onRestoreStarted(context: Context) {
+        AnalyticsLogger.logEvent("selnodex_restore_start", scenario.name)
+    }
 
-    override external fun onPurchaseStarted(product: SelnodexPaywallProduct, context: Context)
+    /** The restored profile replaces the current one; a paid one closes the paywall as a success. */
+    override fun onRestoreSuccess(profile: SelnodexProfile, context: Context) {
+        PaywallManager.profileLiveData.value = profile
+        if (ProfileNativeCheck.isPaid(profile)) closeAction(true)
+    }
 
-    override external fun onRestoreFailure(error: SelnodexError, context: Context)
-
-    override external fun onRestoreStarted(context: Context)
-
-    override external fun onRestoreSuccess(profile: SelnodexProfile, context: Context)
-
+    private fun log(level: EventLevel, product: SelnodexPaywallProduct, purchase: Purchase?) {
+        if (product.isSubscription) {
+            logSubscriptionEvent(scenario, level, product, purchase)
+        } else {
+            logIapEvent(scenario, level, product, purchase)
+        }
+    }
 }

@@ -28,7 +28,7 @@ class PaywallExceptionHandler : AbstractCoroutineContextElement, CoroutineExcept
         // activity must be non-null here; a null one throws before anything is logged.
         AnalyticsLogger.logEvent(
             "selnodex_paywall_show_fail",
-            activity!!.scenario.kind,
+            activity!!.scenario.key,
             cost.toString(),
             extra = throwable.message
         )

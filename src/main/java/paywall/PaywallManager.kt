@@ -5,10 +5,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import analytics2.AnalyticsLogger
 import app.firebase.FirebaseConfig
-import app.ui.DeviceIdHolder
+import app.ui.DeviceInfo
 import com.selnodex.Selnodex
 import com.selnodex.models.SelnodexProfile
 import com.selnodex.models.SelnodexProfileParameters
+import com.selnodex.utils.SelnodexResult
 import com.selnodex.ui.SelnodexPaywallInsets
 import com.google.firebase.auth.FirebaseAuth
 import com.cydetro.movie.AppConstants
@@ -34,11 +35,14 @@ object PaywallManager {
                 || profile.subscriptions.isNotEmpty()
     }
 
-    private val lifecycleScope = ProcessLifecycleOwner.get().lifecycleScope
+    val lifecycleScope = ProcessLifecycleOwner.get().lifecycleScope
 
-    private val cache = PaywallService(lifecycleScope)
+    val cache = PaywallService(lifecycleScope)
 
     var profileSent = false
+    /** Whether the profile's non-subscription purchases were made in the store's sandbox. */
+    var hasSandboxPurchase = false
+    var isRedeemSuccessful = false
     var language = "en"
 
     var purchaseCount: Double = 0.0
@@ -65,7 +69,7 @@ object PaywallManager {
             "keyfrom" to "${AppConstants.appName}.${AppConstants.appVersion}.android",
             "server_environment" to FirebaseConfig.ENVIRONMENT,
             "appsflyer_id" to appsflyerId,
-            "device_id" to DeviceIdHolder.deviceId.value,
+            "device_id" to DeviceInfo.lazyDeviceId.value,
             "user_id" to uid,
             "purchase_count" to MMKV.defaultMMKV().getInt("sku_level", 0).coerceAtMost(3).toDouble(),
         )
@@ -92,16 +96,23 @@ object PaywallManager {
         }
     }
 
+    /** Loads the current profile from Selnodex into profileLiveData. */
+    fun refreshStatus() {
+        Selnodex.getProfile { result ->
+            if (result is SelnodexResult.Success) profileLiveData.value = result.value
+        }
+    }
+
     suspend fun getPaywall(scenario: PaywallScenario, sourcePwcId: String?): PaywallData? {
         val now = System.currentTimeMillis()
         // Checked before the fetch, since getPaywall fills the cache and the check afterwards
         // would always be true.
         val alreadyCached = cache.isPaywallCached(scenario)
-        val res = cache.getPaywall(scenario, language)
+        val res = cache.cache.get(scenario.key) { cache.loadPaywall(scenario, language) }
         val cost = System.currentTimeMillis() - now
         // The elapsed time is logged only on a cache miss, so it reflects real fetches.
         if (!alreadyCached) {
-            AnalyticsLogger.logEvent2("selnodex_getPaywall_elapsed", scenario.name, language, sourcePwcId, cost.toString())
+            AnalyticsLogger.logEvent("selnodex_getPaywall_elapsed", scenario.name, language, sourcePwcId, cost.toString())
         }
         return res
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import scenarios.PaywallScenario
+import scenario.PaywallScenario
 import analytics2.AnalyticsLogger
 
 /**
@@ -24,7 +24,7 @@ class PaywallService(
     val cache = CachedAsyncResult<PaywallData>(scope)
 
     fun isPaywallCached(scenario: PaywallScenario): Boolean {
-        val key = scenario.placementId
+        val key = scenario.key
         // Only a finished job counts as cached. A load still in flight returns false, and
         // scenarios sharing a placementId share one entry.
         return cache.pendingJobs[key]?.isCompleted == true
@@ -56,7 +56,7 @@ class PaywallService(
     private suspend fun getPaywall(scenario: PaywallScenario, locale: String): SelnodexPaywall =
         suspendCancellableCoroutine { continuation ->
             Selnodex.getPaywall(
-                placementId = scenario.placementId,
+                placementId = scenario.key,
                 locale = locale
             ) { result ->
                 result.resumeResult(continuation, "getPaywall")
@@ -92,7 +92,7 @@ class PaywallService(
         when (this) {
             is SelnodexResult.Success -> continuation.resume(value)
             is SelnodexResult.Error -> {
-                AnalyticsLogger.logEvent2("selnodex_error", api, error.message)
+                AnalyticsLogger.logEvent("selnodex_error", api, error.message)
                 continuation.resumeWithException(error)
             }
         }

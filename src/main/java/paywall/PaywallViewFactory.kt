@@ -5,7 +5,7 @@ import com.selnodex.ui.SelnodexPaywallView
 import com.selnodex.ui.SelnodexUI
 import com.cydetro.movie.room.CheckInRecordStore
 import app.shortvideo.BounceReporter
-import tagging.TagResolver
+import selnodex.uitags.SelnodexTagValueResolver
 
 /**
  * 创建付费墙视图
@@ -32,6 +32,6 @@ fun Activity.createPaywallView(
         products,
         listener,
         insets,
-        tagResolver = TagResolver(tagValues)
+        tagResolver = SelnodexTagValueResolver(tagValues)
     )
 }

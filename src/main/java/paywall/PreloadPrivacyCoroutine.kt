@@ -1,11 +1,11 @@
 package paywall
 
 import com.tencent.mmkv.MMKV
-import placement.PaywallScenario
+import scenario.PaywallScenario
 
 suspend fun preloadPrivacy() {
     // Preloads the first-start paywall only while "privacy_showed" reads false.
-    if (!MMKV.b().a("privacy_showed")) {
+    if (!MMKV.defaultMMKV().containsKey("privacy_showed")) {
         PaywallManager.getPaywall(PaywallScenario.FIRST_START, "preload")
     }
 }

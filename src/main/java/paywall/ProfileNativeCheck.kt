@@ -1,16 +1,19 @@
 package paywall
 
 import com.selnodex.models.SelnodexProfile
-import np.dcc.protect.EntryPoint
 
+/**
+ * The one VIP decision: paid while the profile holds an active subscription. Only a purchase that
+ * the store recorded on the profile makes it so.
+ */
 object ProfileNativeCheck {
 
-    init {
-        // Loads the native implementation of a()
-        EntryPoint.stub(3)
-    }
+    @JvmStatic
+    fun a(profile: SelnodexProfile): Boolean = profile.subscriptions.values.any { it.isActive }
 
     @JvmStatic
-    external fun a(profile: SelnodexProfile): Boolean
+    fun isVip(profile: SelnodexProfile?): Boolean = profile != null && a(profile)
 
+    @JvmStatic
+    fun isPaid(profile: SelnodexProfile): Boolean = a(profile)
 }

@@ -14,7 +14,7 @@ import com.google.firebase.ktx.Firebase
 import com.cydetro.common.ContextProvider
 import com.cydetro.movie.AppConstants
 import app.shortvideo.BounceReporter
-import scenarios.PaywallScenario
+import scenario.PaywallScenario
 import analytics2.AnalyticsLogger
 
 /**
@@ -45,12 +45,12 @@ fun logIapEvent(
     purchase: Purchase? = null
 ) {
     val episode = BounceReporter.currentPlayingEpisode
-    AnalyticsLogger.logEvent2(
-        eventName = level.iapEvent,
-        params = "${episode?.dramaId}#${episode?.id}#${product?.vendorProductId}#${scenario.name}",
-        userId = episode?.dramaId,
-        categoryId = episode?.id,
-        tagName = product?.vendorProductId,
+    AnalyticsLogger.logEvent(
+        event = level.iapEvent,
+        value = "${episode?.dramaId}#${episode?.id}#${product?.vendorProductId}#${scenario.name}",
+        dramaId = episode?.dramaId,
+        vid = episode?.id,
+        extra = product?.vendorProductId,
     )
     // Revenue is reported only on SUCCESS, and never while PaywallManager.isRedeemSuccessful is
     // set.
@@ -66,12 +66,12 @@ fun logSubscriptionEvent(
     purchase: Purchase? = null
 ) {
     val episode = BounceReporter.currentPlayingEpisode
-    AnalyticsLogger.logEvent2(
-        eventName = level.subscriptionEvent,
-        params = scenario.name,
-        userId = episode?.dramaId,
-        categoryId = episode?.id,
-        tagName = product?.vendorProductId,
+    AnalyticsLogger.logEvent(
+        event = level.subscriptionEvent,
+        value = scenario.name,
+        dramaId = episode?.dramaId,
+        vid = episode?.id,
+        extra = product?.vendorProductId,
     )
     if (level == EventLevel.SUCCESS && !PaywallManager.isRedeemSuccessful) {
         logRevenueEvent("subs_success_value", product, purchase)

@@ -1,6 +1,6 @@
 package paywall
 
-import placement.PaywallScenario
+import scenario.PaywallScenario
 
 suspend fun reloadWhenUpgradeSkuLevel(isUpgrade: Boolean) {
     // Only an upgrade preloads the video paywall; otherwise nothing happens.

@@ -20,8 +20,7 @@ suspend fun showPaywall(
     val scenario = activity.scenario
     // A null paywall throws here and never dismisses the dialog.
     val data = PaywallManager.getPaywall(scenario, null)!!
-    val view = PaywallViewFactory.createPaywallView(
-        activity,
+    val view = activity.createPaywallView(
         data,
         PaywallEventListener(
             scenario,
@@ -32,7 +31,7 @@ suspend fun showPaywall(
     val cost = System.currentTimeMillis() - startTime
     AnalyticsLogger.logEvent(
         "selnodex_showPaywall_elapsed",
-        scenario.kind,
+        scenario.key,
         data.paywall.name,
         extra = cost.toString()
     )

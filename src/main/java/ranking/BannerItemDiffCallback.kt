@@ -10,8 +10,8 @@ import app.episode.Drama
  * Compares banner rows whose value is either a Drama or a list of FeedItem or UpcomingDrama
  * entries.
  */
-class BannerItemDiffCallback : DiffUtil.ItemCallback<TypedValue2>() {
-    override fun areContentsTheSame(oldItem: TypedValue2, newItem: TypedValue2): Boolean {
+class BannerItemDiffCallback : DiffUtil.ItemCallback<TypedValue2<*>>() {
+    override fun areContentsTheSame(oldItem: TypedValue2<*>, newItem: TypedValue2<*>): Boolean {
         val o = oldItem.value
         val n = newItem.value
 
@@ -46,7 +46,7 @@ class BannerItemDiffCallback : DiffUtil.ItemCallback<TypedValue2>() {
         }
     }
 
-    override fun areItemsTheSame(oldItem: TypedValue2, newItem: TypedValue2): Boolean {
+    override fun areItemsTheSame(oldItem: TypedValue2<*>, newItem: TypedValue2<*>): Boolean {
         val oldItemNew = oldItem
         val newItemNew = newItem
         // The type is compared by reference. Non-Drama values of the same type count as the same
@@ -64,5 +64,5 @@ class BannerItemDiffCallback : DiffUtil.ItemCallback<TypedValue2>() {
         return result
     }
 
-    override fun getChangePayload(oldItem: TypedValue2, newItem: TypedValue2): Any = 1
+    override fun getChangePayload(oldItem: TypedValue2<*>, newItem: TypedValue2<*>): Any = 1
 }

@@ -9,8 +9,7 @@ import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
-import ui.dpF
-
+import app.ui.dpF
 /**
  * A [Drawable] that draws a bitmap clipped to a rounded rectangle.
  */

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.discover.DiscoverManager
+import app.discover.TypedValue2
 import app.share.setValueIfChanged
 import app.ui.DimenUtils
 import app.ui.launchCoroutine
@@ -75,7 +76,7 @@ class DiscoverLayoutCallback(private val layout: DiscoverLayout,val kind: Int) :
                 })
             }
 
-            1 -> layout.adapter.submitList(p1 as List<Any>)
+            1 -> layout.adapter.submitList(p1 as List<TypedValue2<*>>)
 
             else -> {
                 // Only true triggers a refresh. The flag is reset first, so each request runs one

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.discover.FeedItem
 import app.discover.RankingTab
 import app.discover.TypedValue2
-import app.ui.addTextViewWithDefaults
+import app.ui.addTextView
 import app.ui.getColorCompat
 import app.ui2.WebPageHolder
 import com.cydetro.movie.home.RankingList
@@ -15,9 +15,9 @@ import com.cydetro.movie.home.RankingList
  * Each item must be a TypedValue2, and its view type is the ordinal of its RankingTab. Any other
  * element throws here.
  */
-class DiscoverListAdapter : ListAdapter<Any, WebPageHolder>(BannerItemDiffCallback()) {
+class DiscoverListAdapter : ListAdapter<TypedValue2<*>, WebPageHolder>(BannerItemDiffCallback()) {
     override fun getItemViewType(position: Int): Int {
-        val data = getItem(position) as TypedValue2
+        val data = getItem(position)
         return data.type.ordinal
     }
 
@@ -25,19 +25,19 @@ class DiscoverListAdapter : ListAdapter<Any, WebPageHolder>(BannerItemDiffCallba
         val adapter = holder.itemView
         when (adapter) {
             is HomeBannerView -> {
-                val list = (getItem(position) as? TypedValue2)?.value as List<*>?
+                val list = getItem(position).value as List<*>?
                 val finalList = list?.take(8) ?: emptyList<Any>()
-                adapter.bannerAdapter.submitList(finalList)
+                adapter.bannerAdapter.submitList(finalList.filterIsInstance<FeedItem>())
 
                 // Starting at size * 100 leaves room to swipe backwards. With 8 banners it starts
                 // at 800, a multiple of the count, so position modulo count is 0. An empty list
                 // starts at 0.
                 adapter.pager.setCurrentItem(finalList.size * 100, false)
-                adapter.indicator.setItemCount(finalList.size)
+                adapter.indicator.itemCount = finalList.size
             }
 
             is HomeSectionView -> {
-                val data = (getItem(position) as? TypedValue2)?.value as RankingList?
+                val data = getItem(position).value as RankingList?
                 val hot_0_3 = data?.hot?.take(3)
                 // The second page selects entries by their position field (3..5), not by list
                 // index. Gaps in the positions give fewer than three entries.
@@ -52,7 +52,7 @@ class DiscoverListAdapter : ListAdapter<Any, WebPageHolder>(BannerItemDiffCallba
 
                 // Six pages in a fixed order: hot, original, romance, each split into two halves.
                 // A missing ranking gives a null page.
-                adapter.pagerAdapter.submitList(
+                adapter._pagerAdapter.submitList(
                     listOf(
                         hot_0_3,
                         hot_3_6,
@@ -65,26 +65,26 @@ class DiscoverListAdapter : ListAdapter<Any, WebPageHolder>(BannerItemDiffCallba
             }
 
             is VerticalStackLayout -> {
-                val typed = getItem(position) as? TypedValue2 ?: return
+                val typed = getItem(position)
                 // The MUST_WATCH section is shown without a title.
                 adapter.titleView.isGone = typed.type == RankingTab.MUST_WATCH
                 adapter.titleView.setText(typed.type.label)
 
                 val list = typed.value as? List<*> ?: emptyList<Any>()
                 // Each stacked section shows at most six entries.
-                adapter.dataHolder.submitList(list.take(6))
+                adapter.dataHolder.submitList(list.take(6).filterIsInstance<FeedItem>())
 
 
             }
 
             is DiscoverRankingPager -> {
-                val item = getItem(position) as? TypedValue2 ?: return
+                val item = getItem(position)
                 adapter.titleView.setText(item.type.label)
-                adapter.pageState.submitList(item.value as? List<Any?> ?: listOf())
+                adapter.pageState.submitList(item.value as? List<Any> ?: listOf())
             }
 
             is NewReleaseItemView -> {
-                val item = getItem(position) as TypedValue2
+                val item = getItem(position)
                 adapter.bind(item.value as FeedItem)
             }
         }
@@ -111,7 +111,9 @@ class DiscoverListAdapter : ListAdapter<Any, WebPageHolder>(BannerItemDiffCallba
 
             // The footer has no branch in onBindViewHolder, so binding leaves it unchanged.
             RankingTab.FOOTER.ordinal -> WebPageHolder(
-                parent.addTextViewWithDefaults {
+                // Made without adding it to the list: the list attaches its rows itself.
+                parent.addTextView(addToLayout = false) {
+                    ViewConfigurer(parent).invoke(this)
                     textSize = 12f
                     setTextColor(2131100672.getColorCompat(parent))
                 }

@@ -5,6 +5,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ui.DimenUtils
 import app.ui.addRecyclerView
@@ -21,12 +23,18 @@ class DiscoverRankingPager(context: Context) : BaseLifecycleViewGroup(context) {
     }
 
     val titleView: AppCompatTextView = addTextView { }
-    val pageState = PageStateHolder()
+    val pageState = UpcomingListAdapter()
 
     init {
         // The list is not attached here; it is wrapped in a container that overlaps the title slightly.
-        val recyclerView = addRecyclerView(-1, -2, false) { }
-        val container = RankingListContainer(context)
+        val recyclerView = addRecyclerView(-1, -2, false) {
+            // A horizontal row of cards, each 85% of the screen wide.
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            adapter = pageState
+            setPadding(DimenUtils.dp(16), 0, DimenUtils.dp(8), 0)
+            clipToPadding = false
+        }
+        val container = PagerInterceptLayout(context)
         container.layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
         // The negative top margin is added to the previous child's bottom in onLayout, so the list
         // starts 6dp above the title's bottom and overlaps it.

@@ -1,6 +1,6 @@
 package ranking
 
-import analytics.analyticsLog
+import analytics2.AnalyticsLogger.logEvent
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -15,15 +15,15 @@ import androidx.core.view.marginTop
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import blur.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.bumptech.glide.Glide
 import app.share.DrawableTarget
-import share.resizedImageUrl
-import ui.addViewPager
-import ui.dp
-import ui.getHeightWithMargins
-import ui.layoutInGravity
-import ui.margin
+import app.share.resizedImageUrl
+import app.ui.addViewPager
+import app.ui.dp
+import app.ui.getHeightWithMargins
+import app.ui.layoutInGravity
+import app.ui.setMargins as margin
 import view.BaseLifecycleViewGroup
 import app.ui2.IndicatorPageCallback
 import app.ui2.PageIndicatorView
@@ -33,11 +33,11 @@ class HomeBannerView(context: Context) : BaseLifecycleViewGroup(context) {
         const val INITIAL_INDEX = 0
     }
 
-    private val pager: ViewPager2
-    private val indicator: PageIndicatorView
-    private val bannerAdapter = BannerAdapter()
-    private val pagerContainer: ContainerLayout
-    private val gradientShade = GradientDrawable().apply {
+    val pager: ViewPager2
+    val indicator: PageIndicatorView
+    val bannerAdapter = BannerAdapter()
+    private val pagerContainer: PagerInterceptLayout
+    val gradientShade = GradientDrawable().apply {
         setColors(intArrayOf(Color.alpha(Color.BLACK), Color.BLACK))
         orientation = GradientDrawable.Orientation.TOP_BOTTOM
     }
@@ -72,7 +72,7 @@ class HomeBannerView(context: Context) : BaseLifecycleViewGroup(context) {
             }
             registerOnPageChangeCallback(BannerPageChangeListener(this@HomeBannerView, this))
         }
-        val linearLayout = ContainerLayout(context)
+        val linearLayout = PagerInterceptLayout(context)
         linearLayout.layoutParams = ViewGroup.MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT)
         linearLayout.addView(pager)
         addView(linearLayout)
@@ -118,7 +118,7 @@ class HomeBannerView(context: Context) : BaseLifecycleViewGroup(context) {
                     ?: return
             val drama = item.drama
             // The logged index is 1-based: item.position 0 logs as "1#<id>".
-            analyticsLog(
+            logEvent(
                 "homepage_banner_show",
                 "" + (item.position + 1) + "#" + drama.id,
                 drama.localCoverUrl
@@ -130,7 +130,7 @@ class HomeBannerView(context: Context) : BaseLifecycleViewGroup(context) {
         // An empty cover keeps the current background instead of loading anything.
         if (currentCover.isEmpty()) return
 
-        Glide.with(this).asDrawable().load(resizedImageUrl(800, currentCover))
+        Glide.with(this).asDrawable().load(currentCover.resizedImageUrl(800))
             .transform(BlurTransformation(25, 8)).into(DrawableTarget {
                 background = it
             })

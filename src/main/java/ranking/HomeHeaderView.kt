@@ -1,6 +1,6 @@
 package ranking
 
-import analytics.logEvent
+import analytics2.AnalyticsLogger.logEvent
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -21,25 +21,31 @@ import com.ss.ttvideoengine.debugtool2.R
 import com.tencent.mmkv.MMKV
 import app.discover.DiscoverManager
 import app.discover.RankingTab
-import foryou.ForYouTab
+import app.foryou.FeedTab
 import kotlin.math.min
 import kotlin.math.roundToInt
 import paywall.PaywallManager
-import screen.ScreenUtils
-import share.setValueIfChanged
-import ui.addImageView
-import ui.addTextViewWithDefaults
-import ui.addViewPagerWithDefaults
-import ui.alpha
-import ui.dp
-import ui.getCenterY
-import ui.getColorCompat
-import ui.getHalfHeight
-import ui.getHeightWithMargins
-import ui.getWidthWithMargins
-import ui.layoutAtStart
-import ui.layoutInGravity
-import ui.setMargins
+import app.display.DisplayUtils as ScreenUtils
+import app.ui.layout.ViewInitializer
+import app.ui.dpF
+import app.ui.setRoundBackground
+import app.ui.setClick
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.share.setValueIfChanged
+import app.ui.addImageView
+import app.ui.addTextViewWithDefaults
+import app.ui.addViewPagerWithDefaults
+import app.ui.whiteAlpha
+import app.ui.dp
+import app.ui.getCenterY
+import app.ui.getColorCompat
+import app.ui.getHalfHeight
+import app.ui.getHeightWithMargins
+import app.ui.getWidthWithMargins
+import app.ui.layoutAtStart
+import app.ui.layoutInGravity
+import app.ui.setMargins
 import view.BaseLifecycleViewGroup
 
 /**
@@ -50,7 +56,7 @@ class HomeHeaderView(
     context: Context,
 ) : BaseLifecycleViewGroup(context) {
     init {
-        ForYouTab.HOME.attach(this)
+        FeedTab.HOME.attach(this)
     }
 
     /**
@@ -59,9 +65,9 @@ class HomeHeaderView(
      * attaches to it.
      */
     private val pager = addViewPagerWithDefaults(configurator = {
-        it.adapter = HomeTabAdapter()
-        it.offscreenPageLimit = 1
-        it.registerOnPageChangeCallback(TabPageChangeCallback())
+        this.adapter = HomeTabAdapter()
+        this.offscreenPageLimit = 1
+        this.registerOnPageChangeCallback(TabPageChangeCallback())
     })
     private val tabLayout = TabLayout(context).apply {
         layoutParams = ViewGroup.MarginLayoutParams(
@@ -76,7 +82,7 @@ class HomeHeaderView(
         setSelectedTabIndicator(null)
         // Title order must match the page order in HomeTabAdapter, which has three pages.
         val titles = arrayOf(R.string.filter_trends, R.string.banner_new, R.string.banner_rank)
-        setTabTextColors(0.4f.alpha, Color.WHITE)
+        setTabTextColors(whiteAlpha(0.4f), Color.WHITE)
         TabLayoutMediator(this, pager) { tab, position -> tab.setText(titles[position]) }.attach()
     }
     private val startImage = addImageView(configurator = { startImage() })
@@ -87,7 +93,7 @@ class HomeHeaderView(
      * null-safe because the reference can be dropped.
      */
     private var dailyGuideView =
-        if (!MMKV.b().a("daily_guide")) addTextViewWithDefaults(configurator = { dailyGuide() }) else null
+        if (!MMKV.defaultMMKV().containsKey("daily_guide")) addTextViewWithDefaults(configurator = { dailyGuide() }) else null
 
     init {
         // Any profile emission drops the guide reference, so onLayout stops placing it.
@@ -191,7 +197,7 @@ class HomeHeaderView(
         super.onWindowVisibilityChanged(visibility)
         // Once the flag is set, the guide is hidden and dropped on the next window visibility
         // change.
-        if (MMKV.b().a("daily_guide")) {
+        if (MMKV.defaultMMKV().containsKey("daily_guide")) {
             dailyGuideView?.visibility = View.GONE
             dailyGuideView = null
         }
@@ -206,7 +212,7 @@ class HomeHeaderView(
         override fun onPageSelected(position: Int) {
             when (position) {
                 0 -> DiscoverManager.currentType.setValueIfChanged(RankingTab.TAB_DISCOVER)
-                1 -> DiscoverManager.currentType.setValueIfChanged(RankingPagerView.currentTab)
+                1 -> DiscoverManager.currentType.setValueIfChanged(RankingPagerView.selectedTab)
                 2 -> {
                     logEvent("tab_new_visit")
                     DiscoverManager.currentType.setValueIfChanged(RankingTab.TAB_NEW)
@@ -215,6 +221,24 @@ class HomeHeaderView(
             // Only page 0 reports a section page. Every other page reports -1.
             DiscoverManager.selectedTab.setValueIfChanged(if (position == 0) HomeSectionView.selectedPage else -1)
         }
+    }
+
+    /** Redeem (MainActivity's Rewards tab), check-in reward and VIP icons: ViewInitializer 0, 3 and 4. */
+    private fun AppCompatImageView.startImage() = ViewInitializer(context, 0).invoke(this)
+
+    private fun AppCompatImageView.endImage(context: Context) = ViewInitializer(context, 3).invoke(this)
+
+    private fun AppCompatImageView.bottomImage(context: Context) = ViewInitializer(context, 4).invoke(this)
+
+    /** The bubble under the check-in icon; a tap checks in like the icon (ViewInitializer 5). */
+    private fun AppCompatTextView.dailyGuide() {
+        setMargins(right = 12.dp, top = 4.dp)
+        setPadding(10.dp, 4.dp, 10.dp, 4.dp)
+        textSize = 12f
+        setTextColor(Color.WHITE)
+        setText(com.cydetro.movie.R.string.daily_guide_tip)
+        setRoundBackground(12.dpF, fillColor = getColorCompat(com.cydetro.movie.R.color.brand_accent))
+        setClick { ViewInitializer(context, 5).invoke(this) }
     }
 
     /**

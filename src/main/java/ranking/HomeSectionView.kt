@@ -10,6 +10,7 @@ import androidx.core.view.marginTop
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
+import com.cydetro.movie.R
 import view.BaseLifecycleViewGroup
 import app.discover.DiscoverManager
 import app.share.setValueIfChanged
@@ -36,9 +37,9 @@ class HomeSectionView(context: Context) : BaseLifecycleViewGroup(context) {
      * Order must match the tabs; selectTab indexes this array with the tab index.
      */
     val backgrounds = arrayOf(
-        BitmapBackgroundDrawable(BitmapFactory.decodeResource(resources, R.drawable.ranking_bg)),
-        BitmapBackgroundDrawable(BitmapFactory.decodeResource(resources, R.drawable.ranking_bg1)),
-        BitmapBackgroundDrawable(BitmapFactory.decodeResource(resources, R.drawable.ranking_bg2))
+        CircleBitmapDrawable(BitmapFactory.decodeResource(resources, R.drawable.ranking_bg)),
+        CircleBitmapDrawable(BitmapFactory.decodeResource(resources, R.drawable.ranking_bg1)),
+        CircleBitmapDrawable(BitmapFactory.decodeResource(resources, R.drawable.ranking_bg2))
     )
     val titleView = addTextViewWithDefaults {
         setMargins(left = 16.dp, top = 16.dp)
@@ -103,7 +104,7 @@ class HomeSectionView(context: Context) : BaseLifecycleViewGroup(context) {
         recyclerView.clipToPadding = false
         registerOnPageChangeCallback(PageChangeListener(this@HomeSectionView))
     }
-    val container: PagerContainerLayout = PagerContainerLayout(context).also {
+    val container: PagerInterceptLayout = PagerInterceptLayout(context).also {
         it.layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
         it.setMargins(top = 16.dp)
         it.addView(pager)
@@ -158,7 +159,7 @@ class HomeSectionView(context: Context) : BaseLifecycleViewGroup(context) {
             selectedPage = position
             // Page 3 selects tab 1; pages from 6 upward would pass an index past the three
             // backgrounds.
-            DiscoverManager.selectedRankingPage.setValueIfChanged(position)
+            DiscoverManager.selectedTab.setValueIfChanged(position)
             // Every tab covers two pager pages
             section.selectTab(position / 2)
         }

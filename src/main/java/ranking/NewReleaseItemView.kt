@@ -1,6 +1,6 @@
 package ranking
 
-import analytics.logEvent
+import analytics2.AnalyticsLogger.logEvent
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -8,14 +8,21 @@ import android.view.ViewGroup
 import androidx.core.view.marginTop
 import app.discover.DiscoverManager
 import app.discover.FeedItem
-import share.loadImage
-import ui.addShapeableImageView
-import ui.addTextViewWithDefaults
-import ui.applyBackground
-import ui.bindClick
-import ui.getHeightWithMargins
-import ui.layoutAtStart
-import ui.layoutInGravity
+import app.share.loadImage
+import app.foryou.ActionHandler2
+import app.ui.dpF
+import app.ui.setCornerRadius
+import android.graphics.Color
+import android.widget.ImageView
+import com.google.android.material.imageview.ShapeableImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.ui.addShapeableImageView
+import app.ui.addTextViewWithDefaults
+import app.ui.applyBackground
+import app.ui.bindClick
+import app.ui.getHeightWithMargins
+import app.ui.layoutAtStart
+import app.ui.layoutInGravity
 import view.BaseLifecycleViewGroup
 
 class NewReleaseItemView(
@@ -23,24 +30,14 @@ class NewReleaseItemView(
 ) : BaseLifecycleViewGroup(context) {
     private val coverImage = addShapeableImageView(-1, -1, configurator = { coverLayer() })
     private val titleText = addTextViewWithDefaults(configurator = { titleLayer() })
-    private var item: FeedItem? = null
-    private var needsReload: Boolean = false
+    var item: FeedItem? = null
+    var needsReload: Boolean = false
 
     init {
         layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
         applyBackground()
-        // Both events are logged before navigating, with an empty book_id when there is no drama.
-        // Books go to console, other items go to phone, and nothing happens without a drama.
-        bindClick {
-            logEvent(EventDiscover.NEW_SHELF_CLICK.key(), Param("book_id", item?.drama?.dramaId ?: ""))
-            logEvent(EventViewpager.VIEWPAGER_NEW_SHELF_CLICK.key())
-            if (item?.isBook() == true) {
-                item?.drama?.let { console(it) }
-                return@bindClick
-            }
-            val drama = item?.drama ?: return@bindClick
-            phone(drama)
-        }
+        // Logs "<type>_click", reports a must-watch click and opens the player.
+        bindClick(ActionHandler2(4, this, context))
     }
 
     fun bind(data: FeedItem) {
@@ -79,6 +76,17 @@ class NewReleaseItemView(
             widthMeasureSpec,
             View.resolveSize(coverImage.getHeightWithMargins() + titleText.getHeightWithMargins(), heightMeasureSpec)
         )
+    }
+
+    private fun ShapeableImageView.coverLayer() {
+        scaleType = ImageView.ScaleType.CENTER_CROP
+        setCornerRadius(8.dpF)
+    }
+
+    private fun AppCompatTextView.titleLayer() {
+        textSize = 14f
+        maxLines = 2
+        setTextColor(Color.WHITE)
     }
 
     companion object Defaults {

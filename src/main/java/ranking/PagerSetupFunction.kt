@@ -31,7 +31,7 @@ class PagerSetupFunction(private val owner: HomeBannerView, private val kind: In
                     clipToPadding = false
                 }
                 pager.setPageTransformer(ScalePageTransformer())
-                pager.registerOnPageChangeCallback(BannerPageChangeListener(owner, pager))
+                pager.registerOnPageChangeCallback(HomeBannerView.BannerPageChangeListener(owner, pager))
             }
         }
     }

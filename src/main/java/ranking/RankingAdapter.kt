@@ -1,6 +1,6 @@
 package ranking
 
-import app.ui2.DramaDiffCallback
+import app.ui2.SimpleDiffCallback
 import app.ui2.WebPageHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
@@ -10,7 +10,7 @@ import com.cydetro.movie.home.RankingDrama
  * Rows are diffed by DramaDiffCallback. Every row is a RankingItemView2, which the cast in
  * onBindViewHolder relies on.
  */
-class RankingAdapter : ListAdapter<RankingDrama, WebPageHolder>(DramaDiffCallback()) {
+class RankingAdapter : ListAdapter<RankingDrama, WebPageHolder>(SimpleDiffCallback()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WebPageHolder {
         val webPageView = RankingItemView2(parent.context)
         return WebPageHolder(webPageView)

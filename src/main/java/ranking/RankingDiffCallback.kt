@@ -3,15 +3,15 @@ package ranking
 import androidx.recyclerview.widget.DiffUtil
 import app.discover.FeedItem
 
-class RankingDiffCallback : DiffUtil.ItemCallback<Any>() {
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+class RankingDiffCallback : DiffUtil.ItemCallback<FeedItem>() {
+    override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean {
         val oldFeed = oldItem as FeedItem
         val newFeed = newItem as FeedItem
         // Items match when they are the same instance or share position and drama id.
         return oldFeed === newFeed || oldFeed.position == newFeed.position && oldFeed.drama.id == newFeed.drama.id
     }
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean {
         val oldFeed = oldItem as FeedItem
         val newFeed = newItem as FeedItem
         val drama = oldFeed.drama
@@ -23,5 +23,5 @@ class RankingDiffCallback : DiffUtil.ItemCallback<Any>() {
      * A non-null payload lets the default item animator update the existing holder in place
      * instead of cross-fading a copy.
      */
-    override fun getChangePayload(oldItem: Any, newItem: Any): Any? = 1
+    override fun getChangePayload(oldItem: FeedItem, newItem: FeedItem): Any? = 1
 }

@@ -12,9 +12,9 @@ class RankingDramaAdapter: ListAdapter<RankingDrama, ViewHolder>(SimpleDiffCallb
     override fun onBindViewHolder(holder: ViewHolder, position: Int)
     {
         (holder as WebPageHolder).itemView.run {
-            // onCreateViewHolder only makes DiscoverRankingItemView, so this cast holds while
+            // onCreateViewHolder only makes RankingItemView, so this cast holds while
             // there is a single view type.
-            with(this as DiscoverRankingItemView) {
+            with(this as RankingItemView) {
                 bind(getItem(position))
             }
         }
@@ -22,6 +22,6 @@ class RankingDramaAdapter: ListAdapter<RankingDrama, ViewHolder>(SimpleDiffCallb
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
     {
-        return WebPageHolder(DiscoverRankingItemView(parent.context))
+        return WebPageHolder(RankingItemView(parent.context))
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.toColorInt
 import app.discover.DiscoverManager
+import app.foryou.ActionHandler2
 import app.discover.RankingTab
 import app.share.loadImage
 import app.ui.DimenUtils
@@ -34,7 +35,7 @@ class RankingItemView(context: Context) : BaseLifecycleViewGroup(context) {
     val coverImage: ShapeableImageView
     val titleText: AppCompatTextView
     val viewsText: AppCompatTextView
-    var drama: RankingDrama? = null
+    var item: RankingDrama? = null
 
     val listener: RankingObserver
 
@@ -47,17 +48,17 @@ class RankingItemView(context: Context) : BaseLifecycleViewGroup(context) {
         // The row is fixed at 90dp, the same as the cover height.
         layoutParams = ViewGroup.MarginLayoutParams(-1, DimenUtils.dp(90))
         setRoundedBackground(DimenUtils.dpFloat(8))
-        onClick { }
+        onClick(ActionHandler2(3, this, context))
         // The observer is only registered while attached, so detached views log nothing.
         listener = RankingObserver(this, 0)
     }
 
     fun bind(data: RankingDrama) {
-        drama = data
+        item = data
 
         rankText.text = (data.position + 1).toString()
 
-        loadImage(data.drama?.localCoverUrl, coverImage)
+        data.drama?.localCoverUrl.loadImage(coverImage)
         titleText.text = data.drama?.localName
 
         // Locale.US keeps a dot as the decimal mark, e.g. rank 12345 shows "12.3K".

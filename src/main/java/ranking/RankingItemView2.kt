@@ -37,18 +37,18 @@ class RankingItemView2(context: Context) : BaseLifecycleViewGroup(context) {
     /**
      * Holds the item from the last bind call; null until the first bind.
      */
-    var drama: RankingDrama? = null
-    val rankNumber: AppCompatTextView = addTextViewWithDefaults(dp(54), WRAP_CONTENT, gradient = ViewStyler(6))
-    val spacer: View = addEmptyView(MATCH_PARENT, MATCH_PARENT, this, gradient = ViewStyler(7))
-    val cover: ShapeableImageView = addShapeableImageView(dp(57), dp(76), this, gradient = ViewStyler(8))
-    val title: AppCompatTextView = addTextViewWithDefaults(MATCH_PARENT, WRAP_CONTENT, gradient = ViewStyler(9))
-    val heatLabel: AppCompatTextView = addTextViewWithDefaults(gradient = ViewStyler(10))
+    var item: RankingDrama? = null
+    val rankNumber: AppCompatTextView = addTextViewWithDefaults(dp(54), WRAP_CONTENT, configurator = ViewStyler(6))
+    val spacer: View = addEmptyView(MATCH_PARENT, MATCH_PARENT, this, configurator = ViewStyler(7))
+    val cover: ShapeableImageView = addShapeableImageView(dp(57), dp(76), this, configurator = ViewStyler(8))
+    val title: AppCompatTextView = addTextViewWithDefaults(MATCH_PARENT, WRAP_CONTENT, configurator = ViewStyler(9))
+    val heatLabel: AppCompatTextView = addTextViewWithDefaults(configurator = ViewStyler(10))
 
     init {
         val itemHeight = dp(100)
         // Every row has a fixed height of 100dp.
         layoutParams = ViewGroup.MarginLayoutParams(MATCH_PARENT, itemHeight)
-        setOnClick(gradient = ActionHandler2(6, this, context))
+        setOnClick(ActionHandler2(6, this, context))
     }
 
     /**
@@ -91,10 +91,10 @@ class RankingItemView2(context: Context) : BaseLifecycleViewGroup(context) {
     }
 
     fun bind(data: RankingDrama) {
-        drama = data
+        item = data
         // Position is zero-based, so position 0 shows as "1".
         rankNumber.text = (data.position + 1).toString()
-        loadImage(data.drama?.localCoverUrl, cover)
+        data.drama?.localCoverUrl.loadImage(cover)
         title.text = data.drama?.localName
         // The heat is shown in thousands with one decimal, so rank 12345 gives "12.3K" and 999
         // rounds up to "1.0K". Locale.US keeps the decimal point a dot on every device locale.
@@ -102,7 +102,7 @@ class RankingItemView2(context: Context) : BaseLifecycleViewGroup(context) {
         heatLabel.text = heatLabelText
         // The love-point text is appended after the number set above, so the text must be set
         // first. Only romance gets this suffix; other types show the number alone.
-        if (data.type == RankingTab.DISCOVER_RANKINGS_ROMANCE) {
+        if (data.type == RankingTab.DISCOVER_RANKINGS_ROMANCE || data.type == RankingTab.TAB_RANKINGS_ROMANCE) {
             heatLabel.setTextColor(Color.parseColor("#F8B224"))
             heatLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_hearts, 0, 0, 0)
             heatLabel.append(" ")
@@ -114,7 +114,7 @@ class RankingItemView2(context: Context) : BaseLifecycleViewGroup(context) {
         // Only the original tab uses its own palette; hot, romance and any other type fall back to
         // the hot palette.
         when (data.type) {
-            RankingTab.DISCOVER_RANKINGS_ORIGINAL -> {
+            RankingTab.DISCOVER_RANKINGS_ORIGINAL, RankingTab.TAB_RANKINGS_ORIGINAL -> {
                 setOriginalLabelColor(data)
             }
             else -> {
@@ -129,12 +129,12 @@ class RankingItemView2(context: Context) : BaseLifecycleViewGroup(context) {
         super.onAttachedToWindow()
         // The same attachListener instance is passed on attach and detach, so it must not be
         // recreated between them.
-        DiscoverManager.currentType.e(this, attachListener)
+        DiscoverManager.currentType.observe(this, attachListener)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        DiscoverManager.currentType.h(attachListener)
+        DiscoverManager.currentType.removeObserver(attachListener)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -6,9 +6,6 @@ import app.discover.RankingTab
 import app.foryou.EventType
 import app.discover.DiscoverManager
 import analytics2.AnalyticsLogger
-import loadstate.LoadResult
-import loadstate.LoadStatus
-import errorstate.ErrorStateHolder
 
 class RankingObserver(val target: LifecycleOwner, val kind: Int) : Observer<Any> {
     override fun onChanged(value: Any) {
@@ -18,7 +15,7 @@ class RankingObserver(val target: LifecycleOwner, val kind: Int) : Observer<Any>
             0 -> {
                 val itemView = target as RankingItemView
                 val page = value as Int
-                val rankingDrama = itemView.drama
+                val rankingDrama = itemView.item
                 if (rankingDrama != null) {
                     val type = rankingDrama.type
                     // Pages 0–1 match HOT, 2–3 ORIGINAL and 4–5 ROMANCE; any other page never
@@ -35,7 +32,7 @@ class RankingObserver(val target: LifecycleOwner, val kind: Int) : Observer<Any>
                         })
                         && rankingDrama.position / 3 == page % 2
                     ) {
-                        val eventName = rankingDrama.type.extra + "_show"
+                        val eventName = rankingDrama.type.key + "_show"
                         val rank = rankingDrama.position + 1
                         val drama = rankingDrama.drama
                         // The value is the 1-based rank and the drama id, e.g. position 4 gives
@@ -56,7 +53,7 @@ class RankingObserver(val target: LifecycleOwner, val kind: Int) : Observer<Any>
                     // DISCOVER tab.
                     if (tab == newTab && itemType == newTab || tab == RankingTab.TAB_DISCOVER && (itemType == RankingTab.MUST_WATCH || itemType == RankingTab.NEW_RELEASE_2 || itemType == RankingTab.DRAMA_2)) {
                         AnalyticsLogger.logEvent(
-                            itemType.extra + "_show",
+                            itemType.key + "_show",
                             (item.position + 1).toString() + "#" + item.drama.id
                         )
                         // The flag limits the exposure dispatch to once per view, while the show
@@ -70,26 +67,19 @@ class RankingObserver(val target: LifecycleOwner, val kind: Int) : Observer<Any>
             }
 
             2 -> {
-                val page = target as RankingPage
+                val page = target as RankingItemView2
                 val tab = value as RankingTab
-                val rankingDrama = page.drama
+                val rankingDrama = page.item
                 // Logs only when the selected tab is the drama's own ranking type.
                 if (rankingDrama != null && tab == rankingDrama.type) {
-                    val eventName = rankingDrama.type.extra + "_show"
+                    val eventName = rankingDrama.type.key + "_show"
                     val rank = rankingDrama.position + 1
                     val drama = rankingDrama.drama
                     AnalyticsLogger.logEvent(eventName, rank.toString() + "#" + drama?.id)
                 }
             }
 
-            else -> {
-                val holder = target as ErrorStateHolder
-                val result = value as LoadResult
-                // Other statuses leave the message text as it is.
-                if (result.status == LoadStatus.FAILURE) {
-                    holder.messageView.text = ""
-                }
-            }
+            else -> Unit
         }
     }
 }

@@ -20,7 +20,7 @@ import app.ui.layoutInGravity
 import app.ui.measuredWidthWithMargins
 import app.ui.setShape
 import app.ui.setTextWeight
-import app.ui.viewPager2
+import app.ui.addViewPager as viewPager2
 import app.ui.whiteAlpha
 import view.BaseLifecycleViewGroup
 
@@ -28,9 +28,9 @@ class RankingPagerView : BaseLifecycleViewGroup
 {
     // Order matters: array index equals pager position and the index into tabViews.
     val tabs = arrayOf(RankingTab.TAB_RANKINGS_HOT, RankingTab.TAB_RANKINGS_ORIGINAL, RankingTab.TAB_RANKINGS_ROMANCE)
-    private val adapter: RankingPagerAdapter
+    val adapter: RankingPagerAdapter
     private val pager: ViewPager2
-    val container: PagerContainer
+    val container: PagerInterceptLayout
     val hotTab: AppCompatTextView
     val originalTab: AppCompatTextView
     val romanceTab: AppCompatTextView
@@ -39,8 +39,8 @@ class RankingPagerView : BaseLifecycleViewGroup
     constructor(context: Context): super(context)
     {
         adapter = RankingPagerAdapter()
-        pager = viewPager2
-        {
+        // Added to the container below, not to this view.
+        pager = viewPager2(-1, -1, false) {
             adapter = this@RankingPagerView.adapter
             // Child 0 of ViewPager2 is its inner RecyclerView. Side padding without clipping lets
             // neighbouring pages show at the edges.
@@ -50,23 +50,17 @@ class RankingPagerView : BaseLifecycleViewGroup
             offscreenPageLimit = 3
             registerOnPageChangeCallback(PageSelectedListener(this@RankingPagerView))
         }
-        container = PagerContainer(context).apply {
+        container = PagerInterceptLayout(context).apply {
             layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
             addView(pager)
         }
         addView(container)
-        hotTab = addTextViewWithDefaults {
-            setOnClickListener { selectTab(0) }
-        }
-        originalTab = addTextViewWithDefaults {
-            setOnClickListener { selectTab(1) }
-        }
-        romanceTab = addTextViewWithDefaults {
-            setOnClickListener { selectTab(2) }
-        }
+        hotTab = addTextViewWithDefaults(RankingTabsHandler(this, 1))
+        originalTab = addTextViewWithDefaults(RankingTabsHandler(this, 2))
+        romanceTab = addTextViewWithDefaults(RankingTabsHandler(this, 3))
         tabViews = arrayOf(hotTab, originalTab, romanceTab)
         layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
-        DiscoverManager.discoverItems.observe(this) { adapter.submitList(it) }
+        DiscoverManager.discoverItems.observe(this) { RankingTabsHandler(this, 4).invoke(it) }
         DiscoverManager.currentType.observe(this)
         {
             // Null or non-ranking types leave the current page as it is.
@@ -92,7 +86,7 @@ class RankingPagerView : BaseLifecycleViewGroup
         }
     }
 
-    private class PageSelectedListener(val owner: RankingPagerView): ViewPager2.OnPageChangeCallback()
+    class PageSelectedListener(val owner: RankingPagerView): ViewPager2.OnPageChangeCallback()
     {
         override fun onPageSelected(position: Int)
         {

@@ -48,7 +48,7 @@ class RankingTabsHandler(val owner: RankingPagerView, val kind: Int) : (Any?) ->
                 )
                 // Kind 6 selects tab 0. Kind 7 falls to the else branch and selects tab 1. Kind 5
                 // selects tab 2.
-                hotLabel.setOnClick(gradient = RankingTabsHandler(owner, 6))
+                hotLabel.setOnClick(RankingTabsHandler(owner, 6))
             }
 
             2 -> {
@@ -64,7 +64,7 @@ class RankingTabsHandler(val owner: RankingPagerView, val kind: Int) : (Any?) ->
                     strokeWidth = dp(1),
                     strokeColor = DimenUtils.alphaColor(0.4f)
                 )
-                originalLabel.setOnClick(gradient = RankingTabsHandler(owner, 7))
+                originalLabel.setOnClick(RankingTabsHandler(owner, 7))
             }
 
             3 -> {
@@ -80,7 +80,7 @@ class RankingTabsHandler(val owner: RankingPagerView, val kind: Int) : (Any?) ->
                     strokeWidth = dp(1),
                     strokeColor = DimenUtils.alphaColor(0.4f)
                 )
-                romanceRomance.setOnClick(gradient = RankingTabsHandler(owner, 5))
+                romanceRomance.setOnClick(RankingTabsHandler(owner, 5))
             }
 
             4 -> {
@@ -97,7 +97,7 @@ class RankingTabsHandler(val owner: RankingPagerView, val kind: Int) : (Any?) ->
                         TypedValue2(RankingTab.TAB_RANKINGS_ORIGINAL, loaded.original?.map { it.copyToType(RankingTab.TAB_RANKINGS_ORIGINAL) }),
                         TypedValue2(RankingTab.TAB_RANKINGS_ROMANCE, loaded.romance?.map { it.copyToType(RankingTab.TAB_RANKINGS_ROMANCE) })
                     )
-                    owner.adapter.add(tabs)
+                    owner.adapter.submitList(tabs)
                 }
             }
 

@@ -13,8 +13,8 @@ import androidx.core.view.marginRight
 import androidx.core.view.marginTop
 import analytics2.AnalyticsLogger
 import app.discover.DiscoverManager
-import app.math.roundToInt
-import app.screen.screenWidth
+import kotlin.math.roundToInt
+import app.display.DisplayUtils.screenWidth
 import app.ui.addEmptyView
 import app.ui.addShapeableImageView
 import app.ui.addTextViewWithDefaults
@@ -33,7 +33,8 @@ import app.ui.setMargins
 import app.ui.whiteAlpha
 import app.ui.widthWithMargins
 import app.ui.withRipple
-import com.cydetro.common.showToast
+import com.cydetro.common.ToastUtils
+import com.cydetro.movie.R
 import com.cydetro.movie.home.UpcomingDrama
 import com.cydetro.movie.video.VodVideoActivity
 
@@ -121,7 +122,7 @@ class UpcomingDramaCard(context: Context) : ViewGroup(context) {
                     intent.putExtra("episodeId", null as String?)
                     context.startActivity(intent)
                 }
-            } else showToast(R.string.toast_cannot_watch, this)
+            } else ToastUtils.show(R.string.toast_cannot_watch, this)
         }
     }
 

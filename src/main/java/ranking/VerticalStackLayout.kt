@@ -11,13 +11,14 @@ import androidx.core.view.children
 import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import androidx.core.view.updatePadding
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import ui.addRecyclerViewWithDefaults
-import ui.dp
-import ui.getHeightWithMargins
-import ui.layoutInGravity
-import ui.textView
+import app.ui.addRecyclerViewWithDefaults
+import app.ui.dp
+import app.ui.getHeightWithMargins
+import app.ui.layoutInGravity
+import app.ui.addTextViewWithDefaults as textView
 import view.BaseLifecycleViewGroup
 
 /**
@@ -25,8 +26,8 @@ import view.BaseLifecycleViewGroup
  */
 class VerticalStackLayout(context: Context) : BaseLifecycleViewGroup(context) {
 
-    private val dataHolder = CheckinAction()
-    private val titleView: AppCompatTextView = textView {
+    val dataHolder = NewReleaseAdapter()
+    val titleView: AppCompatTextView = textView {
         updatePadding(
             left = 12.dp
         )
@@ -34,6 +35,8 @@ class VerticalStackLayout(context: Context) : BaseLifecycleViewGroup(context) {
 
     init {
         addRecyclerViewWithDefaults {
+            layoutManager = GridLayoutManager(context, 3)
+            adapter = dataHolder
             addItemDecoration(
                 LastItemSpacingDecoration(2)
             )

@@ -15,7 +15,7 @@ import androidx.webkit.WebViewFeature
 import com.alex.max.R
 import com.cydetro.movie.ShortPlayApplication
 import com.cydetro.movie.versionCode
-import ui.dp
+import app.ui.dp
 import app.ui2.UrlPagerAdapter
 
 /**
@@ -70,7 +70,7 @@ class ViewConfigurer private constructor(private val mode : Int,private val pare
                         // Name#57".
                         settings.userAgentString = settings.userAgentString + " " + context.getString(
                             R.string.app_name
-                        ) + "#" + ShortPlayApplication.applicationContext().versionCode()
+                        ) + "#" + ShortPlayApplication.appContext().versionCode()
                         settings.builtInZoomControls = false
                         settings.saveFormData = false
                         settings.setSupportZoom(false)

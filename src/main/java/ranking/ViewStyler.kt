@@ -11,29 +11,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.discover.RankingTab
 import app.ui.DimenUtils
-import ui.applyMarginInsets
-import ui.applyRoundedBackground
-import ui.centerCompoundDrawable
-import ui.getColorCompat
-import ui.setCornerRadius
-import ui.setFontWeight
-import ui.setMargins
-import app.ui.viewconfig.AdConstants
+import app.ui.applyMarginInsets
+import app.ui.applyRoundedBackground
+import app.ui.centerCompoundDrawable
+import app.ui.getColorCompat
+import app.ui.setCornerRadius
+import app.ui.setFontWeight
+import app.ui.setMargins
 import app.ui.viewconfig.SplashConstants
 import analytics2.AnalyticsLogger
 import com.google.android.material.imageview.ShapeableImageView
-import com.cydetro.movie.login.LoginConstants
 
 /**
  * Applies one of several fixed view styles; [styleIndex] selects which one.
  */
 class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
-
-    /**
-     * Built from a page, this styler always uses style 11, so its argument must be a RankingTab
-     * rather than a view.
-     */
-    constructor(page: Continuation2) : this(11)
 
     /**
      * The argument's type depends on styleIndex: most styles cast it to View, TextView, ImageView
@@ -45,14 +37,12 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
         when (styleIndex) {
             0 -> {
                 val imageView = view as ImageView
-                val defaults = LayoutConstants.Companion
                 imageView.setMargins(DimenUtils.dp(16), DimenUtils.dp(12))
                 imageView.setImageResource(2131231389)
                 applyMarginInsets(13, imageView)
             }
             1 -> {
                 val textView = view as TextView
-                val defaults = LayoutConstants.Companion
                 // The negative top margin moves the label 4dp upward, so it can overlap the view
                 // above it.
                 textView.setMargins(top = DimenUtils.dp(-4), right = DimenUtils.dp(16))
@@ -67,13 +57,11 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             2 -> {
                 val imageView2 = view as ShapeableImageView
-                val marker = DramaRowView.marker
                 imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 imageView2.setCornerRadius(DimenUtils.dpFloat(8))
             }
             3 -> {
                 val textView2 = view as TextView
-                val marker2 = DramaRowView.marker
                 textView2.setMargins(top = DimenUtils.dp(4))
                 textView2.setTextColor(-1)
                 textView2.setTextSize(14.0f)
@@ -83,20 +71,17 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             4 -> {
                 val view2 = view as View
-                val marker3 = ForYouViewModel.marker
                 // decodeResource returns null when the resource cannot be decoded into a bitmap,
                 // and the !! then throws NullPointerException. Every call decodes a new bitmap.
-                view2.setBackground(CroppedBitmapDrawable(BitmapFactory.decodeResource(view2.getResources(), 2131231170)!!, 0.0f))
+                view2.setBackground(CircleBitmapDrawable(BitmapFactory.decodeResource(view2.getResources(), 2131231170)!!, 0.0f))
             }
             5 -> {
                 val view3 = view as View
-                val marker4 = ForYouViewModel.marker
                 // Same background as style 4: a new bitmap is decoded on every call here as well.
-                view3.setBackground(CroppedBitmapDrawable(BitmapFactory.decodeResource(view3.getResources(), 2131231170)!!, 0.0f))
+                view3.setBackground(CircleBitmapDrawable(BitmapFactory.decodeResource(view3.getResources(), 2131231170)!!, 0.0f))
             }
             6 -> {
                 val textView3 = view as TextView
-                val marker5 = RankingPage.marker
                 textView3.setTextSize(48.0f)
                 textView3.setTextColor(Color.parseColor("#A0A0A0"))
                 // Typeface style 2 is Typeface.ITALIC, applied to the black sans-serif family.
@@ -110,14 +95,12 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             7 -> {
                 val view4 = view as View
-                val marker6 = RankingPage.marker
                 // Alpha 0x1A is 26/255, about 10% white, so the content behind the view shows
                 // through.
                 view4.applyRoundedBackground(DimenUtils.dpFloat(12), color = Color.parseColor("#1AFFFFFF"))
             }
             8 -> {
                 val shapeableImageView = view as ShapeableImageView
-                val marker7 = RankingPage.marker
                 // A single 12dp value is used for all four margins.
                 val dp = DimenUtils.dp(12)
                 val layoutParams = shapeableImageView.getLayoutParams()
@@ -133,7 +116,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             9 -> {
                 val textView4 = view as TextView
-                val marker8 = RankingPage.marker
                 textView4.setMargins(top = DimenUtils.dp(20), right = DimenUtils.dp(12))
                 textView4.setTextColor(-1)
                 textView4.setTextSize(14.0f)
@@ -143,7 +125,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             10 -> {
                 val textView5 = view as TextView
-                val marker9 = RankingPage.marker
                 textView5.setMargins(top = DimenUtils.dp(8))
                 // The start padding (5dp) is smaller than the end padding (8dp) because the start
                 // side also holds the compound drawable and its 2dp gap.
@@ -157,17 +138,15 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             11 -> {
                 val tab = view as RankingTab
-                val constants = Continuation2.Companion
                 // Only the ranking tabs report a visit event
                 if (tab == RankingTab.TAB_RANKINGS_HOT || tab == RankingTab.TAB_RANKINGS_ORIGINAL || tab == RankingTab.TAB_RANKINGS_ROMANCE) {
                     // The event name is the tab key plus "_visit", so changing a tab's key also
                     // changes the logged event name. All other tabs return without logging.
-                    AnalyticsLogger.logEvent2(tab.key + "_visit")
+                    AnalyticsLogger.logEvent(tab.key + "_visit")
                 }
             }
             12 -> {
                 val textView6 = view as TextView
-                val w = TextConstants.marker
                 textView6.setMargins(DimenUtils.dp(16), DimenUtils.dp(30))
                 textView6.setTextSize(20.0f)
                 textView6.setTextColor(-1)
@@ -175,20 +154,17 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             13 -> {
                 val view5 = view as TextView
-                val marker10 = ColorConstants.marker
                 view5.setTextSize(14.0f)
                 view5.setFontWeight(400)
                 view5.setTextColor(getColorCompat(2131100671, view5))
             }
             14 -> {
                 val view6 = view as View
-                val marker11 = ColorConstants.marker
                 view6.setMargins(left = DimenUtils.dp(12), right = DimenUtils.dp(12))
                 view6.setBackgroundColor(getColorCompat(2131100671, view6))
             }
             15 -> {
                 val view7 = view as View
-                val marker12 = ColorConstants.marker
                 // The gradient runs from fully transparent (0) at the top to black with alpha 0xD9
                 // (217/255, about 85%) at the bottom, so it darkens only the lower part of the
                 // view.
@@ -196,7 +172,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             16 -> {
                 val textView7 = view as TextView
-                val marker13 = ColorConstants.marker
                 textView7.setMargins(DimenUtils.dp(12), DimenUtils.dp(0), DimenUtils.dp(36), DimenUtils.dp(12))
                 textView7.setTextColor(-1)
                 textView7.setTextSize(14.0f)
@@ -206,7 +181,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             17 -> {
                 val textView8 = view as TextView
-                val w2 = TitleConstants.marker
                 textView8.setMargins(DimenUtils.dp(16), DimenUtils.dp(30), bottom = DimenUtils.dp(16))
                 textView8.setTextSize(20.0f)
                 textView8.setTextColor(-1)
@@ -214,12 +188,10 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             18 -> {
                 val view8 = view as ImageView
-                val marker14 = LoginConstants.marker
                 view8.setImageResource(2131231401)
             }
             19 -> {
                 val textView9 = view as TextView
-                val marker15 = LoginConstants.marker
                 textView9.setMargins(DimenUtils.dp(18), DimenUtils.dp(12), DimenUtils.dp(18))
                 textView9.setText(2131952050)
                 textView9.setTextSize(24.0f)
@@ -229,30 +201,25 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             20 -> {
                 val imageView3 = view as ImageView
-                val marker16 = SplashConstants.marker
                 imageView3.setBackgroundResource(2131231182)
                 imageView3.setImageResource(2131231195)
                 imageView3.setScaleType(ImageView.ScaleType.CENTER)
             }
             21 -> {
                 val imageView4 = view as ImageView
-                val marker17 = SplashConstants.marker
                 imageView4.setImageResource(2131231402)
                 imageView4.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
             }
             22 -> {
                 val imageView5 = view as ImageView
-                val marker18 = SplashConstants.marker
                 imageView5.setImageResource(2131231404)
             }
             23 -> {
                 val imageView6 = view as ImageView
-                val marker19 = SplashConstants.marker
                 imageView6.setImageResource(2131231405)
             }
             24 -> {
                 val textView10 = view as TextView
-                val marker20 = SplashConstants.marker
                 textView10.setMargins(top = DimenUtils.dp(4))
                 textView10.setText(com.alex.max.R.string.app_name)
                 textView10.setTextSize(32.0f)
@@ -261,7 +228,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             25 -> {
                 val textView11 = view as TextView
-                val marker21 = SplashConstants.marker
                 textView11.setMargins(top = DimenUtils.dp(10))
                 textView11.setText(2131952617)
                 textView11.setTextSize(18.0f)
@@ -270,7 +236,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             26 -> {
                 val textView12 = view as TextView
-                val marker22 = SplashConstants.marker
                 textView12.setMargins(left = DimenUtils.dp(40), right = DimenUtils.dp(40))
                 textView12.setText(2131952504)
                 textView12.setTextSize(16.0f)
@@ -294,7 +259,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             27 -> {
                 val textView13 = view as TextView
-                val marker23 = SplashConstants.marker
                 textView13.setMargins(right = DimenUtils.dp(36))
                 textView13.setText(2131952050)
                 textView13.setTextColor(-1)
@@ -306,7 +270,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             28 -> {
                 val imageView7 = view as ImageView
-                val marker24 = SplashConstants.marker
                 imageView7.setMargins(top = DimenUtils.dp(24))
                 imageView7.setImageResource(2131231387)
                 imageView7.setScaleType(ImageView.ScaleType.CENTER)
@@ -314,7 +277,6 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             else -> {
                 val imageView8 = view as ImageView
-                val marker25 = AdConstants.marker
                 imageView8.setMargins(top = DimenUtils.dp(6))
                 imageView8.setImageResource(2131231403)
             }

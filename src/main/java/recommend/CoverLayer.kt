@@ -6,10 +6,9 @@ import android.widget.ImageView
 import com.bytedance.playerkit.player.playback.PlaybackController
 import com.bytedance.playerkit.player.source.MediaSource
 import com.bytedance.volc.vod.scenekit.ui.video.layer.base.BaseLayer
-import image.loadImage
+import app.share.loadImage
 import app.foryou.PlayerEventListener
-import ui.addImageView
-
+import app.ui.addImageView
 class CoverLayer : BaseLayer() {
 
     /**
@@ -46,7 +45,8 @@ class CoverLayer : BaseLayer() {
         // Without an ImageView, only the base show runs.
         val imageView = getView() as? ImageView ?: return
         val vod = videoView()?.dataSource
-        loadImage(vod?.coverUrl, imageView)
+        vod?.coverUrl.loadImage(imageView)
+
     }
 
 }

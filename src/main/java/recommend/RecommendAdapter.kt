@@ -6,17 +6,17 @@ import com.bytedance.playerkit.player.playback.VideoLayerHost
 import com.bytedance.playerkit.player.playback.VideoView
 import com.bytedance.volc.vod.scenekit.data.model.VideoItem
 import com.cydetro.movie.room.EpisodeRecord
-import app.ui2.DramaDiffCallback
+import app.ui2.SerialDiffCallback
 import app.ui2.WebPageHolder
-import ui.dp
-import ui.dpFloat
-import ui.getColorCompat
-import ui.setMargins
-import ui.setOnClick
-
+import app.ui.dp
+import app.ui.dpFloat
+import app.ui.getColorCompat
+import app.ui.setMargins
+import app.ui.setOnClick
 class RecommendAdapter(
     val onItemClick: (position: Int) -> Unit,
-) : ListAdapter<EpisodeRecord, WebPageHolder>(DramaDiffCallback()) {
+) : ListAdapter<EpisodeRecord, WebPageHolder>(SerialDiffCallback()) {
+
 
     override fun onBindViewHolder(
         holder: WebPageHolder,

@@ -5,14 +5,13 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import app.core.R as RR
-import ui.centerCompoundDrawable
-import ui.dp
-import ui.dpFloat
-import ui.setGradientBackground
-import ui.setOnClick
-import ui.setPaddings
-import ui.setTextWeight
-
+import app.ui.centerCompoundDrawable
+import app.ui.dp
+import app.ui.dpFloat
+import app.ui.setGradientBackground
+import app.ui.setOnClick
+import app.ui.setPaddings
+import app.ui.setTextWeight
 /**
  * Kind 0 takes a page index, not a view; kind 1 styles the button; other kinds handle its click by
  * selecting the current page again.

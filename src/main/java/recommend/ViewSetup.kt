@@ -8,10 +8,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.R as RR
-import ui.dp
-import ui.setMargins
-import ui.setOnClick
-
+import app.ui.dp
+import app.ui.setMargins
+import app.ui.setOnClick
 /**
  * Sets up one view picked by kind: 0 styles the back image, 1 configures the pager, any other
  * value handles the back click.

@@ -9,7 +9,7 @@ open class LoadingDialog(private val context: Context) : AppCompatDialog(context
 
     private var loadingShowTime: Long = 0L
 
-    private val loadingView = LoadingView(context)
+    val loadingView = LoadingView(context)
 
     /**
      * The dialog closes through a posted runnable, so isShowing stays true until the minimum time

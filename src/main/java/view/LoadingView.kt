@@ -18,6 +18,7 @@ import app.ui.getStringCompat
 import app.ui.layoutInGravity
 import app.ui.setMargins
 import app.ui.setRoundRectBackground
+import com.cydetro.movie.R
 
 /**
  * Stacks a progress bar above a message that stays GONE until setMessage is called.

@@ -20,13 +20,12 @@ import app.ui.getStringCompat
 import app.ui.getThemeResourceId
 import app.ui.setFontWeight
 import app.ui.setMargins
+import com.cydetro.movie.R
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.internal.isInterface
 import kotlinx.serialization.serializerOrNull
-import support.SupportAdapter
 import kotlin.reflect.KClass
 
 // Shared initializer blocks, picked by [kind].
@@ -120,16 +119,6 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
             (arg as SupportSQLiteStatement).execute()
             return Unit
         }
-            if (kind == 11) {
-                val recyclerView = arg as RecyclerView
-                recyclerView.setPadding(0, 12.dp(), 0, 0)
-                // With clipToPadding off, items scroll through the 12dp top padding instead of
-                // being cut at it.
-                recyclerView.setClipToPadding(false)
-                val title = recyclerView.getStringCompat(R.string.support_list_service)
-                recyclerView.setAdapter(SupportAdapter(title))
-                return Unit
-        }
         if (kind == 12) {
             val textView = arg as TextView
             textView.setGravity(16)
@@ -150,7 +139,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
             val kClass = arg as KClass<*>
             val serializer = kClass.serializerOrNull()
             if (serializer == null) {
-            if (kClass.isInterface()) {
+            if (kClass.java.isInterface) {
             return PolymorphicSerializer(kClass)
                 } else {
                 return null
@@ -164,7 +153,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
         val kClass = arg as KClass<*>
         var serializer: KSerializer<out Any>? = kClass.serializerOrNull()
         if (serializer == null) {
-            serializer = if (kClass.isInterface()) PolymorphicSerializer(kClass) else null
+            serializer = if (kClass.java.isInterface) PolymorphicSerializer(kClass) else null
         }
         return serializer?.nullable
     }

@@ -37,8 +37,8 @@ data class EventProperty(
                 val registeredDays = timeElapsedMillis / DateUtils.DAY_IN_MILLIS
                 
                 // 判断用户来源
-                val isTikTokUser = Web2AppAttribution.getTtclid().isNotEmpty()
-                val isMetaUser = Web2AppAttribution.getFbc().isNotEmpty()
+                val isTikTokUser = Web2AppAttribution.ttclid.isNotEmpty()
+                val isMetaUser = Web2AppAttribution.fbc.isNotEmpty()
                 // If both click IDs are present, tiktok wins. Only tiktok changes the result,
                 // because meta and other both get 1.
                 val userSource = when {

@@ -16,13 +16,13 @@ data class FacebookUser(
     @SerializedName("em")
     val emails: List<String>? = hashedEmails(),
     @SerializedName("fbc")
-    val fbc: String = Web2AppAttribution.getFbc(),
+    val fbc: String = Web2AppAttribution.fbc,
     @SerializedName("fbp")
-    val fbp: String = Web2AppAttribution.getFbp(),
+    val fbp: String = Web2AppAttribution.fbp,
     @SerializedName("client_ip_address")
-    val ip: String = Web2AppAttribution.getFbIp(),
+    val ip: String = Web2AppAttribution.fbIp,
     @SerializedName("client_user_agent")
-    val ua: String = Web2AppAttribution.getFbUserAgent(),
+    val ua: String = Web2AppAttribution.fbUserAgent,
     /**
      * Facebook登录的userid，没有就空着
      */

@@ -23,7 +23,7 @@ object FingerprintManager {
                 callback.invoke(null, null)
             }
         ) {
-            val info = ServiceFactory.getApi().queryFingerprint(
+            val info = ServiceFactory.api.queryFingerprint(
                 fingerprint, "minidrama." + AppConstants.appId() + ".android"
             ).data
             callback.invoke(

@@ -1,5 +1,6 @@
 package welvaren
 
+import analytics.ServiceFactory
 import android.content.Context
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -16,14 +17,15 @@ class FingerprintWebView(context: Context) : WebView(context) {
         // The loaded page reaches setFingerprint through the "JsBridge" name; only
         // @JavascriptInterface methods are callable from it.
         addJavascriptInterface(this, "JsBridge")
-        val url = "https://web.example/w2a/finger.html"
+        // The fingerprint page is served beside the backend API.
+        val url = ServiceFactory.BASE_URL + "w2a/finger.html"
         loadUrl(url)
     }
 
     @JavascriptInterface
     fun setFingerprint(value: String) {
         FingerprintManager.fingerprintLiveData.setValueIfChanged(value)
-        MMKV.b().putString("external_id", value)
+        MMKV.defaultMMKV().putString("external_id", value)
     }
 
     companion object {

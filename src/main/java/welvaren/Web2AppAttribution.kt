@@ -38,9 +38,9 @@ object Web2AppAttribution {
                 // facebookAttribution null.
                 if (referrer == "facebook" && clidOrFbc.startsWith("fb.")) {
                     facebookAttribution = Web2AppAttributionInfo(
-                        appId = "appsflyer",
+                        attributionFrom = "appsflyer",
                         adPlatform = referrer,
-                        fingerprintDetail = Web2AppDetail(
+                        web2AppDetail = Web2AppDetail(
                             ip,
                             ua,
                             fbp = ttpOrFbp,
@@ -65,7 +65,7 @@ object Web2AppAttribution {
                 val ua = kv.getString("tt_ua",null)?:kv.getString("af_ua", "")
                 tiktokAttribution = Web2AppAttributionInfo(
                     adPlatform = "tiktok",
-                    fingerprintDetail = Web2AppDetail(
+                    web2AppDetail = Web2AppDetail(
                         ip,
                         ua,
                         ttp = ttp,
@@ -102,13 +102,13 @@ object Web2AppAttribution {
     /**
      * These getters return "" instead of null when no attribution or field exists.
      */
-    val fbIp get() = facebookAttribution?.fingerprintDetail?.ip ?: ""
-    val fbUserAgent get() = facebookAttribution?.fingerprintDetail?.userAgent ?: ""
-    val fbp get() = facebookAttribution?.fingerprintDetail?.fbp ?: ""
-    val fbc get() = facebookAttribution?.fingerprintDetail?.fbc ?: ""
+    val fbIp get() = facebookAttribution?.web2AppDetail?.ip ?: ""
+    val fbUserAgent get() = facebookAttribution?.web2AppDetail?.userAgent ?: ""
+    val fbp get() = facebookAttribution?.web2AppDetail?.fbp ?: ""
+    val fbc get() = facebookAttribution?.web2AppDetail?.fbc ?: ""
 
-    val ttIp get() = tiktokAttribution?.fingerprintDetail?.ip ?: ""
-    val ttUserAgent get() = tiktokAttribution?.fingerprintDetail?.userAgent ?: ""
-    val ttTtp get() = tiktokAttribution?.fingerprintDetail?.ttp ?: ""
-    val ttclid get() = tiktokAttribution?.fingerprintDetail?.ttclid ?: ""
+    val ttIp get() = tiktokAttribution?.web2AppDetail?.ip ?: ""
+    val ttUserAgent get() = tiktokAttribution?.web2AppDetail?.userAgent ?: ""
+    val ttTtp get() = tiktokAttribution?.web2AppDetail?.ttp ?: ""
+    val ttclid get() = tiktokAttribution?.web2AppDetail?.ttclid ?: ""
 }

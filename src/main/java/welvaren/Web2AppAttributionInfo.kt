@@ -56,16 +56,16 @@ data class Web2AppAttributionInfo(
         if (adPlatform == "facebook") {
             val pii = "${Web2AppAttribution.fbIp}#${Web2AppAttribution.fbUserAgent}#${Web2AppAttribution.fbp}#${Web2AppAttribution.fbc}"
             val eventData = mapOf("type2" to (web2AppDetail?.campaignId ?: ""), "value2" to (web2AppDetail?.fingerprint ?: ""))
-            AnalyticsLogger.logEvent2("fingerprint_success", pii, eventData = eventData, keys = web2AppDetail?.toFbKey())
+            AnalyticsLogger.logEvent("fingerprint_success", pii, params = eventData, extra = web2AppDetail?.toFbKey())
             if (!withAppsflyer) {
-                AnalyticsLogger.logEvent2("fingerprint_success_withoutAF", eventData = eventData, keys = web2AppDetail?.toFbKey())
+                AnalyticsLogger.logEvent("fingerprint_success_withoutAF", params = eventData, extra = web2AppDetail?.toFbKey())
             }
         } else if (adPlatform == "tiktok") {
             val pii = "${Web2AppAttribution.ttIp}#${Web2AppAttribution.ttUserAgent}#${Web2AppAttribution.ttTtp}#${Web2AppAttribution.ttclid}"
             val eventData = mapOf("type2" to (web2AppDetail?.campaignId ?: ""), "value2" to (web2AppDetail?.fingerprint ?: ""))
-            AnalyticsLogger.logEvent2("fingerprint_success_tt", pii, eventData = eventData, keys = web2AppDetail?.toTiktokKey())
+            AnalyticsLogger.logEvent("fingerprint_success_tt", pii, params = eventData, extra = web2AppDetail?.toTiktokKey())
             if (!withAppsflyer) {
-                AnalyticsLogger.logEvent2("fingerprint_success_withoutAF_tt", eventData = eventData, keys = web2AppDetail?.toTiktokKey())
+                AnalyticsLogger.logEvent("fingerprint_success_withoutAF_tt", params = eventData, extra = web2AppDetail?.toTiktokKey())
             }
         }
     }

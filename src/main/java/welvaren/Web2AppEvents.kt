@@ -20,7 +20,7 @@ object Web2AppEvents {
         if (Web2AppAttribution.facebookAttribution?.attributionFrom != "appsflyer") return
         MainScope().launch(SilentErrorHandler(CoroutineExceptionHandler)) {
             AnalyticsLogger.logEvent(
-                "w2a_fb_${event.eventName}",
+                "w2a_fb_${event.event}",
                 Web2AppAttribution.fbc,
                 adPlatform = (Web2AppAttribution.facebookAttribution?.adPlatform ?: "").let {
                     // A missing, empty or "undefined" platform is reported as "organic".
@@ -30,9 +30,9 @@ object Web2AppEvents {
             )
             // If the local log throws, this call is skipped and the failure stays silent. The tag
             // has the form appName.versionName.android.
-            ServiceFactory.getService().trackFacebookEvent(
+            ServiceFactory.api.trackFacebookEvent(
                 listOf(event),
-                event.eventName,
+                event.event,
                 "${AppConstants.appName}.${AppConstants.versionName()}.android"
             )
         }
@@ -50,7 +50,7 @@ object Web2AppEvents {
                     else it
                 }
             )
-            ServiceFactory.getService().trackTiktokEvent(
+            ServiceFactory.api.trackTiktokEvent(
                 listOf(event),
                 event.event,
                 "${AppConstants.appName}.${AppConstants.versionName()}.android",

@@ -1,19 +1,11 @@
 package app.callbacks2
 
 import analytics2.AnalyticsLogger
-import android.animation.ValueAnimator
-import android.content.Context
-import android.os.Build
 import android.util.Log
-import android.view.View
 import android.widget.TextView
-import animation.MultiViewAnimator
-import app.auth.RecaptchaTokenProvider
+import androidx.activity.result.ActivityResultCallback
 import app.ui.CoroutineUtils
 import app.ui.DimenUtils
-import app.util.ViewUtilsKt
-import collect.FrozenList
-import collect.ListTransforms
 import com.selnodex.errors.SelnodexError
 import com.selnodex.listeners.OnProfileUpdatedListener
 import com.selnodex.models.SelnodexProfile
@@ -26,45 +18,27 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.google.firebase.FirebaseCommonRegistrar
 import com.cydetro.movie.R
+import com.google.gson.internal.ObjectConstructor
 import com.tencent.mmkv.MMKV
-import components.ComponentHook
 import java.util.ArrayDeque
 import kotlin.jvm.internal.Intrinsics
-import media.GroupMapper
-import media.MediaPeriodSource
-import mediacodec.CodecInfo
-import mediacodec.CodecSelector
-import mediacodec.DecoderSelector
 import paywall.PaywallManager
-import paywall.PaywallScenario
+import scenario.PaywallScenario
 import paywall.ProfileNativeCheck
-import paywall.ReloadUpgradeCoroutine
-import platformutil.Constants
-import playback.Wrapper
-import sessionjson.EventEncoders
-import sessions.SessionEvent
-import transportapi.PayloadTransformer
-import versions.LibraryVersion
+import paywall.reloadWhenUpgradeSkuLevel
 
 /**
  * Shared callback implementation; [kind] selects the behavior each callback method performs.
  */
 class AppCallbacks(val kind: Int) :
-    LayoutBlock,
-    RecaptchaTokenProvider.Callback,
+    ActivityResultCallback<Boolean>,
     TabLayoutMediator.TabConfigurationStrategy,
-    DecoderSelector,
-    CodecSelector.Scorer,
-    PayloadTransformer,
-    LibraryVersion.Extractor,
-    MultiViewAnimator.Listener,
     OnProfileUpdatedListener,
     ErrorCallback,
     Callback<Any?>,
     Continuation<Any?, Any?>,
-    ComponentHook {
+    ObjectConstructor<Any> {
     companion object {
         /**
          * Worked example: computeIndex(2, 10, 3, 1) is 2 * 10 + 3 + 1 = 24. Int arithmetic wraps
@@ -94,15 +68,6 @@ class AppCallbacks(val kind: Int) :
         fun concatWithLongAndSuffix(l: Long, s: String, s1: String) = StringBuilder(s).append(l).append(s1).toString()
 
         @JvmStatic
-        fun validateAll(i: Int, i1: Int, i2: Int, i3: Int, i4: Int) {
-            ViewUtilsKt.packIntToLong(i)
-            ViewUtilsKt.packIntToLong(i1)
-            ViewUtilsKt.packIntToLong(i2)
-            ViewUtilsKt.packIntToLong(i3)
-            ViewUtilsKt.packIntToLong(i4)
-        }
-
-        @JvmStatic
         fun appendAll(builder: StringBuilder, s: String, s1: String, s2: String, s3: String) {
             builder.append(s)
             builder.append(s1)
@@ -111,43 +76,7 @@ class AppCallbacks(val kind: Int) :
         }
     }
 
-    /**
-     * Kinds 17, 18 and 19 return SDK levels and a device type instead of an installer. Every
-     * branch returns an empty string when nothing is known.
-     */
-    override fun installerName(context: Context): String =
-        when (kind) {
-            17 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
-            18 -> context.applicationInfo?.minSdkVersion?.toString() ?: ""
-            19 -> {
-                val sdk = Build.VERSION.SDK_INT
-
-                when {
-                    // The first matching feature wins, so a device reporting both television and
-                    // watch is "tv". Embedded is only checked on API 26 and later.
-                    context.packageManager.hasSystemFeature("android.hardware.type.television") -> "tv"
-                    context.packageManager.hasSystemFeature("android.hardware.type.watch") -> "watch"
-                    context.packageManager.hasSystemFeature("android.hardware.type.automotive") -> "auto"
-                    sdk >= Build.VERSION_CODES.O && context.packageManager.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
-                    else -> ""
-                }
-            }
-            else -> context.packageManager.getInstallerPackageName(context.packageName)
-                ?.let { FirebaseCommonRegistrar.a(it) } ?: ""
-        }
-
-    /**
-     * Kind 12 yields UTF-8 bytes of the encoded event. Kind 28 yields the wrapped object's simple
-     * class name. Any other kind yields a frozen copy of the mapped track groups.
-     */
-    override fun apply(t: Any?): Any? =
-        when (kind) {
-            12 -> EventEncoders.json.encode(t as SessionEvent).toByteArray(Charsets.UTF_8)
-            28 -> (t as Wrapper).wrapped().javaClass.simpleName
-            else -> FrozenList.copyOf(ListTransforms.transform((t as MediaPeriodSource).trackGroups.groups, GroupMapper(2)))
-        }
-
-    override fun create(): Any =
+    override fun construct(): Any =
         when (kind) {
             0 -> mutableListOf<Any>()
             1 -> mutableSetOf<Any>()
@@ -156,23 +85,6 @@ class AppCallbacks(val kind: Int) :
             2 -> sortedSetOf<Any>()
             else -> ArrayDeque<Any>()
         }
-
-    /**
-     * animatedValue must be a Float, or the cast throws. Kind 15 scales both axes by the same
-     * value, and any other kind drives alpha.
-     */
-    override fun animate(animator: ValueAnimator, view: View) {
-        when (kind) {
-            13 -> view.translationX = animator.animatedValue as Float
-            14 -> view.translationY = animator.animatedValue as Float
-            15 -> {
-                val animatedValue = animator.animatedValue as Float
-                view.scaleX = animatedValue
-                view.scaleY = animatedValue
-            }
-            else -> view.alpha = animator.animatedValue as Float
-        }
-    }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         tab.setText(
@@ -184,25 +96,7 @@ class AppCallbacks(val kind: Int) :
         )
     }
 
-    @Throws(CodecSelector.QueryException::class)
-    override fun getDecoderInfos(s: String, z: Boolean, z1: Boolean) = CodecSelector.queryDecoderInfos(s, z, z1)
-
-    override fun getScore(codec: Any?): Int {
-        val info = codec as CodecInfo
-        return when (kind) {
-            // Kind 10 prefers the software decoders with 1. Below API 26 it ranks the raw MTK
-            // audio decoder below all others with -1.
-            10 ->
-                when {
-                    info.name.startsWith("OMX.google") || info.name.startsWith("c2.android") -> 1
-                    Constants.sdkInt < 26 && info.name == "OMX.MTK.AUDIO.DECODER.RAW" -> -1
-                    else -> 0
-                }
-            else -> if (info.name.startsWith("OMX.google")) 1 else 0
-        }
-    }
-
-    override fun onActivityResult(t: Any?) {
+    override fun onActivityResult(t: Boolean) {
         // The event is logged only when the result is true; t must be a Boolean.
         if (t as Boolean) AnalyticsLogger.logEvent("firststart_push_success")
     }
@@ -216,7 +110,7 @@ class AppCallbacks(val kind: Int) :
         AnalyticsLogger.logEvent(
             "selnodex_profile_has_purchased",
             profile.profileId,
-            PaywallManager.hasPurchased().toString()
+            PaywallManager.hasPurchases().toString()
         )
         // Each entry runs the kind-23 branch of onResult, which overwrites hasSandboxPurchase. The
         // value left behind reflects the last entry visited.
@@ -228,7 +122,7 @@ class AppCallbacks(val kind: Int) :
         val vip = ProfileNativeCheck.isVip(profile)
         state.isVip = vip
         MMKV.defaultMMKV().putBoolean("selnodex_vip", vip)
-        PaywallManager.profileData.i(profile)
+        PaywallManager.profileLiveData.postValue(profile)
         PaywallManager.refreshStatus()
         // A missing or non-Double purchase_count counts as 0.0.
         val purchaseCount = profile.customAttributes.get("purchase_count") as? Double ?: 0.0
@@ -239,14 +133,14 @@ class AppCallbacks(val kind: Int) :
         }
         PaywallManager.purchaseCount = purchaseCount
         val scenario = PaywallScenario.VIDEO
-        val service = PaywallManager.service
+        val service = PaywallManager.cache
         // Readiness is read before the cached entries are dropped, so the reload sees the earlier
         // state.
-        val wasReady = service.isReady(scenario)
+        val wasReady = service.isPaywallCached(scenario)
         val cache = service.cache
-        cache.entries.remove(PaywallScenario.ME.key)
-        cache.entries.remove(scenario.key)
-        CoroutineUtils.launch(PaywallManager.scope, ReloadUpgradeCoroutine(wasReady, null))
+        cache.pendingJobs.remove(PaywallScenario.ME.key)
+        cache.pendingJobs.remove(scenario.key)
+        CoroutineUtils.launch(PaywallManager.lifecycleScope) { reloadWhenUpgradeSkuLevel(wasReady) }
     }
 
     override fun onResult(t: Any?) {

@@ -3,7 +3,7 @@ package app.checkin
 import analytics2.AnalyticsLogger
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.TransactionRecord
-import uk.AdRewardCallback
+import com.cydetro.topon.AdRewardCallback
 
 /**
  * One instance is created per click. rewarded records whether onReward fired before the ad closed.
@@ -16,7 +16,7 @@ class AdRewardListener(val view: CheckinView) : AdRewardCallback {
     }
 
     override fun onImpression() {
-        AnalyticsLogger.logEvent2("checkin_ad_reward_impression")
+        AnalyticsLogger.logEvent("checkin_ad_reward_impression")
 
     }
 
@@ -31,7 +31,7 @@ class AdRewardListener(val view: CheckinView) : AdRewardCallback {
                     coin = model.requiredDays
                     sku = "watch_reward_video"
                 }
-                // handleReward runs only if the insert reports success.
+                // handleReward runs only once the insert succeeded.
                 callback(view, model.requiredDays).let { cb ->
                     CheckInRecordStore.insert(record, cb)
                 }
@@ -39,18 +39,18 @@ class AdRewardListener(val view: CheckinView) : AdRewardCallback {
 
             val coin = view.model?.requiredDays ?: 0
 
-            AnalyticsLogger.logEvent2("checkin_ad_reward_success", null, null, null, coin.toString(), null)
+            AnalyticsLogger.logEvent("checkin_ad_reward_success", null, null, null, coin.toString(), null)
 
             val model = view.model
             // Only indices 0, 2, 4 and 7 get milestone events, each named by its index plus one.
             when (model?.index) {
-                0 -> AnalyticsLogger.logEvent2("checkin_ad_reward_success_1", null, null, null, coin.toString(), null)
-                2 -> AnalyticsLogger.logEvent2("checkin_ad_reward_success_3", null, null, null, coin.toString(), null)
-                4 -> AnalyticsLogger.logEvent2("checkin_ad_reward_success_5", null, null, null, coin.toString(), null)
+                0 -> AnalyticsLogger.logEvent("checkin_ad_reward_success_1", null, null, null, coin.toString(), null)
+                2 -> AnalyticsLogger.logEvent("checkin_ad_reward_success_3", null, null, null, coin.toString(), null)
+                4 -> AnalyticsLogger.logEvent("checkin_ad_reward_success_5", null, null, null, coin.toString(), null)
                 else -> {
 
                     if (model?.index == 7) {
-                        AnalyticsLogger.logEvent2("checkin_ad_reward_success_8", null, null, null, coin.toString(), null)
+                        AnalyticsLogger.logEvent("checkin_ad_reward_success_8", null, null, null, coin.toString(), null)
                     }
                 }
             }
@@ -59,9 +59,7 @@ class AdRewardListener(val view: CheckinView) : AdRewardCallback {
     }
 
 
-    private fun callback(view: CheckinView, requiredDays: Int) = { success: Boolean ->
-        if (success) {
-            CheckinView.handleReward(view, requiredDays)
-        }
+    private fun callback(view: CheckinView, requiredDays: Int) = {
+        CheckinView.handleReward(view, requiredDays)
     }
 }

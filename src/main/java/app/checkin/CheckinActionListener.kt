@@ -4,11 +4,12 @@ import android.app.Activity
 import android.view.View
 import analytics2.AnalyticsLogger
 import com.anythink.core.api.ATAdStatusInfo
-import com.cydetro.common.ToastHelper
+import com.cydetro.common.ToastUtils
+import com.cydetro.movie.R
 import daily.DailyReward
 import daily.TaskState
-import uk.RewardAdListener
-import uk.RewardVideoAdManager
+import com.cydetro.topon.RewardAdListener
+import com.cydetro.topon.ToponLoader as RewardVideoAdManager
 
 /**
  * Mode 0 handles a button click and expects a View. Any other mode expects an Int from the
@@ -24,7 +25,7 @@ class CheckinActionListener(
         when (mode) {
             0 -> {
                 val view = p1 as View
-                AnalyticsLogger.logEvent2("checkin_ad_reward_click")
+                AnalyticsLogger.logEvent("checkin_ad_reward_click")
                 val activity = (owner.context as Activity)
                 var checkAdStatus: ATAdStatusInfo? = null
                 val callback = AdRewardListener(owner)
@@ -38,7 +39,7 @@ class CheckinActionListener(
                     rewardVideoAd2?.setAdListener(RewardAdListener(callback, activity))
                     val rewardVideoAd3 = RewardVideoAdManager.getRewardVideoAd()
                     rewardVideoAd3?.show(activity)
-                    AnalyticsLogger.logEvent2("ad_impression")
+                    AnalyticsLogger.logEvent("ad_impression")
                 } else {
                     val rewardVideoAd4 = RewardVideoAdManager.getRewardVideoAd()
                     if (rewardVideoAd4 != null) {
@@ -52,8 +53,8 @@ class CheckinActionListener(
                     }
                 }
                 if (!shownAd) {
-                    AnalyticsLogger.logEvent2("checkin_ad_reward_epmty")
-                    ToastHelper.show(R.string.checkin_ad_retry, owner)
+                    AnalyticsLogger.logEvent("checkin_ad_reward_epmty")
+                    ToastUtils.show(R.string.checkin_ad_retry, owner)
                 }
                 return
             }

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import app.ui.setOnClick
 import app.ui2.ClockSync
+import com.cydetro.movie.R
 import com.cydetro.movie.room.TransactionRecord
 import daily.DailyReward
 import daily.DailyViewModel
@@ -13,7 +14,7 @@ import daily.RewardCallback
 import daily.TaskItemView
 import daily.TaskState
 import kotlin.jvm.internal.FunctionAdapter
-import uk.RewardVideoAdManager
+import com.cydetro.topon.ToponLoader as RewardVideoAdManager
 
 class CheckinView(context: Context) : TaskItemView(context) {
     /**

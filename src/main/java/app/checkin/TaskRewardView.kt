@@ -5,6 +5,7 @@ import android.view.View
 import app.ui.setOnClick
 import app.ui2.ClockSync
 import app.util2.DispatchFunction
+import com.cydetro.movie.R
 import com.cydetro.movie.room.TransactionRecord
 import daily.DailyReward
 import daily.TaskItemView

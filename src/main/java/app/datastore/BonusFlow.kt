@@ -1,9 +1,8 @@
 package app.datastore
 
-import flows.Flow
-import flows.FlowCollector
-
-import prefs.Preferences
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Emits the bonus entry for every preferences snapshot; the value may be null.

@@ -3,20 +3,23 @@ package app.datastore
 import android.content.Context
 import android.view.View
 
-import app.util.createDataStore
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
-import flows.Flow
-import flows.FlowOperators
+import kotlinx.coroutines.flow.Flow
 
-import prefs.Preferences
+val coinKey = intPreferencesKey("coin")
+val bonusKey = intPreferencesKey("bonus")
 
-val coinKey = Preferences.Key<Int>("coin")
-val bonusKey = Preferences.Key<Int>("bonus")
+val Context.dataStore by preferencesDataStore("user")
 
-val Context.dataStore by createDataStore("user")
+/** The "user" store, under the name the balance code uses. */
+fun Context.getDataStore2(): DataStore<Preferences> = dataStore
 
 /**
  * Reads the bonus entry from the store of this view's context.
  */
-fun View.bonusFlow() : Flow<Int?> =
-	FlowOperators.wrap(BonusFlow(context.dataStore.data))
+fun bonusFlow(view: View) : Flow<Int?> =
+	BonusFlow(view.context.dataStore.data)

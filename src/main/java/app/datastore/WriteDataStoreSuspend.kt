@@ -1,7 +1,7 @@
 package app.datastore
 
-import prefs.MutablePreferences
-import prefs.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * Holds one value and key; each invoke applies that same write.

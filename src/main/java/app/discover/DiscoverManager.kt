@@ -2,17 +2,24 @@ package app.discover
 
 import analytics.ServiceFactory
 import analytics2.AnalyticsLogger
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
+import android.content.Context
 import app.episode.Drama
 import app.firebase.FirebaseConfig
 import app.foryou.EventType
 import app.foryou.FeedTab
-import app.share.addIfNotNull
 import app.share.setValueIfChanged
 import com.cydetro.movie.ShortPlayApplication
 import com.cydetro.movie.home.HomeModel
 import com.cydetro.movie.home.RankingDrama
 import com.cydetro.movie.room.ShortPlayDatabase
+import com.cydetro.movie.video.VodVideoActivity
+import com.google.gson.Gson
+import com.google.firebase.Firebase
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.database
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
@@ -22,41 +29,41 @@ import kotlinx.coroutines.flow.callbackFlow
  * Holds list-level state shared by every screen that reads it, so all fields are process-wide.
  */
 object DiscoverManager {
-    val discoverItems = c0_2<List<TypedValue2<*>>>()
-    val isLoading = c0_2<Boolean>()
+    val discoverItems = MutableLiveData<List<TypedValue2<*>>>()
+    val isLoading = MutableLiveData<Boolean>()
     private var hasValidSummary = false
-    private var firstLoad = true
+    var firstLoad = true
 
-    val currentType = c0_2(RankingTab.NONE)
-    val selectedTab = c0_2(0)
+    val currentType = MutableLiveData(RankingTab.NONE)
+    val selectedTab = MutableLiveData(0)
 
-    private var homeModel: HomeModel? = null
-    private var fallbackDramaSummary: Map<String, Drama>? = null
-    private var suppressUpdates: Boolean = false
+    var homeModel: HomeModel? = null
+    var fallbackDramaSummary: Map<String, Drama>? = null
+    var suppressUpdates: Boolean = false
 
     // Emits the remote drama version and refetches home data when it differs from the cached one
     // or the local drama summary is incomplete.
     val versionFlow = callbackFlow {
-        val ref = tf.f_2.a(re.c_2.a).b("${FirebaseConfig.BASE_PATH}/dramaVersion")
-        val listener = object : tf.y_2 {
-            override fun a(error: tf.d_2) {
+        val ref = Firebase.database.getReference("${FirebaseConfig.BASE_PATH}/dramaVersion")
+        val listener = object : ValueEventListener {
+            override fun onCancelled(error: DatabaseError) {
                 // A listener error cancels the flow, which also runs awaitClose and detaches the
                 // listener.
                 cancel()
             }
 
-            override fun b(snapshot: tf.c_2) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 val localVersion = MMKV.defaultMMKV().getLong("dramaVersion", 2025_12_02_01)
                 // A missing or non-Long value reads as 0, which differs from any stored version
                 // and forces a refetch.
-                val version = (snapshot.a.n.value as? Long) ?: 0L
+                val version = (snapshot.value as? Long) ?: 0L
 
                 // Also refetches when no stored drama has info, even if versions match.
                 if (localVersion != version || !hasValidSummary) {
                     // Only the first snapshot shows the loading state; later refetches update
                     // silently.
                     if (firstLoad) {
-                        isLoading.i(true)
+                        isLoading.postValue(true)
                     }
                     trySend(version)
                     fetchHome(version)
@@ -68,7 +75,7 @@ object DiscoverManager {
             }
         }
 
-        ref.b(listener)
+        ref.addValueEventListener(listener)
 
         awaitClose {
             ref.removeEventListener(listener)
@@ -85,16 +92,16 @@ object DiscoverManager {
     }
 
     fun fetchRecommend() {
-        tf.f_2.a(re.c_2.a).b(FirebaseConfig.BASE_PATH + "/recommendDramas").c()
-            .addOnSuccessListener(ac.a_2({ }, 3))
+        Firebase.database.getReference(FirebaseConfig.BASE_PATH + "/recommendDramas").get()
+            .addOnSuccessListener { }
     }
 
-    suspend fun requestRecommendHome() {
+    suspend fun refreshRecommend() {
         val startTime = System.currentTimeMillis()
         AnalyticsLogger.logEvent("recommend_home_request")
         // Network or parsing failures are treated like an empty result and logged as a failure.
         val recommends = runCatching {
-            ServiceFactory.api.getRecommendDramas(FeedTab.HOME.value).data
+            ServiceFactory.api.recommendForCurrentUser(FeedTab.HOME.key).data
         }.getOrNull()
         if (!recommends.isNullOrEmpty()) {
             AnalyticsLogger.logEvent(
@@ -116,8 +123,8 @@ object DiscoverManager {
         }
     }
 
-    private fun buildItems(model: HomeModel?): List<TypedValue2<*>> = model?.run {
-        buildList {
+    fun buildItems(model: HomeModel?): List<TypedValue2<*>> = model?.run {
+        buildList<TypedValue2<*>> {
             addIfNotNull(buildSection(RankingTab.BANNER, banner))
 
             // With no recommendations yet, the must-watch section shows trending instead.
@@ -156,7 +163,7 @@ object DiscoverManager {
                 )
             } ?: emptyList())
 
-            add(TypedValue2(RankingTab.FOOTER))
+            add(TypedValue2<Nothing>(RankingTab.FOOTER))
         }
     } ?: emptyList()
 
@@ -169,22 +176,22 @@ object DiscoverManager {
         })
 
     // Prefers the summary bundled with the home model, falling back to the locally stored dramas.
-    private fun currentDramaSummary(): Map<String, Drama>  = homeModel?.dramaSummary ?: fallbackDramaSummary ?: emptyMap()
+    fun currentDramaSummary(): Map<String, Drama>  = homeModel?.dramaSummary ?: fallbackDramaSummary ?: emptyMap()
 
     fun fetchHome(firebaseVersion: Long) {
         val updatedAt = System.currentTimeMillis()
-        tf.f_2.a(re.c_2.a).b(FirebaseConfig.BASE_PATH).g("home_v2").c()
-            .addOnSuccessListener(ac.a_2({
+        Firebase.database.getReference(FirebaseConfig.BASE_PATH).child("home_v2").get()
+            .addOnSuccessListener {
                 // A version of 0 or less, such as a missing remote value, records the default
                 // instead.
                 HomeCache.dramaVersion = if (firebaseVersion > 0) firebaseVersion else 2025_12_02_01
-                val text: String = it.a.n.value as String
-                homeModel = com.google.gson.k_2().d(HomeModel::class.java, text)
+                val text: String = it.value as String
+                homeModel = Gson().fromJson(text, HomeModel::class.java)
                 cacheHomeModel(homeModel)
                 if (!suppressUpdates) {
                     discoverItems.setValueIfChanged(buildItems(homeModel))
                 }
-            }, 2))
+            }
     }
 
     suspend fun loadLocalHome() {
@@ -197,7 +204,7 @@ object DiscoverManager {
         val text = MMKV.defaultMMKV().getString("home_v2_json", null)
             ?: ShortPlayApplication.instance.assets.open("home_v2.json").bufferedReader().use { it.readText() }
 
-        homeModel = com.google.gson.k_2().d(HomeModel::class.java, text)
+        homeModel = Gson().fromJson(text, HomeModel::class.java)
         cacheHomeModel(homeModel)
         val items = buildItems(homeModel)
         if (!suppressUpdates) {
@@ -219,12 +226,31 @@ object DiscoverManager {
     var mustWatchIds: List<String> = MMKV.defaultMMKV().getString("must_watch_ids", null)?.split(";") ?: emptyList()
 
     // Stores the home model without its drama summary to keep the cached JSON small.
-    private fun cacheHomeModel(model: HomeModel?){
+    fun cacheHomeModel(model: HomeModel?){
         model ?: return
         val summary = model.dramaSummary
         model.dramaSummary = null
-        MMKV.defaultMMKV().putString("home_v2_json", com.google.gson.k_2().j(model))
+        MMKV.defaultMMKV().putString("home_v2_json", Gson().toJson(model))
         // Restored because homeModel stays live and currentDramaSummary reads the summary from it.
         model.dramaSummary = summary
     }
+
+    /** A banner tile opens the player on its drama. */
+    fun openDrama(context: Context, item: FeedItem) {
+        VodVideoActivity.start(context, item.drama)
+        AnalyticsLogger.logEvent("homepage_banner_click", "${item.position + 1}#${item.drama.id}", item.drama.localCoverUrl)
+    }
+
+    private fun <T> MutableList<T>.addIfNotNull(item: T?) {
+        if (item != null) add(item)
+    }
+}
+
+/** The home version last fetched; versionFlow compares the remote dramaVersion with it. */
+object HomeCache {
+    var dramaVersion: Long
+        get() = MMKV.defaultMMKV().getLong("dramaVersion", 2025_12_02_01)
+        set(value) {
+            MMKV.defaultMMKV().putLong("dramaVersion", value)
+        }
 }

@@ -4,7 +4,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import com.google.firebase.database.DataSnapshot
 import com.cydetro.movie.room.EpisodeRecord
-import com.cydetro.movie.room.EpisodeRecordDao
+import com.cydetro.movie.room.EpisodeRecordDao_Impl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -77,7 +77,7 @@ class DramaQueryFunction(val payload: Serializable, val extra: Any?, val count: 
                 // count, context the DAO and input the open connection.
                 val sql = payload as String
                 val ids = extra as List<String>
-                val dao: EpisodeRecordDao = context as EpisodeRecordDao
+                val dao: EpisodeRecordDao_Impl = context as EpisodeRecordDao_Impl
                 val connection = input as SQLiteConnection
                 val _stmtEB = connection.prepare(sql)
                 try {
@@ -133,7 +133,7 @@ class DramaQueryFunction(val payload: Serializable, val extra: Any?, val count: 
                         val _tmpVid: String
                         _tmpVid = _stmtEB.getText(_columnIndexOfVid)
                         // uri is the only nullable column read here; a null is passed on to
-                        // parseInfoMap.
+                        // parseSummaryMap.
                         val _tmpUri: String?
                         if (_stmtEB.isNull(_columnIndexOfUri)) {
                             _tmpUri = null
@@ -169,7 +169,7 @@ class DramaQueryFunction(val payload: Serializable, val extra: Any?, val count: 
                         _item.coverUrl = _tmpCoverUrl
                         _item.videoUrl = _tmpVideoUrl
                         _item.vid = _tmpVid
-                        _item.uri = dao.mapJson.parseInfoMap(_tmpUri)
+                        _item.uri = dao.converter.parseSummaryMap(_tmpUri)
                         _item.duration = _tmpDuration
                         _item.coin = _tmpCoin
                         _item.played = _tmpPlayed

@@ -6,7 +6,7 @@ import com.google.firebase.database.database
 import com.cydetro.movie.home.HomeModel
 import com.cydetro.movie.room.ShortPlayDatabase
 import com.tencent.mmkv.MMKV
-import common.setValueIfChanged
+import app.share.setValueIfChanged
 import app.firebase.FirebaseConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -28,19 +28,19 @@ class FetchHomeJsonAction(val dramaVersion: Long,
             null
         }
         if (homeModel == null) {
-            DiscoverManger.isLoading.setValueIfChanged(false)
+            DiscoverManager.isLoading.setValueIfChanged(false)
             return
         }
-        DiscoverManger.homeModel = homeModel
+        DiscoverManager.homeModel = homeModel
         MMKV.defaultMMKV().putLong("dramaVersion", dramaVersion)
-        DiscoverManger.cacheHomeModel(homeModel)
-        val items = DiscoverManger.buildItems(homeModel)
-        if (!DiscoverManger.suppressUpdates) DiscoverManger.discoverItems.setValueIfChanged(items)
+        DiscoverManager.cacheHomeModel(homeModel)
+        val items = DiscoverManager.buildItems(homeModel)
+        if (!DiscoverManager.suppressUpdates) DiscoverManager.discoverItems.setValueIfChanged(items)
 
         // The previous summary is read before it is replaced, so new drama ids can be found
         // against it.
-        val oldFallback = DiscoverManger.fallbackDramaSummary
-        DiscoverManger.fallbackDramaSummary = homeModel.dramaSummary
+        val oldFallback = DiscoverManager.fallbackDramaSummary
+        DiscoverManager.fallbackDramaSummary = homeModel.dramaSummary
         MainScope().launch(Dispatchers.IO) {
             ShortPlayDatabase.instance.dramaDao().updateAllExistSummary(oldFallback, homeModel.dramaSummary)
         }

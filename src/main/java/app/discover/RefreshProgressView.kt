@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
 import androidx.core.view.marginTop
 import analytics2.AnalyticsLogger
-import app.config.ConfigMath
+import kotlin.math.roundToInt
 import app.foryou.ViewConfigurer
 import app.ui.addImageView
 import app.ui.addTextViewWithDefaults
@@ -21,7 +21,7 @@ import app.ui.getHeightWithMargins
 import app.ui.layoutInGravity
 import app.ui.setMargins
 import com.cydetro.movie.MainActivity
-import views.ViewGroupChildren
+import androidx.core.view.children
 
 /**
  * Full-screen placeholder shown during a home refresh. A 3-second progress run fills the wait,
@@ -29,30 +29,30 @@ import views.ViewGroupChildren
  */
 class RefreshProgressView(context: Context) : ViewGroup(context) {
     // 头部图片
-    val heroImage = this.addImageView { view ->
+    val heroImage = this.addImageView { val view = this
         ViewConfigurer(12).invoke(view);
     }
 
     // 头部标题
-    val heroTitle = this.addTextViewWithDefaults { view ->
+    val heroTitle = this.addTextViewWithDefaults { val view = this
         ViewConfigurer(13).invoke(view);
     }
 
     // 进度条
     val progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
         layoutParams = MarginLayoutParams(LayoutParams.MATCH_PARENT, dp(8))
-        setMargins(this, top = dp(20))
+        setMargins(top = dp(20))
         progressDrawable = getDrawableCompat(2131231181, this)
         this@RefreshProgressView.addView(this)
     }
 
     // 进度条下方的说明文字
-    val caption = this.addTextViewWithDefaults { view ->
+    val caption = this.addTextViewWithDefaults { val view = this
         ViewConfigurer(14).invoke(view);
     }
 
     // 右下角图标
-    val trailingIcon = this.addImageView { view ->
+    val trailingIcon = this.addImageView { val view = this
         ViewConfigurer(15).invoke(view);
     }
 
@@ -88,9 +88,9 @@ class RefreshProgressView(context: Context) : ViewGroup(context) {
                     }
                     val activity = this@RefreshProgressView.context as? MainActivity ?: return;
                     // 回到主页面
-                    if (activity.contentPager.getChildAt(ZERO) is RefreshProgressView) {
-                        activity.contentPager.adapter = activity.contentAdapter;
-                        activity.contentAdapter.setCurrentItem(ZERO);
+                    if (activity.pageContainer().getChildAt(ZERO) is RefreshProgressView) {
+                        activity.pageContainer().navigate(activity.homeView());
+                        activity.homeView().selectTab(ZERO);
                     }
                 }
 
@@ -122,7 +122,7 @@ class RefreshProgressView(context: Context) : ViewGroup(context) {
         trailingIcon.layoutInGravity(ZERO, parentHeight - getHeightWithMargins(trailingIcon), Gravity.END);
 
         // 第二步: 头部布局的位置
-        val paddingTop = ConfigMath.round((parentHeight - ViewGroupChildren(this).sumOf { getHeightWithMargins(it) }) * 0.6);
+        val paddingTop = ((parentHeight - children.sumOf { getHeightWithMargins(it) }) * 0.6).roundToInt();
         // The top offset is 60% of the leftover height, and the sum covers every child. For
         // example, 1000 px tall with children totalling 400 px gives round(600 * 0.6) = 360.
         heroImage.layoutInGravity(ZERO, paddingTop, Gravity.CENTER_HORIZONTAL);

@@ -1,6 +1,6 @@
 package app.discover
 
 /**
- * Pairs a converter with an optional value, which defaults to null.
+ * Pairs a section or tab kind with an optional value, which defaults to null.
  */
-class TypedValue2<out T>(val type: DramaInfoConverter, val value: T? = null)
+data class TypedValue2<out T>(val type: RankingTab, val value: T? = null)

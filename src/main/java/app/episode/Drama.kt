@@ -45,25 +45,25 @@ class Drama : Comparable<Drama> {
      * info is keyed by the app language. With no info, no entry or a null name, the default name
      * is returned.
      */
-    fun getLocalName(): String {
+    val localName: String get() {
         val k = ShortPlayApplication.instance.language
         info?.get(k)?.name?.let { return it }
         return name
     }
 
-    fun getLocalDescription(): String {
+    val localDescription: String get() {
         val k = ShortPlayApplication.instance.language
         info?.get(k)?.description?.let { return it }
         return description
     }
 
-    fun getLocalCoverUrl(): String {
+    val localCoverUrl: String get() {
         val k = ShortPlayApplication.instance.language
         info?.get(k)?.coverUrl?.let { return it }
         return coverUrl
     }
 
-    fun getLocalBannerUrl(): String {
+    val localBannerUrl: String get() {
         val k = ShortPlayApplication.instance.language
         info?.get(k)?.bannerUrl?.let { return it }
         return bannerUrl
@@ -85,6 +85,14 @@ class Drama : Comparable<Drama> {
          */
         @JvmField
         val EMPTY = Drama()
+
+        /** Compares the summary fields that updateSummary writes. */
+        fun isSame(old: Drama, other: Drama): Boolean {
+            return old.name == other.name && old.description == other.description &&
+                    old.coverUrl == other.coverUrl && old.bannerUrl == other.bannerUrl &&
+                    old.episodesFree == other.episodesFree && old.episodesNow == other.episodesNow &&
+                    old.episodesTotal == other.episodesTotal
+        }
     }
 
     override fun toString(): String {

@@ -6,6 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
+import com.cydetro.movie.room.DramaRecordDao
 import com.cydetro.movie.room.EpisodeRecord
 import app.firebase.FirebaseConfig
 import com.google.firebase.Firebase
@@ -14,14 +15,14 @@ import com.google.firebase.database.database
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface DramaDao {
+interface DramaDao : DramaRecordDao {
 
     /**
      * REPLACE overwrites the whole conflicting row, so stored fields must be copied onto the
      * incoming object first.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(drama: Drama)
+    override suspend fun insert(drama: Drama): Long
 
     suspend fun insertIfNotNull(drama: Drama?){
         if (null == drama) return
@@ -31,10 +32,13 @@ interface DramaDao {
     }
 
     @Query("select * from drama_record")
-    suspend fun queryAll(): List<Drama>
+    override suspend fun queryAll(): List<Drama>
 
     @Query("select * from drama_record where star = 1 order by star_ts desc")
     suspend fun queryStarred(): List<Drama>
+
+    @Query("select * from drama_record where star = 1 order by star_ts desc")
+    fun observeStarred(): Flow<List<Drama>>
 
     /**
      * Only dramas present in both maps are written; a null newMap does nothing.
@@ -94,26 +98,29 @@ interface DramaDao {
     @Query("update drama_record set played = :played where id = :id")
     suspend fun updatePlayedState(id: String, played: Int)
 
+    @Query("update drama_record set star_count = :starCount where id = :id")
+    suspend fun updateStarCount(id: String, starCount: Int)
+
     @Query("update drama_record set played = :played, play_ts = :playTs where id = :id")
     suspend fun updatePlayProgress(id: String, played: Int, playTs: Long)
 
     @Query("select * from drama_record where id = :id")
-    suspend fun findById(id: String?): Drama?
+    override suspend fun findById(id: String?): Drama?
 
     @Query("update drama_record set version = :version where id = :id")
-    suspend fun updateVersion(id: String, version: Long?)
+    override suspend fun updateVersion(id: String, version: Long?)
 
     @Query("update drama_record set name = :name, description = :description, cover_url = :coverUrl, banner_url = :bannerUrl, free_episodes = :episodesFree, now_episodes = :episodesNow, total_episodes = :episodesTotal where id = :id")
-    suspend fun updateSummary(
+    override suspend fun updateSummary(
         id: String, name: String, description: String, coverUrl: String, bannerUrl: String,
         episodesFree: Int, episodesNow: Int, episodesTotal: Int
     )
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun updateRecord(drama: Drama)
+    override suspend fun updateRecord(drama: Drama)
 
     @Query("update drama_record set info = :info where id = :id")
-    suspend fun updateInfo(id: String, info: String?)
+    override suspend fun updateInfo(id: String, info: String?)
 
     /**
      * A single-object Flow emits only the first row, here the played episode with the highest

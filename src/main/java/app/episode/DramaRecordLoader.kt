@@ -3,7 +3,7 @@ package app.episode
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import com.cydetro.movie.room.DramaRecordDao
+import com.cydetro.movie.room.DramaRecordDao_Impl
 
 /**
  * Runs a drama_record read on the given connection. Kind 0 returns every row in no defined order;
@@ -11,7 +11,7 @@ import com.cydetro.movie.room.DramaRecordDao
  * MutableList<Drama>, empty when no row matches.
  */
 internal class DramaRecordLoader(
-    private val dao: DramaRecordDao,
+    private val dao: DramaRecordDao_Impl,
     private val kind: Int,
 ) : (SQLiteConnection) -> Any? {
     override fun invoke(param: SQLiteConnection): Any? {

@@ -1,9 +1,9 @@
 package app.episode
 
-import a8.SQLiteConnection
-import a8.SQLiteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import com.cydetro.movie.room.DramaRecordDao_Impl
-import x7.getColumnIndexOrThrow
+import androidx.room.util.getColumnIndexOrThrow
 
 class DramaRecordQuery(
   val dramaId: String?,
@@ -100,7 +100,7 @@ class DramaRecordQuery(
           _tmpInfo = _stmt.getText(_columnIndexOfInfo)
         }
         // The raw info text goes to the converter, and it may be null here.
-        val _tmp_2 = DramaInfoConverter.toDramaInfo(_tmpInfo)
+        val _tmp_2 = dao.converter.parseInfoMap(_tmpInfo)
         _tmpDrama = Drama()
         _tmpDrama.id = _tmpId
         _tmpDrama.name = _tmpName

@@ -1,10 +1,10 @@
 package app.episode
 
 import androidx.sqlite.SQLiteConnection
-import com.cydetro.movie.room.DramaRecordDao
+import com.cydetro.movie.room.DramaRecordDao_Impl
 
 internal class DramaRecordWriteBlock(
-    private val dao: DramaRecordDao,
+    private val dao: DramaRecordDao_Impl,
     private val drama: Drama?,
     private val kind: Int
 ) : (SQLiteConnection) -> Any? {
@@ -13,7 +13,7 @@ internal class DramaRecordWriteBlock(
         when (kind) {
             // Returns the insert adapter's result unchanged; the update branch returns Unit so
             // both branches fit Any?.
-            0 -> return dao.insertAdapter.insert(`_connection`, drama)
+            0 -> return dao.insertAdapter.insertAndReturnId(`_connection`, drama)
             else -> {
                 dao.updateAdapter.handle(`_connection`, drama)
                 return Unit

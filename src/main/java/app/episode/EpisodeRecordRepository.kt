@@ -2,24 +2,28 @@ package app.episode
 
 import app.firebase.FirebaseConfig
 import com.cydetro.movie.room.EpisodeRecord
-import u7.k_2
+import com.cydetro.movie.room.EpisodeRecordDao
+import com.google.firebase.Firebase
+import com.google.firebase.database.ServerValue
+import com.google.firebase.database.database
+import kotlinx.coroutines.flow.Flow
 
-interface EpisodeRecordRepository {
-    fun observeAll(): k_2<List<EpisodeRecord>>
-    fun observeRecord(id: String?): k_2<EpisodeRecord?>
-    fun findById(id: String?): EpisodeRecord?
+interface EpisodeRecordRepository : EpisodeRecordDao {
+    override fun observeAll(): Flow<List<EpisodeRecord>>
+    override fun observeRecord(id: String?): Flow<EpisodeRecord?>
+    override fun findById(id: String?): EpisodeRecord?
     suspend fun loadPlayRecords(ids: List<String>): List<EpisodeRecord>
-    suspend fun loadByIds(ids: List<String>): List<EpisodeRecord>
-    suspend fun loadRecordsByDrama(dramaId: String?): List<EpisodeRecord>
-    suspend fun loadRecent(): List<EpisodeRecord>
-    suspend fun saveRecords(records: ArrayList<EpisodeRecord>)
+    override suspend fun loadByIds(ids: List<String>): List<EpisodeRecord>
+    override suspend fun loadRecordsByDrama(dramaId: String?): List<EpisodeRecord>
+    override suspend fun loadRecent(): List<EpisodeRecord>
+    override suspend fun saveRecords(records: ArrayList<EpisodeRecord>)
     suspend fun insertRecords(records: List<EpisodeRecord>)
     suspend fun replaceRecords(records: List<EpisodeRecord>)
     suspend fun insertDrama()
-    suspend fun updatePlayProgress(id: String?, played: Long, playTs: Long)
-    suspend fun deleteDramaRecords(dramaId: String?)
-    fun deleteById(id: String?)
-    suspend fun persistLike(id: String?, like: Boolean, likeCount: Int)
+    override suspend fun updatePlayProgress(id: String?, played: Long, playTs: Long)
+    override suspend fun deleteDramaRecords(dramaId: String?)
+    override fun deleteById(id: String?)
+    override suspend fun persistLike(id: String?, like: Boolean, likeCount: Int)
 
 
     /**
@@ -108,8 +112,8 @@ interface EpisodeRecordRepository {
         // unlike.
         record.likeCount += if (like) 1 else -1
 
-        tf.f_2.a(re.c_2.a).b("${FirebaseConfig.BASE_PATH}/dramas").g(record.dramaId).g("videos")
-            .g(record.id).j(mapOf("likeCount" to tf.t_2.a(if (like) 1 else -1)))
+        Firebase.database.getReference("${FirebaseConfig.BASE_PATH}/dramas").child(record.dramaId).child("videos")
+            .child(record.id).updateChildren(mapOf("likeCount" to ServerValue.increment(if (like) 1L else -1L)))
         persistLike(record.id, record.like, record.likeCount)
     }
 }

@@ -1,7 +1,6 @@
 package app.episode
 
-import a8.SQLiteConnection
-import b8.c_2
+import androidx.sqlite.SQLiteConnection
 
 class EpisodeRecordWriter(
     private val id: String?,
@@ -9,8 +8,7 @@ class EpisodeRecordWriter(
 ) : (Any) -> Unit {
     /**
      * Action 1 sets unlock to 1 and action 0 deletes the row. Both need db to be a
-     * SQLiteConnection, or the cast throws ClassCastException. Any other action needs a c_2 and
-     * passes id to it unchanged.
+     * SQLiteConnection, or the cast throws ClassCastException. Any other action does nothing.
      */
     override fun invoke(db: Any) {
         when(action){
@@ -18,29 +16,24 @@ class EpisodeRecordWriter(
                 val connection = db as SQLiteConnection
 
                 val _stmtCacheKey = "update episode_record set unlock = ? where id = ?"
-                connection.B0(_stmtCacheKey).use { _stmt ->
+                connection.prepare(_stmtCacheKey).use { _stmt ->
                     var _argIndex = 1
-                    _stmt.a(_argIndex, 1)
+                    _stmt.bindLong(_argIndex, 1)
                     _argIndex = 2
-                    if (id == null) _stmt.b(_argIndex)
-                    else _stmt.j(_argIndex, id)
-                    _stmt.y0()
+                    if (id == null) _stmt.bindNull(_argIndex)
+                    else _stmt.bindText(_argIndex, id)
+                    _stmt.step()
                 }
             }
             0->{
                 val connection = db as SQLiteConnection
                 val _stmtCacheKey = "delete from episode_record where id = ?"
-                connection.B0(_stmtCacheKey).use { _stmt ->
+                connection.prepare(_stmtCacheKey).use { _stmt ->
                     var _argIndex = 1
-                    if (id == null) _stmt.b(_argIndex)
-                    else _stmt.j(_argIndex, id)
-                    _stmt.y0()
+                    if (id == null) _stmt.bindNull(_argIndex)
+                    else _stmt.bindText(_argIndex, id)
+                    _stmt.step()
                 }
-            }
-
-            else->{
-                val connection = db as c_2
-                connection.s(id)
             }
         }
     }

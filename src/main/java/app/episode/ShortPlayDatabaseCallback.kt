@@ -1,15 +1,15 @@
 package app.episode
 
-import a8.SQLiteConnection
-import a8.execSQL
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.cydetro.movie.room.ShortPlayDatabase_Impl
-import app.util2.RoomOpenDelegate
-import app.util2.RoomOpenDelegate.ValidationResult
-import x7.TableInfo
-import x7.TableInfo.Column
-import x7.TableInfo.ForeignKey
-import x7.TableInfo.Index
-import x7.dropFtsSyncTriggers
+import androidx.room.RoomOpenDelegate
+import androidx.room.RoomOpenDelegate.ValidationResult
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.Column
+import androidx.room.util.TableInfo.ForeignKey
+import androidx.room.util.TableInfo.Index
+import androidx.room.util.dropFtsSyncTriggers
 
 /**
  * Creates, drops and checks the drama_record, episode_record and transaction_record tables when
@@ -47,7 +47,7 @@ class ShortPlayDatabaseCallback(
 
   override fun onOpen(connection: SQLiteConnection) {
     // Runs on every open, so invalidation tracking is set up for each opened connection.
-    db.internalInitInvalidationTracker(connection)
+    db.initInvalidationTracker(connection)
   }
 
   override fun onPreMigrate(connection: SQLiteConnection) {

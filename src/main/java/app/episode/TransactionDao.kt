@@ -5,7 +5,7 @@ import com.cydetro.movie.room.TransactionRecord
 interface TransactionDao {
     fun getAll(): List<TransactionRecord>
 
-    fun observeAll(): u7.k_2<*>
+    fun observeAll(): kotlinx.coroutines.flow.Flow<*>
 
     /**
      * The list type admits null elements, unlike insert's single record.

@@ -1,5 +1,7 @@
 package app.episode
 
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -7,7 +9,8 @@ import com.cydetro.movie.room.TransactionRecord
 
 /**
  * With kind 0, param must be a SQLiteConnection, and the result is the records at or after since,
- * oldest first. Any other kind casts param to h4.b_2, passes since on, and returns null. A param
+ * oldest first. Any other kind stores since as the heartbeat store's global time in param, a
+ * MutablePreferences, and returns null. A param
  * of the wrong type throws ClassCastException.
  */
 internal class TransactionRecordQuery(
@@ -95,7 +98,7 @@ internal class TransactionRecordQuery(
                 }
             }
             else -> {
-                (param as h4.b_2).e(rg.i_2.b, since)
+                (param as MutablePreferences)[longPreferencesKey("fire-global")] = since
                 return null
             }
         }

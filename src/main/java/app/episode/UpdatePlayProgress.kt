@@ -1,6 +1,6 @@
 package app.episode
 
-import a8.SQLiteConnection
+import androidx.sqlite.SQLiteConnection
 
 class UpdatePlayProgress(
     private val played: Long,
@@ -13,15 +13,15 @@ class UpdatePlayProgress(
      */
     override fun invoke(db: SQLiteConnection) {
         val _stmtCacheKey = "update episode_record set played = ?, play_ts = ? where id = ?"
-        db.B0(_stmtCacheKey).use { _stmt ->
+        db.prepare(_stmtCacheKey).use { _stmt ->
             var _argIndex = 1
-            _stmt.a(_argIndex, played)
+            _stmt.bindLong(_argIndex, played)
             _argIndex = 2
-            _stmt.a(_argIndex, playTs)
+            _stmt.bindLong(_argIndex, playTs)
             _argIndex = 3
-            if (id == null) _stmt.b(_argIndex)
-            else _stmt.j(_argIndex, id)
-            _stmt.y0()
+            if (id == null) _stmt.bindNull(_argIndex)
+            else _stmt.bindText(_argIndex, id)
+            _stmt.step()
         }
     }
 }

@@ -14,8 +14,8 @@ import com.facebook.internal.WebDialog
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.firebase.auth.FirebaseAuth
-import facebook.FacebookCallback
-import facebook.FacebookException
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import org.json.JSONException
 import org.json.JSONObject
 import resource.LoadResult

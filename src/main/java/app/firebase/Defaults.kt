@@ -1,6 +1,14 @@
 package app.firebase
 
+import com.google.firebase.auth.FirebaseAuth
+
 /**
- * Has no members; every reference yields the same single instance.
+ * Every reference yields the same single instance.
  */
-object Defaults
+object Defaults {
+    /** Runs [then] once a user is signed in, signing in anonymously first when nobody is. */
+    fun ensureSignedIn(then: () -> Any) {
+        val auth = FirebaseAuth.getInstance()
+        if (auth.currentUser != null) then() else auth.signInAnonymously().addOnSuccessListener { then() }
+    }
+}

@@ -1,11 +1,11 @@
 package app.firebase
 
 import com.google.firebase.auth.FirebaseAuth
-import app.database.i_2
-import app.database.k_2
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 
-fun k_2.userCoinsRef(child: String): i_2 {
+fun FirebaseDatabase.userCoinsRef(child: String): DatabaseReference {
     val uid = FirebaseAuth.getInstance().uid
     // child needs a leading "/": "/total" yields users/<uid>/coins/total.
-    return b(FirebaseConfig.USERS_PATH + "/" + uid + "/coins" + child)
+    return getReference(FirebaseConfig.USERS_PATH + "/" + uid + "/coins" + child)
 }

@@ -5,7 +5,14 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.GenericTypeIndicator
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.database
 import com.cydetro.movie.ShortPlayApplication
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.ShortPlayDatabase
@@ -18,8 +25,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
-import qm.g_2
-import um.b_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.datastore.bonusKey
 import app.datastore.coinKey
 import app.datastore.getDataStore2
@@ -40,16 +47,16 @@ object RtdbWatcher {
         jobs.forEach { it.cancel() }
         jobs.clear()
         val context: LifecycleOwner = ProcessLifecycleOwner.get()
-        val app: ShortPlayApplication = ShortPlayApplication.getInstance()
+        val app: ShortPlayApplication = ShortPlayApplication.instance
         // flowWithLifecycle stops collecting while the app is below STARTED and resubscribes when
         // it returns.
         jobs.add(context.lifecycleScope.launch {
-            g_2.g(CoinDataFlow.flow(tf.f_2.a(re.c_2.a).userCoinsRef("/total")).flowWithLifecycle(context.lifecycle)).collect(CoinCollector(app))
+            CoinDataFlow.flow(Firebase.database.userCoinsRef("/total")).flowWithLifecycle(context.lifecycle).distinctUntilChanged().collect(CoinCollector(app))
         })
         jobs.add(context.lifecycleScope.launch {
-            g_2.g(BonusDataFlow.flow(tf.f_2.a(re.c_2.a).userCoinsRef("/bonus")).flowWithLifecycle(context.lifecycle)).collect(BonusCollector(app))
+            BonusDataFlow.flow(Firebase.database.userCoinsRef("/bonus")).flowWithLifecycle(context.lifecycle).distinctUntilChanged().collect(BonusCollector(app))
         })
-        jobs.add(context.lifecycleScope.launch(b_2.u) {
+        jobs.add(context.lifecycleScope.launch(Dispatchers.IO) {
             CheckInRecordStore.transactions.flowWithLifecycle(context.lifecycle).collect(TransactionCollector)
         })
     }
@@ -71,21 +78,21 @@ object RtdbWatcher {
     }
 
     object CoinDataFlow {
-        fun flow(ref: tf.i_2): Flow<Long?> = callbackFlow {
+        fun flow(ref: DatabaseReference): Flow<Long?> = callbackFlow {
             val snapshotListener: FlowChannelListener = FlowChannelListener(this)
-            ref.b(snapshotListener)
+            ref.addValueEventListener(snapshotListener)
             // Runs when collection stops; detaching the listener means it no longer sends.
-            awaitClose { ref.e(snapshotListener) }
+            awaitClose { ref.removeEventListener(snapshotListener) }
         }
-        private class FlowChannelListener(private val channel: ProducerScope<Long?>) : tf.y_2 {
-            override fun a(error: tf.d_2) {
+        private class FlowChannelListener(private val channel: ProducerScope<Long?>) : ValueEventListener {
+            override fun onCancelled(error: DatabaseError) {
                 // A read error cancels the producer, ending this flow.
                 channel.cancel()
             }
-            override fun b(snapshot: tf.c_2) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 var value: Long? = null
                 try {
-                    value = snapshot.a(object : tf.m_2<Long>() {})
+                    value = snapshot.getValue(object : GenericTypeIndicator<Long>() {})
                 } catch (e: Exception) { }
                 // trySend never suspends; if the send fails the value is dropped.
                 channel.trySend(value)
@@ -109,19 +116,19 @@ object RtdbWatcher {
     }
 
     object BonusDataFlow {
-        fun flow(ref: tf.i_2): Flow<Long?> = callbackFlow {
+        fun flow(ref: DatabaseReference): Flow<Long?> = callbackFlow {
             val snapshotListener: FlowChannelListener = FlowChannelListener(this)
-            ref.b(snapshotListener)
-            awaitClose { ref.e(snapshotListener) }
+            ref.addValueEventListener(snapshotListener)
+            awaitClose { ref.removeEventListener(snapshotListener) }
         }
-        private class FlowChannelListener(private val channel: ProducerScope<Long?>) : tf.y_2 {
-            override fun a(error: tf.d_2) {
+        private class FlowChannelListener(private val channel: ProducerScope<Long?>) : ValueEventListener {
+            override fun onCancelled(error: DatabaseError) {
                 channel.cancel()
             }
-            override fun b(snapshot: tf.c_2) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 var value: Long? = null
                 try {
-                    value = snapshot.a(object : tf.m_2<Long>() {})
+                    value = snapshot.getValue(object : GenericTypeIndicator<Long>() {})
                 } catch (e: Exception) { }
                 channel.trySend(value)
             }

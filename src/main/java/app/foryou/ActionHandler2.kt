@@ -5,71 +5,61 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
-import androidx.datastore.preferences.core.MutablePreferences
+
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+
 import androidx.sqlite.SQLiteConnection
 import com.bytedance.playerkit.player.utils.ProgressRecorder
 import com.google.firebase.database.DataSnapshot
 import com.cydetro.common.ToastUtils
 import com.cydetro.movie.MainActivity
-import com.cydetro.movie.daily.DailyActivity
-import com.cydetro.movie.room.CheckinRecordStore
+import com.cydetro.movie.daily.DailyCheckActivity
+import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
-import com.cydetro.movie.room.EpisodeRecordDao
+import com.cydetro.movie.room.EpisodeRecordDao_Impl
 import com.cydetro.movie.room.TransactionRecord
-import com.cydetro.movie.room.TransactionRecordDao
+import com.cydetro.movie.room.TransactionRecordDao_Impl
 import com.cydetro.movie.video.VodVideoActivity
 import com.tencent.mmkv.MMKV
-import app.ui.layout.InfoBlockView
-import app.ui.layout.ViewInitializer
-import app.ui.BackgroundUtils
-import app.ui.ClickHelper
+import app.ui.setRoundBackground
+import app.ui.setOnClick
 import app.ui.DimenUtils
+
+
+
+import app.ui.layout.ViewInitializer
+import app.ui.layout.InfoBlockView
 import app.ui.LayoutHelper
-import app.ui.ResourceUtils
+import app.ui.applyMarginInsets
+import app.ui.getColorCompat
 import app.discover.DiscoverManager
 import app.discover.RankingTab
-import app.discover.SyncCallback
+
 import app.shortvideo.BounceReporter
+import app.shortvideo.UpdateStarCountSuspend
 import app.shortvideo.VodViewModel
+
 import app.episode.Drama
-import app.episode.EpisodeRecordRepository
+import app.episode.DramaRecordAdapter
 import app.popup.DismissibleView
-import app.ui2.DualTextBar
 import app.ui2.OverlayCardView
 import app.ui2.SerialProgressView
-import app.ui2.StarRatingView
-import app.json.JsonUtils
-import app.collections.CollectionUtils
+
 import analytics2.AnalyticsLogger
 import analytics2.LogUploader
 import ranking.RankingItemView2
 import ranking.RankingPosterView
-import ranking.VerticalStackLayout
-import ranking.DiscoverRankingPager
-import ranking.HomeHeaderView
-import ranking.HorizontalRankingList
 import ranking.NewReleaseItemView
 import ranking.RankingItemView
-import firebase.heartbeat.HeartbeatStore
-import paywall.PurchaseAnalytics
+
+import paywall.logIapEvent
 import paywall.EventLevel
-import paywall.model.PaywallScenario
-import mainhandler.MainHandlerDispatcher
-import mainhandler.ResumeRunnable
-import locking.LockImpl
-import sqlitedb.SqlDatabase
-import autoclosing.AutoClosingHelper
+import scenario.PaywallScenario
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
@@ -108,8 +98,10 @@ class ActionHandler2 : Function1<Any?, Any?> {
         val extra = this.target
 
         // Every branch casts the stored fields and arg to the types its kind expects, so a
-        // mismatched combination throws ClassCastException. Most branches return Unit; 9, 16, 22,
-        // 27 and 28 return their call's result, and 25 returns null.
+        // mismatched combination throws ClassCastException. Most branches return Unit; 9 and 16
+        // return their call's result.
+
+
         return when (kind) {
             0 -> {
                 DramaSeekLayout.bindEpisode(extra as DramaSeekLayout, target as Context, arg as EpisodeRecord)
@@ -124,7 +116,7 @@ class ActionHandler2 : Function1<Any?, Any?> {
                     DimenUtils.getScreenX(margin),
                     DimenUtils.getScreenX(100),
                     DimenUtils.getScreenX(margin),
-                    extra.bottomMargin
+                    extra.margin
                 )
                 // -1 is opaque white and gravity 17 is Gravity.CENTER.
                 arg.setTextColor(-1)
@@ -132,13 +124,12 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 arg.setText(2131951649)
                 arg.gravity = 17
                 LayoutHelper.setTextWeight(arg, 600)
-                BackgroundUtils.setRoundBackground(
-                    arg,
+                arg.setRoundBackground(
                     DimenUtils.getScreenXFloat(26),
-                    color = ResourceUtils.getColor(2131099778, arg)
+                    fillColor = getColorCompat(2131099778, arg)
                 )
-                ResourceUtils.applyPressEffect(7, arg)
-                ClickHelper.setOnClick(arg, ViewInitializer(target, 2))
+                applyMarginInsets(7, arg)
+                arg.setOnClick(ViewInitializer(target, 2))
                 Unit
             }
             2 -> {
@@ -160,7 +151,7 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 target as Context
                 arg as View
                 val item = extra.item ?: return Unit
-                val event = item.type.eventKey + "_click"
+                val event = item.type.key + "_click"
                 val position = item.position + 1
                 val drama = item.drama
                 val value = "$position#${drama?.id}"
@@ -175,10 +166,10 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 val item = extra.item ?: return Unit
                 val tab = item.type
                 val d = item.drama
-                val event = tab.eventKey + "_click"
+                val event = tab.key + "_click"
                 val value = "${item.position + 1}#${d.id}"
                 AnalyticsLogger.logEvent(event = event, value = value)
-                DiscoverManager.report(CheckinAction.CLICK, item)
+                DiscoverManager.dispatchMustWatch(EventType.CLICK, item)
                 // Must-watch items open through an explicit intent carrying the drama id and a
                 // flag; every other tab passes the drama itself.
                 if (tab == RankingTab.MUST_WATCH) {
@@ -191,36 +182,12 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 }
                 Unit
             }
-            5 -> {
-                extra as DiscoverRankingPager
-                target as Context
-                arg as RecyclerView
-                arg.adapter = extra.pageState
-                val margin = DimenUtils.getScreenX(12)
-                LayoutHelper.updateMargins(
-                    arg,
-                    left = margin,
-                    top = HomeHeaderView.spacing,
-                    right = DimenUtils.getScreenX(12)
-                )
-                arg.setPadding(0, 0, 0, DimenUtils.getScreenX(6))
-                // With clipToPadding off, items scroll through the 6-unit bottom padding instead
-                // of being cut at it.
-                arg.clipToPadding = false
-                // Three columns.
-                val layoutManager = GridLayoutManager(target, 3)
-                arg.layoutManager = layoutManager
-                val decoration = DiscoverRankingPager.SpacingDecoration()
-                arg.addItemDecoration(decoration)
-                arg.addOnScrollListener(DiscoverRankingPager.ScrollListener(arg, extra))
-                Unit
-            }
             6 -> {
                 extra as RankingItemView2
                 target as Context
                 arg as View
                 val item = extra.item ?: return Unit
-                val event = item.type.eventKey + "_click"
+                val event = item.type.key + "_click"
                 val position = item.position + 1
                 val drama = item.drama
                 val value = "$position#${drama?.id}"
@@ -229,32 +196,6 @@ class ActionHandler2 : Function1<Any?, Any?> {
                     value = value
                 )
                 VodVideoActivity.start(target, item.drama)
-                Unit
-            }
-            7 -> {
-                extra as VerticalStackLayout
-                target as Context
-                arg as RecyclerView
-                LayoutHelper.updateMargins(arg, top = DimenUtils.getScreenX(16))
-                arg.setPadding(DimenUtils.getScreenX(12), 0, DimenUtils.getScreenX(12), 0)
-                val layoutManager = GridLayoutManager(target, 3)
-                arg.layoutManager = layoutManager
-                arg.addItemDecoration(VerticalStackLayout.DecorationImpl(3))
-                arg.adapter = extra.dataHolder
-                Unit
-            }
-            8 -> {
-                extra as HorizontalRankingList
-                target as Context
-                arg as RecyclerView
-                arg.setPadding(DimenUtils.getScreenX(16), 0, DimenUtils.getScreenX(8), 0)
-                // Lets items scroll under the left and right padding rather than being clipped at
-                // it.
-                arg.clipToPadding = false
-                val layoutManager = LinearLayoutManager(target, RecyclerView.HORIZONTAL, false)
-                arg.layoutManager = layoutManager
-                arg.adapter = extra.adapter
-                y_2().b(arg)
                 Unit
             }
             9 -> {
@@ -274,34 +215,34 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 target as VodViewModel
                 arg as List<TransactionRecord>
                 // The episode is marked unlocked before the spend is summed and logged.
-                extra.setUnlock(1)
+                extra.unlock = 1
                 var coin = 0
                 var star = 0
                 // Amounts are summed as absolute values: type 2 into coin and type 4 into star,
                 // other types ignored. Records (2, -30) and (4, -5) give "dramaId#id#30#5".
                 arg.forEach { r ->
-                    if (r.getType() == 2) {
+                    if (r.type == 2) {
                         coin += abs(r.coin)
-                    } else if (r.getType() == 4) {
+                    } else if (r.type == 4) {
                         star += abs(r.coin)
                     }
                 }
                 val event = "iap_video_unlock"
-                val value = "${extra.getDramaId()}#${extra.id}#$coin#$star"
+                val value = "${extra.dramaId}#${extra.id}#$coin#$star"
                 AnalyticsLogger.logEvent(
                     event = event,
                     value = value,
-                    dramaId = extra.getDramaId(),
+                    dramaId = extra.dramaId,
                     vid = extra.id
                 )
                 // The extra back event is logged only while the view model has pendingSync set.
                 if (target.pendingSync) {
                     val backEvent = "video_view_back_more_iapunlock"
-                    val backValue = "${extra.getDramaId()}#${extra.id}"
+                    val backValue = "${extra.dramaId}#${extra.id}"
                     AnalyticsLogger.logEvent(
                         event = backEvent,
                         value = backValue,
-                        params = JsonUtils.jsonOf("type2", BounceReporter.lastBackType)
+                        params = mapOf("type2" to BounceReporter.lastBackType)
                     )
                 }
                 LogUploader.requestUploadLog()
@@ -309,14 +250,14 @@ class ActionHandler2 : Function1<Any?, Any?> {
             }
             11 -> {
                 extra as LifecycleCoroutineScope
-                target as SyncCallback
+                target as () -> Unit
                 arg as DataSnapshot
                 val records = ArrayList<TransactionRecord>()
                 val ids = ArrayList<String>()
                 for (bundle in arg.children) {
                     var value: Any? = null
                     try {
-                        value = bundle.getValue(EpisodeRecordRepository())
+                        value = bundle.getValue(DramaRecordAdapter())
                     } catch (e: Exception) {
                         // entries that cannot be read are skipped
                     }
@@ -327,12 +268,13 @@ class ActionHandler2 : Function1<Any?, Any?> {
                     // agree.
                     item.episodeId = item.episodeIdCompat()
                     records.add(item)
-                    CollectionUtils.add(ids, item.episodeId)
+                    item.episodeId?.let { ids.add(it) }
+
                 }
                 // The save runs on the IO dispatcher, but the callback below runs at once, before
                 // the save has finished.
                 extra.launch(Dispatchers.IO) {
-                    CheckinRecordStore.saveTransactions(records, ids)
+                    CheckInRecordStore.saveTransactions(records, ids)
                 }
                 target.invoke()
                 Unit
@@ -377,7 +319,7 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 Unit
             }
             14 -> {
-                extra as EpisodeRecordDao
+                extra as EpisodeRecordDao_Impl
                 target as ArrayList<EpisodeRecord>
                 arg as SQLiteConnection
                 extra.insertAdapter.insert(arg, target)
@@ -401,34 +343,24 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 Unit
             }
             16 -> {
-                extra as TransactionRecordDao
+                extra as TransactionRecordDao_Impl
                 target as TransactionRecord
                 arg as SQLiteConnection
                 // The only insert that returns something: the generated row id.
                 extra.insertAdapter.insertAndReturnId(arg, target)
             }
             17 -> {
-                extra as TransactionRecordDao
+                extra as TransactionRecordDao_Impl
                 target as List<TransactionRecord>
                 arg as SQLiteConnection
                 extra.insertAdapter.insert(arg, target)
-                Unit
-            }
-            18 -> {
-                extra as MainHandlerDispatcher
-                target as ResumeRunnable
-                // The throwable is ignored; any failure or cancellation just drops the pending
-                // resume runnable.
-                arg as Throwable?
-                val handler = extra.handler
-                handler.removeCallbacks(target)
                 Unit
             }
             19 -> {
                 extra as SerialProgressView
                 target as Context
                 arg as View
-                VodVideoActivity.startEpisode(target, extra.cover)
+                VodVideoActivity.startEpisode(target, extra.record ?: return Unit)
                 Unit
             }
             20 -> {
@@ -438,36 +370,20 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 // The ref must hold a PaywallScenario by the time the paywall closes. The Boolean
                 // arg is not used.
                 val scenario = extra.element as PaywallScenario
-                PurchaseAnalytics.logPaywallEvent(scenario, EventLevel.CLOSE)
+                logIapEvent(scenario, EventLevel.CLOSE)
                 target.onPaywallClosed()
                 Unit
-            }
-            21 -> {
-                extra as DualTextBar
-                target as Context
-                arg as View
-                // Nothing happens when either the callback or its action is null.
-                extra.callback?.let { callback ->
-                    val layoutClick = callback.action
-                    if (layoutClick != null) {
-                        layoutClick.invoke(target)
-                    }
-                }
-                Unit
-            }
-            22 -> {
-                StarRatingView.onStarClick(extra as ImageView, target as StarRatingView, arg as View)
             }
             23 -> {
                 extra as OverlayCardView
                 target as Context
                 arg as View
                 val dismissCallback =
-                    extra.dismissCallback ?: return Unit
+                    extra.record ?: return Unit
 
                 // indexOfLast gives -1 when nothing is unlocked, and a null list counts as 0. So
                 // index 0 is always selectable, and index 1 is as well when there is no list.
-                val episodes = EpisodeStore.episodes(target).value as List<EpisodeRecord>?
+                val episodes = target.episodeListState.value as List<EpisodeRecord>?
                 val lastUnlocked =
                     episodes?.indexOfLast { ep -> ep.isUnlocked() } ?: 0
 
@@ -476,25 +392,25 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 if (extra.index > lastUnlocked + 1) {
                     ToastUtils.show(2131952549, extra)
                 } else {
-                    extra.onSelected.invoke()
+                    extra.dismissCallback.invoke()
                     if (target is VodVideoActivity) {
                         val index = extra.index
                         // Both bounds are checked so setCurrentItem only gets an existing page;
                         // the scroll is not animated.
                         if (index >= 0) {
-                            val eps = target.viewModel.episodes.value
+                            val eps = target.viewModel.loadedEpisodes.value
                             if (index < (eps?.size ?: 0)) {
-                                val pager = target.sceneView.pagerLayout.viewPager
+                                val pager = target.sceneView.content.pager
                                 pager?.setCurrentItem(index, false)
                             }
                         }
                     } else if (target is MainActivity) {
-                        val viewModelLazy = target.viewModelLazy
-                        val current = (viewModelLazy.value as ForYouViewModel).currentEpisode.value
+                        val viewModelLazy = target.videoFeed
+                        val current = (viewModelLazy.value as RecommendViewModel).currentEpisode.value
                         // Progress is recorded only when the tapped episode is the one currently
                         // playing; a negative played time is stored as 0.
                         if (current?.id == dismissCallback.id) {
-                            val playing = (viewModelLazy.value as ForYouViewModel).currentEpisode.value
+                            val playing = (viewModelLazy.value as RecommendViewModel).currentEpisode.value
                             val played = if (playing != null) playing.played else 0L
                             ProgressRecorder.recordProgress(
                                 dismissCallback.vid,
@@ -503,7 +419,7 @@ class ActionHandler2 : Function1<Any?, Any?> {
                         }
                         AnalyticsLogger.logEvent(
                             event = "stream_list_eps_click",
-                            dramaId = dismissCallback.getDramaId()
+                            dramaId = dismissCallback.dramaId
                         )
                         VodVideoActivity.startEpisode(target, dismissCallback)
                     }
@@ -520,24 +436,15 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 val starCount = if (value is Long) value else null
                 if (starCount != null) {
                     val count = starCount.toInt()
-                    extra.setStarCount(count)
-                    target.starCount.i(count)
+                    extra.starCount = count
+                    target.starCount.postValue(count)
                     // The drama row is written on the IO dispatcher after the in-memory count is
                     // already updated.
                     target.viewModelScope.launch(Dispatchers.IO) {
-                        target.updateDrama(extra)
+                        UpdateStarCountSuspend(extra).run()
                     }
                 }
                 Unit
-            }
-            25 -> {
-                extra as HeartbeatStore
-                target as String
-                arg as MutablePreferences
-                // The value is stored first so trimEntries sees it among the entries it trims.
-                arg[HeartbeatStore.STORED_VALUE_KEY] = target
-                extra.trimEntries(arg, target)
-                null
             }
             26 -> {
                 extra as DismissibleView
@@ -547,48 +454,12 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 AnalyticsLogger.logEvent(
                     event = "checkin_guide_pop_click"
                 )
-                target.context.startActivity(Intent(target.context, DailyActivity::class.java))
+                target.context.startActivity(Intent(target.context, DailyCheckActivity::class.java))
                 // The guide count is written after the daily screen is started.
                 MMKV.defaultMMKV().putInt("daily_guide_count", 2)
                 Unit
             }
-            27 -> {
-                extra as ContentValues
-                target as Array<Any>
-                arg as SqlDatabase
-                arg.updateWith(extra, target)
-            }
-            28 -> {
-                extra as AutoClosingHelper.AutoClosingStatement
-                target as Function1<Any?, Any?>
-                arg as SqlDatabase
-                val statement = arg.compileStatement(extra.sql)
-                val totalCount = extra.bindingTypes.size
-                // Binding arrays are indexed by bind position, which starts at 1, so slot 0 is
-                // skipped.
-                for (index in 1 until totalCount) {
-                    // Type codes are 1 long, 2 double, 3 string, 4 blob, 5 null; any other code
-                    // leaves that position unbound.
-                    when (extra.bindingTypes[index]) {
-                        1 -> statement.bindLong(index, extra.longBindings[index])
-                        2 -> statement.bindDouble(extra.doubleBindings[index], index)
-                        3 -> statement.bindString(index, extra.stringBindings[index]!!)
-                        4 -> statement.bindBlob(index, extra.blobBindings[index]!!)
-                        5 -> statement.bindNull(index)
-                    }
-                }
-                // The prepared statement goes to target, and its result is returned as-is.
-                target.invoke(statement)
-            }
-            else -> {
-                // Every kind not handled above lands here, so an unknown kind releases the
-                // waiter's owner's lock.
-                extra as LockImpl
-                target as LockImpl.LockWaiter
-                arg as Throwable?
-                extra.unlock(target.owner)
-                Unit
-            }
+            else -> Unit
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.foryou
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import com.google.firebase.auth.FirebaseAuth
 
 /**
@@ -10,7 +10,11 @@ class AnalyticsEvent(
     @field:JsonName("dramaId") private val dramaId: String,
     @field:JsonName("eventType") private val eventType: String,
     @field:JsonName("duration") private val duration: Long? = null,
-    @field:JsonName("eventScene") private val eventScene: String = FeedTab.getInstance().currentScene(),
+    @field:JsonName("eventScene") private val eventScene: String = FeedTab.currentScene(),
     @field:JsonName("userId") private val userId: String = FirebaseAuth.getInstance().uid.orEmpty(),
     @field:JsonName("deviceOs") private val deviceOs: String = "ANDROID",
+    @field:JsonName("playletId") private val playletId: String? = null,
+    @field:JsonName("vodId") private val vodId: String? = null,
+    @field:JsonName("type2") private val type2: Long? = null,
+
 )

@@ -19,4 +19,4 @@ val Context.currentEpisode: EpisodeRecord?
  * list returned here.
  */
 val Context.episodeListState: LiveData<List<EpisodeRecord>>
-    get() = if (this is VodVideoActivity) viewModel.episodeListState else (this as ComponentActivity).viewModels<RecommendViewModel>().value.recommendations
+    get() = if (this is VodVideoActivity) viewModel.episodeList else (this as ComponentActivity).viewModels<RecommendViewModel>().value.recommendations

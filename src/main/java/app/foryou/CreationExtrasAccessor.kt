@@ -1,13 +1,13 @@
 package app.foryou
 
-import d.g_2
-import t4.a_2
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class CreationExtrasAccessor(
-    private val initializer: (() -> a_2?)?,
-    private val owner: g_2
-) : Function0<a_2> {
-    override fun invoke(): a_2 {
+    private val initializer: (() -> CreationExtras?)?,
+    private val owner: ComponentActivity
+) : Function0<CreationExtras> {
+    override fun invoke(): CreationExtras {
         // Falls back to owner defaults when the initializer is absent or yields null.
         return initializer?.invoke() ?: owner.defaultViewModelCreationExtras
     }

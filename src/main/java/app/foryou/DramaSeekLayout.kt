@@ -35,11 +35,11 @@ class DramaSeekLayout(context: Context) : BaseLifecycleViewGroup(context) {
     val seekBar: MediaSeekBar
 
     init {
-        seriesBadge = addTextView { }
+        seriesBadge = addTextView { ViewConfigurer(2).invoke(this) }
 
-        dramaNameView = addTextView { }
+        dramaNameView = addTextView { ViewConfigurer(3).invoke(this) }
 
-        serialNoView = addTextView { }
+        serialNoView = addTextView { ViewConfigurer(4).invoke(this) }
 
         val seekBar = MediaSeekBar(context)
 
@@ -79,12 +79,12 @@ class DramaSeekLayout(context: Context) : BaseLifecycleViewGroup(context) {
 
         children.forEach { view ->
             if (view.visibility == View.VISIBLE) {
-                layoutInGravity(
-                    view = view,
-                    left = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0,
-                    top = offsetY + ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
-                    fakeRtlGravity = Gravity.START
+                view.layoutInGravity(
+                    (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0,
+                    offsetY + ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
+                    Gravity.START
                 )
+
                 // The next child starts at this child's bottom edge plus its own top margin. This
                 // child's bottom margin is not added here.
                 offsetY = view.bottom
@@ -104,7 +104,8 @@ class DramaSeekLayout(context: Context) : BaseLifecycleViewGroup(context) {
             view.serialNoView.text =
                 context.getString(R.string.episode_number_format, episodeRecord.displaySerialNo(context))
             // A null dramaIds list counts as not found, so the badge is hidden.
-            val index = view.viewModel.dramaIds?.indexOf(episodeRecord.dramaId) ?: -1
+            val index = view.viewModel.recommendedIds?.indexOf(episodeRecord.dramaId) ?: -1
+
 
             // The badge shows only when the episode's drama appears in dramaIds.
             view.seriesBadge.visibility = if (index < 0)

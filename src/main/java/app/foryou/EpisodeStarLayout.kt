@@ -83,7 +83,7 @@ class EpisodeStarLayout @JvmOverloads constructor(
                         updateStar(drama)
                     }
                     // Keep the star state in sync with later database changes
-                    dramaDao.getDrama(dramaId).flowWithLifecycle(lifecycle).collect {
+                    dramaDao.getDramaRecord(dramaId).flowWithLifecycle(lifecycle).collect {
                         withContext(Dispatchers.Main) {
                             updateStar(it)
                         }
@@ -98,7 +98,8 @@ class EpisodeStarLayout @JvmOverloads constructor(
         // episode can't overwrite the star state.
         if (episode?.dramaId != drama?.id) return
         if (drama != null) {
-            starView.text = formatCount(drama.starCount)
+            starView.text = drama.starCount.formatCount()
+
             starView.isSelected = drama.star
         } else {
             starView.text = "0"
@@ -113,16 +114,17 @@ class EpisodeStarLayout @JvmOverloads constructor(
             viewModel.foryouReportError()
         }
 
-        context.createEpisodeSheet().show()
+        createEpisodeSheet(context).show()
+
         val current = viewModel.currentEpisode.value
-        AnalyticsLogger.report("stream_list_access_click", videoId = current?.dramaId, episodeId = current?.id)
+        AnalyticsLogger.logEvent("stream_list_access_click", dramaId = current?.dramaId, vid = current?.id)
     }
 
     private fun onFavoriteClick(view: TextView, addOns: LifecycleCoroutineScope?, clickedView: View) {
         view.isSelected = !view.isSelected
         val current = viewModel.currentEpisode.value
         if (view.isSelected) {
-            AnalyticsLogger.report("stream_favorite_click", videoId = current?.dramaId, episodeId = current?.id)
+            AnalyticsLogger.logEvent("stream_favorite_click", dramaId = current?.dramaId, vid = current?.id)
             EventType.COLLECTION.report(null)
         }
         // If the context is not a LifecycleOwner the scope is null and the star change is never

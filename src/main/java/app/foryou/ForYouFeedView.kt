@@ -27,7 +27,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import analytics2.logEvent2
+import analytics2.AnalyticsLogger.logEvent
 import app.shortvideo.BounceReporter
 import app.share.setValueIfChanged
 import app.ui.DimenUtils
@@ -50,7 +50,7 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
     }
 
     init {
-        FeedTab.FOR_YOU.setVideoTypes(this)
+        FeedTab.FOR_YOU.attach(this)
     }
 
     /**
@@ -66,7 +66,7 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
      */
     private fun setItems(items: List<VideoItem>) {
         VideoItem.playScene(items, 1)
-        adapter.submitItems(items)
+        adapter.submitList(items)
         ShortVideoStrategy.setItems(items)
     }
 
@@ -84,7 +84,7 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
             override fun onPageSelected(position: Int, vp: ViewPager2) {
                 // Log end when user lands on last video
                 if (position == (viewModel.episodes.value?.lastIndex ?: -1)) {
-                    logEvent2("stream_end")
+                    logEvent("stream_end")
                 }
                 if (dragged) {
                     swipeCount++
@@ -99,11 +99,11 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
                     val eventName = if (isSwipingForward) "stream_slide" else "stream_slide_backwards"
                     // type2 is the 1-based index of the page left, so leaving index 0 logs "1".
                     // type3 is the milliseconds since the previous selection.
-                    logEvent2(
+                    logEvent(
                         eventName,
-                        drama_id = currentEp?.dramaId,
-                        playlet_id = currentEp?.id,
-                        extras = mapOf(
+                        dramaId = currentEp?.dramaId,
+                        vid = currentEp?.id,
+                        params = mapOf(
                             "type2" to (oldIdx + 1).toString(),
                             "type3" to intervalMs.toString(),
                         ),
@@ -130,14 +130,16 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
      * Created only while the stored guide flag is unset. Otherwise it stays null and the guide is
      * never shown.
      */
-    var viewGuide: AppCompatTextView? = if (!MMKV.b().a("swipe_guide_showed")) {
+    var viewGuide: AppCompatTextView? = if (!MMKV.defaultMMKV().containsKey("swipe_guide_showed")) {
         addTextViewWithDefaults(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
+            ViewConfigurer(0).invoke(this)
         }
     } else {
         null
     }
 
     private val progressBar = addProgressBar(DimenUtils.dpToPx(32), DimenUtils.dpToPx(32)) {
+        ViewConfigurer(1).invoke(this)
     }
     private var swipeCount: Int = 0
 
@@ -186,18 +188,18 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
                     if (currentPosition >= 5000L) {
                         RecommendEventType.CLICK.report(null, viewModel.clickedIds)
                     }
-                    viewModel.refreshEpisode(viewModel.currentEpisode.value)
+                    viewModel.checkExpired(viewModel.currentEpisode.value)
                 }
 
                 2008 -> {
                     RecommendEventType.VIEW.report(null, viewModel.loadedIds)
                     viewModel.currentEpisode.value?.logFinishPlay(context)
                     val episode = viewModel.currentEpisode.value
-                    logEvent2(
+                    logEvent(
                         "stream_auto_list_view",
-                        drama_id = episode?.dramaId,
-                        playlet_id = episode?.id,
-                        extras = mapOf("type2" to (viewModel.currentIndex + 1).toString()),
+                        dramaId = episode?.dramaId,
+                        vid = episode?.id,
+                        params = mapOf("type2" to (viewModel.currentIndex + 1).toString()),
                     )
                     // Continue with the next episode of the finished drama
                     if (episode != null) {
@@ -218,13 +220,13 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
                     // With the first stored code, the list is resubmitted and the pager moves to
                     // index 1 when there are at least two items. With the second, the current
                     // episode is refreshed. Any other code does nothing.
-                    if (MMKV.b().getInt("vod_error_code", 0) == -499981) {
+                    if (MMKV.defaultMMKV().getInt("vod_error_code", 0) == -499981) {
                         setItems(viewModel.episodes.value?.map { it.toVod() } ?: emptyList())
                         if (adapter.itemCount > 1) {
                             viewPager.currentItem = 1
                         }
-                    } else if (MMKV.b().getInt("vod_error_code", 0) == -499897) {
-                        viewModel.refreshEpisode(viewModel.currentEpisode.value)
+                    } else if (MMKV.defaultMMKV().getInt("vod_error_code", 0) == -499897) {
+                        viewModel.checkExpired(viewModel.currentEpisode.value)
                     }
                 }
             }
@@ -259,7 +261,7 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
             resumePending = true
         }
         // Counts the first card too, so 3 swipes log "4". The counter restarts for the next visit.
-        logEvent2("stream_card_nums", (swipeCount + 1).toString())
+        logEvent("stream_card_nums", (swipeCount + 1).toString())
         swipeCount = 0
     }
 
@@ -279,7 +281,7 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
 
         viewModel.isRefreshing.setValueIfChanged(false)
 
-        logEvent2("stream_show")
+        logEvent("stream_show")
 
         swipeCount = 0
 
@@ -292,9 +294,10 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
 
         // Runs the fetch on the IO dispatcher. Exceptions go to RecommendErrorHandler.
         viewModel.viewModelScope.launch(
-            RecommendErrorHandler(CoroutineExceptionHandler, viewModel) + Dispatchers.IO
+            RecommendErrorHandler(viewModel) + Dispatchers.IO
         ) {
-            fetchVodRecommend(viewModel)
+            ForYouFetchVodRecommend(viewModel)()
+
         }
     }
 

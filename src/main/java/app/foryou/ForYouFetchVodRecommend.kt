@@ -4,7 +4,7 @@ import analytics.ServiceFactory
 import analytics2.AnalyticsLogger
 import app.share.setValueIfChanged
 
-class ForYouFetchVodRecommend(private val viewModel: ForYouViewModel) {
+class ForYouFetchVodRecommend(private val viewModel: RecommendViewModel) {
 
     suspend operator fun invoke() {
 
@@ -15,9 +15,9 @@ class ForYouFetchVodRecommend(private val viewModel: ForYouViewModel) {
 
         val startTime = System.currentTimeMillis()
 
-        AnalyticsLogger.logEvent2("recommend_foryou_request")
+        AnalyticsLogger.logEvent("recommend_foryou_request")
 
-        val api = ServiceFactory.instance.api
+        val api = ServiceFactory.api
         val response = api.recommendForCurrentUser(FeedTab.FOR_YOU.key)
 
         val recommendations = response.data
@@ -29,12 +29,12 @@ class ForYouFetchVodRecommend(private val viewModel: ForYouViewModel) {
 
             // 记录成功日志
             val duration = System.currentTimeMillis() - startTime
-            AnalyticsLogger.logEvent2(
+            AnalyticsLogger.logEvent(
                 "recommend_foryou_success",
                 duration = duration.toString()
             )
 
-            val alls = ForYouPicker.pickNotPlayed(recommendations.map { it.dramaId })
+            val alls = ForYouRecommender.pickNotPlayed(recommendations.map { it.dramaId })
 
             // Never below 1. For example, zero unplayed picks still give a listSize of 1.
             viewModel.listSize = if (alls.size < 1) 1 else alls.size
@@ -45,7 +45,7 @@ class ForYouFetchVodRecommend(private val viewModel: ForYouViewModel) {
 
             // The pickAll results come first, followed by the unplayed picks. This second list
             // replaces the one published above.
-            val all = ForYouPicker.pickAll(recommendations.map { it.dramaId })
+            val all = ForYouRecommender.pickAll(recommendations.map { it.dramaId })
 
             val alls2 = all + alls
 

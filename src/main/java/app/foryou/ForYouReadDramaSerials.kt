@@ -3,7 +3,7 @@ package app.foryou
 import app.share.setValueIfChanged
 import com.cydetro.movie.room.ShortPlayDatabase
 
-class ForYouReadDramaSerials(private val viewModel: ForYouViewModel) {
+class ForYouReadDramaSerials(private val viewModel: RecommendViewModel) {
 
     suspend operator fun invoke() {
 

@@ -70,12 +70,13 @@ object ForYouRecommender {
         return result
     }
 
-    suspend fun pickNotPlayed(ids: ArrayList<String>): ArrayList<EpisodeRecord> {
-        val list = ShortPlayDatabase.database.repository().replaceRecords(ids)
+    suspend fun pickNotPlayed(ids: List<String>): ArrayList<EpisodeRecord> {
+        val list = ShortPlayDatabase.database.repository().loadNotPlayedByIds(ids)
         return interleaveByDrama(ids, list ?: emptyList())
     }
 
-    suspend fun pickAll(ids: ArrayList<String>): ArrayList<EpisodeRecord> {
+    suspend fun pickAll(ids: List<String>): ArrayList<EpisodeRecord> {
+
         val list = ShortPlayDatabase.database.repository().loadByIds(ids)
         return interleaveByDrama(ids, list ?: emptyList())
     }

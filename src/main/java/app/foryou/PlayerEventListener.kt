@@ -1,28 +1,28 @@
 package app.foryou
 
-import analytics2.logEvent2
+import analytics2.AnalyticsLogger.logEvent
 import com.bytedance.playerkit.player.event.InfoBufferingUpdate
 import com.bytedance.playerkit.player.event.InfoProgressUpdate
 import com.bytedance.playerkit.player.Player
 import com.bytedance.playerkit.utils.event.Dispatcher
 import com.bytedance.playerkit.utils.event.Event
-import com.bytedance.volc.vod.scenekit.ui.video.layer.dialog.VolumeBrightnessDialogLayer
+
 import com.pandora.common.applog.AppLogWrapper
 import com.ss.ttvideoengine.InfoWrapper
 import recommend.CoverLayer
-import recommend.FeedController
+
 
 /**
- * id picks the type that target is cast to: 0 TimeProgressLayer, 1 StarLikeLayer, 2
- * VolumeBrightnessDialogLayer, 3 CoverLayer, 4 FeedController, anything else
- * ShortVideoAnimateLayer. A mismatched target throws ClassCastException.
+ * id picks the type that target is cast to: 0 TimeProgressLayer, 1 StarLikeLayer, 3 CoverLayer,
+ * anything else app.shortvideo.StarLikeLayer. A mismatched target throws ClassCastException.
  */
 class PlayerEventListener(
     val target: Any?,
     val id: Int
 ) : Dispatcher.EventListener {
     /**
-     * Every branch except id 2 requires a non-null event and throws on null.
+     * Every branch requires a non-null event and throws on null.
+
      */
     override fun onEvent(event: Event?) {
         when (id) {
@@ -56,6 +56,8 @@ class PlayerEventListener(
 
                     3012 -> {
                         val infoProgressUpdate = event.cast(InfoProgressUpdate::class.java)
+                        // The feed's watch time fills the Rewards tab's 5/10/15-minute tasks.
+                        daily.RewardConfig.onFeedProgress(infoProgressUpdate.currentPosition)
                         // For progress updates, position and duration are passed and the buffering
                         // argument gets -1.
                         value.setProgress(
@@ -89,7 +91,7 @@ class PlayerEventListener(
                     2009 -> {
                         val deviceId: String = AppLogWrapper.getAppLogInstance().getDid()
                         val h265HardwareEnable = InfoWrapper.geth265HardwareEnable()
-                        logEvent2(
+                        logEvent(
                             "vod_error", deviceId, h265HardwareEnable.toString(),
                             "for_you"
                         )
@@ -97,12 +99,6 @@ class PlayerEventListener(
                 }
             }
 
-            2 -> {
-                VolumeBrightnessDialogLayer.b(
-                    target as VolumeBrightnessDialogLayer?,
-                    event
-                )
-            }
 
             3 -> {
                 val value3: CoverLayer = target as CoverLayer
@@ -134,25 +130,17 @@ class PlayerEventListener(
                 }
             }
 
-            4 -> {
-                val value4: FeedController = target as FeedController
-                val mode = FeedController.MODE
-                if (event!!.code() == 3012) {
-                    // Keeps the latest playback position, in milliseconds, on the controller.
-                    value4.lastPosition = event.cast(InfoProgressUpdate::class.java).currentPosition
-                }
-            }
 
             else -> {
-                val value5: app.shortvideo.ShortVideoAnimateLayer = target as app.shortvideo.ShortVideoAnimateLayer
+                val value5: app.shortvideo.StarLikeLayer = target as app.shortvideo.StarLikeLayer
                 when (event!!.code()) {
                     2004 -> {
                         // The enabled flag is cleared after the first such event, so the show
                         // animation runs at most once per enabling.
-                        if (app.shortvideo.ShortVideoAnimateLayer.enabled) {
+                        if (app.shortvideo.StarLikeLayer.enabled) {
                             value5.animateShow(true)
                         }
-                        app.shortvideo.ShortVideoAnimateLayer.enabled = false
+                        app.shortvideo.StarLikeLayer.enabled = false
                     }
 
                     2005 -> {
@@ -165,7 +153,7 @@ class PlayerEventListener(
 
                     2009 -> {
                         val deviceId: String = AppLogWrapper.getAppLogInstance().getDid()
-                        logEvent2(
+                        logEvent(
                             "vod_error",
                             deviceId,
                             InfoWrapper.geth265HardwareEnable().toString()
@@ -173,7 +161,7 @@ class PlayerEventListener(
                     }
 
                     20003 -> {
-                        if (app.shortvideo.ShortVideoAnimateLayer.enabled) {
+                        if (app.shortvideo.StarLikeLayer.enabled) {
                             value5.animateShow(false)
                         }
                     }

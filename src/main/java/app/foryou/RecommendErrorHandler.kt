@@ -11,9 +11,9 @@ class RecommendErrorHandler(
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        AnalyticsLogger.report(
+        AnalyticsLogger.logEvent(
             "recommend_foryou_fail",
-            error = exception.message
+            extra = exception.message
         )
         // Falls back to the local drama list and ends the refresh indicator.
         viewModel.foryouReadLocalDramaList()

@@ -17,22 +17,23 @@ enum class RecommendEventType(val eventType: String) {
      * Returns without reporting when drama is null or when its key is already in idList. Otherwise
      * the key is added before the upload is launched.
      */
-    fun report(drama: EpisodeRecord?, idList: MutableList<DramaKey>) {
+    fun report(drama: EpisodeRecord?, idList: MutableCollection<DramaKey>) {
         if (drama == null) return
         if (idList.contains(DramaKey(drama.dramaId, type2(drama).toInt()))) return
         idList.add(DramaKey(drama.dramaId, type2(drama).toInt()))
 
         val event = AnalyticsEvent(
-            event_type = eventType,
-            drama_id = drama.dramaId,
-            playlet_id = drama.id.toLong(),
-            vod_id = drama.vid,
+            eventType = eventType,
+            dramaId = drama.dramaId,
+            playletId = drama.id,
+            vodId = drama.vid,
+
             type2 = type2(drama)
         )
         // Launched on GlobalScope, so the upload is tied to no screen lifecycle.
         // CoroutineErrorHandler drops any failure.
         GlobalScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler)) {
-            ServiceFactory.service.uploadRecommendAction(event)
+            ServiceFactory.api.uploadRecommendAction(event)
         }
     }
 

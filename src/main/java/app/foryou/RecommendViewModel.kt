@@ -2,6 +2,11 @@ package app.foryou
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import analytics2.AnalyticsLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import app.episode.Drama
 import app.share.setValueIfChanged
 import app.ui.launchInScope
@@ -23,8 +28,21 @@ class RecommendViewModel : ViewModel() {
 
     val scrollPosition = MutableLiveData<Int>()
     val exposedIds = HashSet<String>()
-    val clickedIds = HashSet<String>()
-    val loadedIds = HashSet<String>()
+
+    val clickedIds = HashSet<DramaKey>()
+    val loadedIds = HashSet<DramaKey>()
+
+    /** Fallback when the recommend request fails: the stored or built-in id lists. */
+    fun foryouReadLocalDramaList() {
+        viewModelScope.launch(Dispatchers.IO) { readLocalJson() }
+    }
+
+    /** Reports that the current drama's episode list is not loaded for the episode sheet. */
+    fun foryouReportError() {
+        if (recommendations.value.isNullOrEmpty()) {
+            AnalyticsLogger.logEvent("stream_list_empty", dramaId = currentEpisode.value?.dramaId, vid = currentEpisode.value?.id)
+        }
+    }
 
     fun checkExpired(episode: EpisodeRecord?) {
         // expireAt is scaled by 1000 before comparing with server time; e.g. expireAt 1_700
@@ -71,7 +89,7 @@ class RecommendViewModel : ViewModel() {
                     if (drama != null) {
                         starState.setValueIfChanged(drama)
                     }
-                    ShortPlayDatabase.instance.episodeDao().loadDramaRecommend(episode.dramaId).run {
+                    ShortPlayDatabase.instance.episodeDao().loadRecordsByDrama(episode.dramaId).run {
                         recommendations.setValueIfChanged(this)
                     }
                 }

@@ -3,16 +3,14 @@ package app.foryou
 import android.view.View
 import android.view.ViewGroup
 import com.bytedance.playerkit.player.playback.PlaybackController
-import com.bytedance.playerkit.utils.event.Dispatcher
 import com.bytedance.volc.vod.scenekit.ui.video.layer.base.AnimateLayer
 
 class StarLikeLayer : AnimateLayer() {
 
     /**
-     * One listener instance is kept so that unbinding removes exactly what binding added. It
-     * reacts to no events.
+     * One listener instance is kept so that unbinding removes exactly what binding added.
      */
-    private val playbackListener = Dispatcher.EventListener { }
+    private val playbackListener = PlayerEventListener(this, 1)
 
     override fun createView(parent: ViewGroup): View {
         return EpisodeStarLayout(parent.context)

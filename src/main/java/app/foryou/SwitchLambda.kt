@@ -12,66 +12,33 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import account.AccountSettingFragment
-import account.GridPanel
-import account.GridPanelAdapter
-import account.ProfileFragment
-import account.ProfileSync
-import account.SettingFragment
-import account.SubscribeFragment
+import app.shortvideo.StarLikeContainer
+import app.ui.DimenUtils
+import app.ui2.CoinBalanceLayout
+import app.ui2.EpisodeListAdapter
+import app.ui2.EpisodePageAdapter
+import app.ui2.EpisodePanel
+import app.ui2.TabbedPagerView
 
-import auth.AccountUser
-import auth.ProfileResponse
-
-import billing.PaywallAction
-import billing.PaywallTracker
-import billing.VipState
-import billing.VipStatus
+import paywall.EventLevel
+import paywall.PaywallManager
+import paywall.ProfileNativeCheck
+import paywall.logIapEvent
+import paywall.logSubscriptionEvent
 
 import com.selnodex.models.SelnodexProfile
-import com.google.firebase.datastorage.JavaDataStorage
-import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage
-import com.google.firebase.sessions.SessionData
-import com.google.firebase.sessions.SessionDataSerializer
 import com.cydetro.movie.selnodex.SelnodexActivity
-import com.cydetro.movie.login.LoginView
-import com.cydetro.movie.room.EpisodeEntity
-
-import data.Section
-import data.SectionItem
-import data.SectionType
-
-import detail.DetailFragment
-import dialogs.SignInPromptView
-import home.DramaListFragment
-import home.ForYouFragment
-import home.HomeFragment
-import home.NewReleaseFragment
-import sync.DataSync
-import titles.TextTitles
-import ui.Dimens
-import ui.updateMargins
-
-import java.util.Collections
 
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.KVariance
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.internal.AbstractJsonTreeEncoder
 
 /**
- * Dispatches on kind to one of 29 unrelated callbacks. The target and argument are cast to the
- * types that branch expects, so a mismatched pair throws ClassCastException. Any kind above 28
- * falls through to the paywall-close branch.
+ * Dispatches on kind to one of several unrelated callbacks. The target and argument are cast to
+ * the types that branch expects, so a mismatched pair throws ClassCastException. Any kind not
+ * listed falls through to the paywall-close branch.
+
  */
 class SwitchLambda(
     val target: Any?,
@@ -80,125 +47,10 @@ class SwitchLambda(
 
     override fun invoke(value: Any?): Any? {
         when (this.kind) {
-            0 -> {
-                return EpisodeStarLayout.bindEpisode(
-                    target as EpisodeStarLayout,
-                    value as EpisodeEntity?
-                )
-            }
-
             1 -> {
                 val list = target as ArrayList<String>
                 val str = value as String
                 list.add(str)
-                return Unit
-            }
-
-            2 -> {
-                val splitter = target as SerialDescriptorImpl
-                val index = value as Int
-                // index must be below the element count, or the lookup throws.
-                return splitter.elementNames[index] + ": " + splitter.elementDescriptors[index]
-                    .serialName
-            }
-
-            3 -> {
-                val textTitles = target as TextTitles
-                val textView = value as TextView?
-                return TextTitles.styleContentText(
-                    textTitles,
-                    textView
-                )
-            }
-
-            4 -> {
-                val migration = target as ObjectSerializer<*>
-                val generator = value as ClassSerialDescriptorBuilder
-                generator.annotations = migration._annotations
-                return Unit
-            }
-
-            5 -> {
-                val delegate = target as PluginGeneratedSerialDescriptor
-                val index = value as Int
-                return delegate.names[index] + ": " + delegate.getElementDescriptor(index)
-                    .serialName
-            }
-
-            6 -> {
-                val set = target as TripleSerializer<*, *, *>
-                val descriptorGenerator = value as ClassSerialDescriptorBuilder
-                // Element order fixes the descriptor indices 0, 1 and 2.
-                descriptorGenerator.element("first", set.aSerializer.descriptor)
-                descriptorGenerator.element("second", set.bSerializer.descriptor)
-                descriptorGenerator.element("third", set.cSerializer.descriptor)
-                return Unit
-            }
-
-            7 -> {
-                val bVar = target as SignInPromptView
-                value as View
-                bVar.dismiss()
-                return Unit
-            }
-
-            8 -> {
-                val vpsAdapter = target as DramaListFragment
-                val recyclerView = value as RecyclerView
-                recyclerView.adapter = vpsAdapter.adapter
-                recyclerView.addItemDecoration(
-                    DramaListFragment.ItemSpacing()
-                )
-                return Unit
-            }
-
-            9 -> {
-                val forYouFragment = target as ForYouFragment
-                val selnodexProfile = value as SelnodexProfile?
-                forYouFragment.vipEntry.visibility =
-                    if (VipStatus.isVip(selnodexProfile)) 8 else 0
-                return Unit
-            }
-
-            10 -> {
-                val newReleaseFragment = target as NewReleaseFragment
-                val sections = value as List<*>?
-                val section = sections!!.firstOrNull {
-                    (it as Section).type == SectionType.NEW_RELEASE_2
-                } as Section?
-                // Items of the new-release section are re-tagged for the "new" tab
-                val items = (section?.data as? List<*>)?.map {
-                    val item = it as SectionItem
-                    SectionItem(SectionType.TAB_NEW, item.content, item.extra)
-                }
-                newReleaseFragment.adapter.submitList(items)
-                return Unit
-            }
-
-            11 -> {
-                val homeFragment = target as HomeFragment
-                val recyclerView = value as RecyclerView
-                // The list starts 12dp below the combined top inset and tab bar height.
-                val dimen = ForYouFragment.topInset + ForYouFragment.tabBarHeight
-                recyclerView.updateMargins(
-                    top = Dimens.dp(12) + dimen
-                )
-                recyclerView.adapter = homeFragment.adapter
-                recyclerView.addItemDecoration(
-                    HomeFragment.ItemSpacing()
-                )
-                return Unit
-            }
-
-            12 -> {
-                val vpsEject = target as AbstractJsonTreeEncoder
-                val uid = value as JsonElement
-                // Writes the element under the innermost tag. last() throws when the tag stack is
-                // empty.
-                vpsEject.a0(
-                    uid,
-                    vpsEject.tagStack.last()
-                )
                 return Unit
             }
 
@@ -214,38 +66,6 @@ class SwitchLambda(
                 value as List<*>
                 // The argument list is ignored and the same serializer is returned.
                 return spacePlayerBinderListener
-            }
-
-            15 -> {
-                val vipPurchaseDialog = target as LoginView
-                val dialogFragment = value as AccountUser?
-                if (dialogFragment != null && !dialogFragment.isAnonymous()) {
-                    vipPurchaseDialog.dismiss()
-                }
-                return Unit
-            }
-
-            16 -> {
-                val preferenceDataStoreFile = target as JavaDataStorage
-                val context = value as Context
-                val dataStore1 = preferenceDataStoreFile.name
-                // Moves the SharedPreferences file of the same name into this DataStore.
-                return listOf(SharedPreferencesMigration(context, dataStore1))
-            }
-
-            17 -> {
-                val sessionFirelogPublisherImpl = target as SessionDataSerializer
-                val e = value as CorruptionException
-                Log.w(
-                    "FirebaseSessions",
-                    "CorruptionException in session data DataStore",
-                    e
-                )
-                // Corrupt session data is replaced with a freshly generated session instead of
-                // propagating the failure.
-                return SessionData(
-                    sessionFirelogPublisherImpl.sessionGenerator.generateNewSession(null)
-                )
             }
 
             18 -> {
@@ -271,78 +91,43 @@ class SwitchLambda(
                 return "$str=$str2"
             }
 
-            20 -> {
-                val kTypeProjection = target as TypeReference
-                val typeProjection = value as KTypeProjection
-                val v1: String
-                // A null variance is a star projection. Otherwise the type is prefixed by its
-                // variance, for example OUT over String gives "out " plus the type's string form.
-                v1 = if (typeProjection.variance == null) {
-                    "*"
-                } else {
-                    val kTypeImpl = typeProjection.type as? TypeReference
-                    val d = kTypeImpl?.asString(true)
-                    val t = d ?: typeProjection.type.toString()
-                    when (typeProjection.variance!!) {
-                        KVariance.INVARIANT -> t
-                        KVariance.IN -> "in $t"
-                        KVariance.OUT -> "out $t"
-                    }
-                }
-                return v1
-            }
-
             21 -> {
-                val subscribeFragment = target as SubscribeFragment
+                val subscribeFragment = target as CoinBalanceLayout
                 var selnodexProfile = value as SelnodexProfile?
-                subscribeFragment.vipBanner.visibility =
-                    if (VipStatus.isVip(selnodexProfile)) 8 else 0
-                return Unit
-            }
-
-            22 -> {
-                val privacySheetBottomInteractive = target as ProfileSync
-                val profileResponse = value as ProfileResponse
-                // The VIP state is refreshed before the stored user is replaced, and syncing runs
-                // last.
-                VipState.refresh()
-                val userRepo = privacySheetBottomInteractive.userRepo
-                userRepo.updateUser(
-                    profileResponse.getUserInfo()
-                )
-                DataSync.sync()
+                subscribeFragment.actionView.visibility =
+                    if (ProfileNativeCheck.isVip(selnodexProfile)) 8 else 0
                 return Unit
             }
 
             23 -> {
-                val settingFragment = target as SettingFragment
+                val settingFragment = target as TabbedPagerView
                 val it = value as View
-                val v2 = settingFragment.headerView
-                // True for every view except the header.
+                val v2 = settingFragment.pager
+                // True for every view except the pager, which is measured last.
                 return it != v2
             }
 
             24 -> {
-                val settingFragment = target as AccountSettingFragment
+                val settingFragment = target as EpisodePanel
                 val it2 = value as View
-                val v3 = settingFragment.headerView
+                val v3 = settingFragment.pager
                 return it2 != v3
             }
 
             25 -> {
-                val that = target as GridPanel
+                val that = target as EpisodePageAdapter
                 val rvListPager = value as RecyclerView
                 rvListPager.setPadding(
-                    Dimens.dp(13.5),
+                    DimenUtils.dp(13.5),
                     0,
-                    Dimens.dp(13.5),
-                    Dimens.dp(10)
+                    DimenUtils.dp(13.5),
+                    DimenUtils.dp(10)
                 )
                 // With clipping off, rows scroll into the side and bottom padding. The grid has 5
                 // columns.
                 rvListPager.setClipToPadding(false)
-                val adapter = GridPanelAdapter()
-                adapter.callback = that.callback
+                val adapter = EpisodeListAdapter()
+                adapter.dismissCallback = that.dismissCallback
                 rvListPager.setAdapter(adapter)
                 rvListPager.setLayoutManager(
                     GridLayoutManager(
@@ -353,66 +138,24 @@ class SwitchLambda(
                 return Unit
             }
 
-            26 -> {
-                val that2 = target as ProfileFragment
-                val it3 = value as View
-                // True for every view except the header and footer.
-                return !(it3 == that2.headerView || it3 == that2.footerView)
-            }
-
             27 -> {
-                val composeFragment = target as DetailFragment
+                val composeFragment = target as StarLikeContainer
                 val bool = value as Boolean
-                composeFragment.loadingView.visibility =
+                composeFragment.content.visibility =
                     if (bool) 8 else 0
                 return Unit
-            }
-
-            28 -> {
-                val disclaimerPolicySP = target as HeartBeatInfoStorage
-                val store = value as MutablePreferences
-                val k2 = HeartBeatInfoStorage.HEART_BEAT_COUNT_TAG
-                var i = 0L
-                // Keep only today's date in each stored set and count the kept sets
-                for (entry3 in store.asMap().entries) {
-                    if (entry3.value is Set<*>) {
-                        val key3 = entry3.key as Preferences.Key<Set<String>>
-                        val value3 = entry3.value as Set<*>
-                        // The date is recomputed for every entry, so a run crossing midnight can
-                        // compare entries against different days.
-                        val b = disclaimerPolicySP.getFormattedDate(
-                            System.currentTimeMillis()
-                        )
-                        if (value3.contains(b)) {
-                            val b3 = HashSet<String>(1)
-                            b3.add(b)
-                            store[key3] = Collections.unmodifiableSet(b3)
-                            i++
-                        } else {
-                            store.remove(key3)
-                        }
-                    }
-                }
-                // A zero count removes the count key rather than storing 0.
-                if (i == 0L) {
-                    store.remove(k2)
-                } else {
-                    store[k2] = i
-                }
-                // The edit is made in place on the given preferences, so nothing is returned.
-                return null
             }
 
             else -> {
                 val activity = target as SelnodexActivity
                 val z = value as Boolean
-                PaywallTracker.trackEvent(
+                logIapEvent(
                     activity.scenario,
-                    PaywallAction.CLOSE
+                    EventLevel.CLOSE
                 )
-                PaywallTracker.reportEvent(
+                logSubscriptionEvent(
                     activity.scenario,
-                    PaywallAction.CLOSE
+                    EventLevel.CLOSE
                 )
                 // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. The close is tracked and
                 // reported before finishing.

@@ -9,12 +9,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.w0_2
+
 import androidx.viewpager2.widget.ViewPager2
 import app.callbacks2.AppCallbacks
-import app.database.Result
+import com.google.firebase.database.DataSnapshot
 import app.discover.DramaListType
-import app.ui.ClickHelper
+import app.ui.setOnClick
 import app.ui.DrawableUtils
 import app.ui.LayoutHelper
 import app.ui.dp
@@ -24,10 +24,7 @@ import app.ui.setCornerRadius
 import com.alex.max.R
 import com.google.android.material.imageview.ShapeableImageView
 import com.tencent.mmkv.MMKV
-import descriptors.DescriptorBuilder
-import json.DeferredDescriptor
-import json.JsonNode
-import jsonutil.QuoteUtils
+
 import ranking.HomeHeaderView
 import ranking.HomeTabAdapter
 
@@ -37,7 +34,8 @@ import ranking.HomeTabAdapter
 class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
     /**
      * Each arity value is a separate routine. Most cast p1 to the view they configure, so passing
-     * another type throws ClassCastException. Arities 10, 11 and 20 return a value; the rest
+     * another type throws ClassCastException. Arities 10 and 11 return a value; the rest
+
      * return Unit.
      */
     override fun invoke(p1: Any?): Any? {
@@ -56,7 +54,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setGravity(17)
                 // A click on the guide runs ActionHandler arity 0, which sets this same view to
                 // GONE.
-                ClickHelper.setOnClick(textView, ActionHandler(textView, 0))
+                textView.setOnClick(ActionHandler(textView, 0))
                 // 8 is View.GONE, so the guide takes no space until something makes it visible.
                 textView.setVisibility(8)
                 MMKV.defaultMMKV().putBoolean("swipe_guide_showed", true)
@@ -131,11 +129,6 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setTextColor(-1)
                 return Unit
             }
-            5 -> {
-                // Only checks the argument type; nothing is added to the builder.
-                p1 as DescriptorBuilder
-                return Unit
-            }
             6 -> {
                 val imageView = p1 as ImageView
                 imageView.setBackgroundResource(R.drawable.bg_player_btn_dark)
@@ -164,10 +157,10 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             9 -> {
-                val result = p1 as Result
+                val result = p1 as DataSnapshot
                 // If reading fails, list stays null. Both keys are then written with a null value
                 // instead of an empty string.
-                var list: List<PageStateHolder>? = null
+                var list: List<DramaKey>? = null
                 // A snapshot that can't be read leaves both stored lists empty
                 try {
                     list = result.getValue(DramaListType())
@@ -197,11 +190,11 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
             10 -> {
                 // Maps a holder to its dramaId, in the same way as the transforms used for the
                 // stored id lists.
-                val stateHolder = p1 as PageStateHolder
+                val stateHolder = p1 as DramaKey
                 return stateHolder.dramaId
             }
             11 -> {
-                val stateHolder = p1 as PageStateHolder
+                val stateHolder = p1 as DramaKey
                 return stateHolder.dramaId
             }
             12 -> {
@@ -283,28 +276,6 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setGravity(17)
                 return Unit
             }
-            19 -> {
-                val builder = p1 as DescriptorBuilder
-                // The five JSON element kinds are registered by name, each wrapped in a
-                // DeferredDescriptor built from w0_2 with arguments 4 to 8.
-                DescriptorBuilder.addElement(builder, "JsonPrimitive", DeferredDescriptor(w0_2(4)))
-                DescriptorBuilder.addElement(builder, "JsonNull", DeferredDescriptor(w0_2(5)))
-                DescriptorBuilder.addElement(builder, "JsonLiteral", DeferredDescriptor(w0_2(6)))
-                DescriptorBuilder.addElement(builder, "JsonObject", DeferredDescriptor(w0_2(7)))
-                DescriptorBuilder.addElement(builder, "JsonArray", DeferredDescriptor(w0_2(8)))
-                return Unit
-            }
-            20 -> {
-                // Formats one object member as a quoted key, a colon, then the value's toString().
-                // Key id with a value printing 5 gives the quoted id followed by ":5". A
-                // non-String key or non-JsonNode value throws ClassCastException.
-                val entry = p1 as Map.Entry<*, *>
-                val key = entry.key as String
-                val value = entry.value as JsonNode
-                val builder = StringBuilder()
-                QuoteUtils.appendQuoted(key, builder)
-                return builder.append(':').append(value).toString()
-            }
             21 -> {
                 val imageView = p1 as ShapeableImageView
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -315,7 +286,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 val imageView = p1 as ImageView
                 LayoutHelper.setMargins(
                     imageView,
-                    end = 10.dp,
+                    right = 10.dp,
                     bottom = 10.dp
                 )
                 imageView.setImageResource(R.drawable.ic_short_drama)
@@ -401,7 +372,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 DrawableUtils.setRoundedBackground(
                     textView,
                     10.dpFloat,
-                    backgroundColor = Color.parseColor("#232023")
+                    fillColor = Color.parseColor("#232023")
                 )
                 return Unit
             }
@@ -409,7 +380,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 val viewPager2 = p1 as ViewPager2
                 // The adapter is set before the page-change callback is attached.
                 viewPager2.setAdapter(HomeTabAdapter())
-                viewPager2.b(HomeHeaderView.TabPageChangeCallback())
+                viewPager2.registerOnPageChangeCallback(HomeHeaderView.TabPageChangeCallback())
                 return Unit
             }
         }

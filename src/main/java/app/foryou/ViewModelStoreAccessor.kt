@@ -1,9 +1,9 @@
 package app.foryou
 
-import d.g_2
+import androidx.activity.ComponentActivity
 
 class ViewModelStoreAccessor(
-    private val owner: g_2
+    private val owner: ComponentActivity
 ) : Function0<Any?> {
     /**
      * Read on each call, returning the owner's current store.

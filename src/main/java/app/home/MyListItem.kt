@@ -72,7 +72,7 @@ class MyListItem(context: Context) : ViewGroup(context) {
         drama = record
         titleView.text = record.localName
         bindPlayedCount(record)
-        loadImage(record.localCoverUrl, coverView)
+        record.localCoverUrl.loadImage(coverView)
     }
 
     fun bindPlayedCount(record: Drama) {

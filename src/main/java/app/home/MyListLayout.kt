@@ -33,7 +33,7 @@ import view.addStarIcon
 class MyListLayout(context: Context) : BaseLifecycleViewGroup(context) {
     val dramaAdapter = RecordAdapter()
     val historyAdapter = RoomListAdapter()
-    val viewPager: ViewPager2 = addViewPagerWithDefaults(this@MyListLayout) {
+    val viewPager: ViewPager2 = addViewPagerWithDefaults {
         adapter = HomeAdapter(dramaAdapter, historyAdapter)
     }
     val tabLayout: TabLayout =
@@ -44,9 +44,7 @@ class MyListLayout(context: Context) : BaseLifecycleViewGroup(context) {
             addView(it)
             it.tabMode = TabLayout.MODE_FIXED
             it.tabGravity = TabLayout.GRAVITY_CENTER
-            val csl =
-                TabLayout.createColorStateList(2131100670.getColorCompat(it), Color.WHITE)
-            it.setTabTextColors(csl)
+            it.setTabTextColors(2131100670.getColorCompat(it), Color.WHITE)
             // tabLayout must stay declared after viewPager. Property initializers run in order,
             // and the mediator needs the pager already created.
             TabLayoutMediator(it, viewPager) {tab, position ->
@@ -68,7 +66,7 @@ class MyListLayout(context: Context) : BaseLifecycleViewGroup(context) {
         lifecycleScope.launch {
             // Collection pauses while the lifecycle is below STARTED. While homeModel or its feed
             // is null, every drama is filtered out and the placeholder row shows.
-            ShortPlayDatabase.instance.dramaDao().getEpisodeRecords()
+            ShortPlayDatabase.instance.dramaDao().observeStarred()
                 .flowWithLifecycle(lifecycle)
                 .collect { dramas ->
                     dramaAdapter.submitList(dramas.filter {

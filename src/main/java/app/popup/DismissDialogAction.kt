@@ -1,11 +1,11 @@
 package app.popup
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Lets a dialog's dismiss be passed wherever a () -> Unit callback is expected.
  */
-class DismissDialogAction(val dialog: b_2) : () -> Unit {
+class DismissDialogAction(val dialog: AlertDialog) : () -> Unit {
 
     override fun invoke() {
         dialog.dismiss()

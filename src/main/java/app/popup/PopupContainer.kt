@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.setPadding
 import app.ui.dpToPx
 import app.ui.getHeightWithMargins
-import app.ui.imageView
+import app.ui.addImageView as imageView
 import app.ui.layoutInGravity
 import app.ui.setOnClickAction
 import com.cydetro.movie.R

@@ -6,7 +6,7 @@ import com.cydetro.movie.selnodex.SelnodexActivity
 import com.cydetro.movie.video.VodVideoActivity
 import welvaren.TikTokEvent
 import welvaren.Web2AppEvents
-import paywall.PaywallScenario
+import scenario.PaywallScenario
 
 object WishlistLauncher {
 
@@ -15,9 +15,9 @@ object WishlistLauncher {
         // Set before the paywall opens so the short video pager skips one resume.
         ShortVideoPagerView.skipResumeOnce = true
 
-        Web2AppEvents.logEvent(TikTokEvent(eventName = "AddToWishlist"))
+        Web2AppEvents.logTiktokEvent(TikTokEvent(event = "AddToWishlist"))
 
-        SelnodexActivity.launch(
+        SelnodexActivity.start(
             context,
             PaywallScenario.VIDEO,
             (context as? VodVideoActivity)?.paywallLauncher,

@@ -10,7 +10,7 @@ import app.ui.CoroutineUtils
 import com.alex.max.R
 import com.appsflyer.AppsFlyerLib
 import com.cydetro.movie.AppConstants
-import d.g_2
+import androidx.activity.ComponentActivity
 import analytics.ServiceFactory
 import analytics2.AnalyticsLogger
 import java.text.SimpleDateFormat
@@ -36,8 +36,8 @@ fun sendFeedbackEmail(context: Context) {
         } ?: "UNDEF"
     }
     val mailKey = currentTime + country
-    // The event is sent only when the context is g_2, which supplies the lifecycleScope.
-    if (context is g_2) {
+    // The event is sent only when the context is an activity, which supplies the lifecycleScope.
+    if (context is ComponentActivity) {
         CoroutineUtils.launch(context.lifecycleScope) {
             val s = "{\"appsflyer_id\":\"" + AppsFlyerLib.getInstance().getAppsFlyerUID(context) +
                 "\"}"

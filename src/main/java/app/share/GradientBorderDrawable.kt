@@ -14,7 +14,7 @@ import app.ui.DimenUtils
 class GradientBorderDrawable(
     private val cornerRadius: Float,
     private val colors: IntArray,
-    strokeWidth: Float = DimenUtils.dpToPx(1)
+    strokeWidth: Float = DimenUtils.dpToPxF(1)
 ) : Drawable() {
     private val halfStrokeWidth = strokeWidth / 2
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).also {

@@ -15,8 +15,10 @@ class CoinFlowObserver(private val activity: VodVideoActivity) {
         CoinFlow(activity.dataStore.data)
             .distinctUntilChanged()
             .flowWithLifecycle(activity.lifecycle)
-            .collect { coins: Int ->
-                if (activity.viewModel.tryUnlockEpisode()) {
+            .collect { coins: Int? ->
+
+                if (VodViewModel.tryUnlockEpisode(activity.viewModel)) {
+
                     scope.cancel()
                 }
             }

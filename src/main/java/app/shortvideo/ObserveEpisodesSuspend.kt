@@ -7,7 +7,8 @@ import kotlinx.coroutines.flow.takeWhile
 suspend fun ObserveEpisodesSuspend(
     dramaId: String,
     viewModel: VodViewModel,
-    scriptName: String,
+    scriptName: String?,
+
     position: Int?,
 ) {
     // Collection stops at the first non-empty emission or when the flow completes, and only then

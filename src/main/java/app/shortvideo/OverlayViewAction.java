@@ -13,14 +13,20 @@ import app.ui.DrawableUtils;
 import app.ui.LayoutHelper;
 import app.ui.ViewClickKt;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import nm.l0_2;
-import nm.x0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * One callback whose behaviour is picked by zeroValue. 0 styles the collect counter, 1 hands off
+ * One callback whose behaviour is picked by its variant. 0 styles the collect counter, 1 hands off
+
  * to styleTextView, 2 styles the history label, 3 reacts to a selection flag, and any other value
  * shares the passed view.
  */
@@ -39,7 +45,6 @@ public final class OverlayViewAction implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object _argument) {
 
-        int unused = StarLikeView.zeroValue;
         switch (this.zeroValue) {
             case 0: {
                 TextView likeSyncAction = (TextView) _argument;
@@ -61,12 +66,12 @@ public final class OverlayViewAction implements Function1 {
                 likeSyncAction.setText("0");
                 Object activity = null;
                 Object source = this.context;
-                // Only a context of type d.g_2 yields a lifecycle owner. Otherwise null is passed
-                // on to the click action.
-                if (source instanceof d.g_2) {
-                    activity = (d.g_2) source;
+                // Only a ComponentActivity context yields a lifecycle owner. Otherwise null is
+                // passed on to the click action.
+                if (source instanceof ComponentActivity) {
+                    activity = (ComponentActivity) source;
                 }
-                androidx.lifecycle.p_2 lifecycleOwner = activity != null ? androidx.lifecycle.v_2.c((d.g_2) activity) : null;
+                LifecycleCoroutineScope lifecycleOwner = activity != null ? LifecycleOwnerKt.getLifecycleScope((ComponentActivity) activity) : null;
                 StarLikeView starLikeView = (StarLikeView) this.ioDispatcher;
                 ViewClickKt.onClick(                        likeSyncAction,
                     new ViewClickAction(                    likeSyncAction, lifecycleOwner, starLikeView, 1));
@@ -75,7 +80,8 @@ public final class OverlayViewAction implements Function1 {
 
             case 1:
                 TextView likeTextView = (TextView) _argument;
-                return StarLikeView.styleTextView((StarLikeView) this.ioDispatcher, (Context) this.context, likeTextView);
+                StarLikeView.styleTextView((StarLikeView) this.ioDispatcher, (Context) this.context, likeTextView);
+                return Unit.INSTANCE;
 
             case 2:
                 TextView markTextView = (TextView) _argument;
@@ -100,7 +106,7 @@ public final class OverlayViewAction implements Function1 {
 
 
             case 3: {
-                View starView = ((StarLikeView) this.ioDispatcher).starView;
+                View starView = ((StarLikeView) this.ioDispatcher).getStarView();
                 boolean isSelected = ((Boolean) _argument).booleanValue();
 
                 // Acts only on a false-to-true change. Repeated true values do nothing, and false
@@ -109,27 +115,28 @@ public final class OverlayViewAction implements Function1 {
                     starView.setSelected(true);
                     Object activity = null;
                     Object source = this.context;
-                    if (source instanceof d.g_2) {
-                        activity = (d.g_2) source;
+                    if (source instanceof ComponentActivity) {
+                        activity = (ComponentActivity) source;
                     }
 
-                    // The sync job starts only with a d.g_2 context. The tracking event below
-                    // fires either way.
+                    // The sync job starts only with a ComponentActivity context. The tracking
+                    // event below fires either way.
                     if (activity != null) {
-                        androidx.lifecycle.p_2 lifecycleOwner = androidx.lifecycle.v_2.c((d.g_2) activity);
-                        um.c_2 defaultDispatcher = x0_2.a;
-                        l0_2.p(lifecycleOwner, um.b_2.u, null, new StarLikeView.LikeSyncAction((StarLikeView) this.ioDispatcher, null), 2);
+                        LifecycleCoroutineScope lifecycleOwner = LifecycleOwnerKt.getLifecycleScope((ComponentActivity) activity);
+                        StarLikeView.LikeSyncAction action = new StarLikeView.LikeSyncAction((StarLikeView) this.ioDispatcher);
+                        BuildersKt.launch(lifecycleOwner, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> action.execute(continuation));
                     }
 
 
-                    EventType.COLLECTION.track(null);
+                    EventType.COLLECTION.report(null);
 
                 }
 
                 return Unit.INSTANCE;
             }
             default:
-                return StarLikeView.onShareClick((Context) this.context, (StarLikeView) this.ioDispatcher, (View) _argument);
+                StarLikeView.onShareClick((Context) this.context, (StarLikeView) this.ioDispatcher, (View) _argument);
+                return Unit.INSTANCE;
         }
     }
 

@@ -50,5 +50,6 @@ suspend fun readEpisodesCoroutine(
     }
     if (dataChanged)
         // Only ever set to true here, never reset.
-        setValueIfChanged(viewModel.dataRefreshed, true)
+        viewModel.dataRefreshed.setValueIfChanged(true)
+
 }

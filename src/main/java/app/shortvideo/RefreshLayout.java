@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 
 import app.callbacks2.DispatchCallbacks;
 
@@ -19,7 +21,7 @@ import com.bytedance.volc.vod.settingskit.Utils;
 public class RefreshLayout extends FrameLayout implements RefreshAble {
     public final ShortVideoPagerView content;
 
-    public final g8.e_2 swipeLayout;
+    public final SwipeRefreshLayout swipeLayout;
 
     public OnRefreshListener refreshListener;
     public final SeriesHeaderView footer;
@@ -35,16 +37,11 @@ public class RefreshLayout extends FrameLayout implements RefreshAble {
     public RefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         content = new ShortVideoPagerView(context);
-        swipeLayout = new g8.e_2(context);
-        // 200dp converted to pixels, for example 600 px at density 3.0. Both fields get the same
-        // value.
+        swipeLayout = new SwipeRefreshLayout(context);
+        // 200dp converted to pixels, for example 600 px at density 3.0. The spinner's start and
+        // end offsets get the same value; the layout starts out not refreshing.
         int distance = (int) Utils.dip2Px(context, 200);
-        swipeLayout.O = distance;
-        swipeLayout.P = distance;
-        swipeLayout.E0 = true;
-        swipeLayout.f();
-        // isRefreshing reads u, so the layout starts out not refreshing.
-        swipeLayout.u = false;
+        swipeLayout.setProgressViewOffset(false, distance, distance);
 
         // Swipe gestures go through DispatchCallbacks. setOnRefreshListener below only stores the
         // listener.
@@ -85,6 +82,6 @@ public class RefreshLayout extends FrameLayout implements RefreshAble {
 
     @Override
     public final boolean isRefreshing() {
-        return swipeLayout.u;
+        return swipeLayout.isRefreshing();
     }
 }

@@ -14,20 +14,19 @@ import androidx.core.view.children
 import androidx.lifecycle.LifecycleOwner
 import com.cydetro.movie.R
 import com.cydetro.movie.room.EpisodeRecord
-import ui.addEmptyView
-import ui.addImageView
-import ui.addTextViewWithDefaults
-import ui.dp
-import ui.getHeightWithMargins
-import ui.getWidthWithMargins
-import ui.layoutAtStart
-import ui.layoutInGravity
-
+import app.ui.addEmptyView
+import app.ui.addImageView
+import app.ui.addTextViewWithDefaults
+import app.ui.dp
+import app.ui.getHeightWithMargins
+import app.ui.getWidthWithMargins
+import app.ui.layoutAtStart
+import app.ui.layoutInGravity
 class SeriesHeaderView(context: Context) : ViewGroup(context) {
   /**
    * The context must be a ComponentActivity, and the view model is shared with that activity.
    */
-  private val viewModel by (context as ComponentActivity).viewModels<ForYouViewModel>()
+  private val viewModel by (context as ComponentActivity).viewModels<VodViewModel>()
 
   val maskView: View
   val coverImage: AppCompatImageView
@@ -51,7 +50,8 @@ class SeriesHeaderView(context: Context) : ViewGroup(context) {
     subtitleText = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, dp(38)) { setTextColor(-1) }
 
     // Observers follow the activity lifecycle, not this view's attachment.
-    viewModel.drama.observe(context as androidx.core.app.ComponentActivity) { drama ->
+    viewModel.drama.observe(context as LifecycleOwner) { drama ->
+
       titleText.text = drama?.localName
       subtitleText.text = drama?.localName
     }
@@ -82,6 +82,9 @@ class SeriesHeaderView(context: Context) : ViewGroup(context) {
   }
 
   companion object {
+    const val INVALID_INDEX = -1
+
+
     /**
      * With no record, the counter keeps its old text. If the drama is not loaded yet, it is not
      * updated either. Example: serialNo 3 and episodesTotal 20 give "3/20".

@@ -1,6 +1,6 @@
 package app.shortvideo
 
-import analytics.EventTracker
+import analytics2.AnalyticsLogger
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -24,7 +24,8 @@ import com.bytedance.volc.vod.scenekit.ui.widgets.viewpager2.OnPageChangeCallbac
 import com.cydetro.movie.video.VodVideoActivity
 import kotlinx.coroutines.launch
 import app.popup.WishlistLauncher
-import share.setValueIfChanged
+import app.share.setValueIfChanged
+
 
 open class ShortVideoPagerView @JvmOverloads constructor(
     context: Context,
@@ -35,9 +36,10 @@ open class ShortVideoPagerView @JvmOverloads constructor(
   /**
    * The context must be a VodVideoActivity.
    */
-  private val viewModel = (context as VodVideoActivity).getForYouViewModel()
+  private val viewModel = (context as VodVideoActivity).viewModel
 
-  private val pager = ViewPager2(context).apply {
+  val pager = ViewPager2(context).apply {
+
     this.orientation = ViewPager2.ORIENTATION_VERTICAL
     this.adapter = VideoListAdapter(viewModel)
     registerOnPageChangeCallback(object : OnPageChangeCallbackCompat(this) {
@@ -110,7 +112,7 @@ open class ShortVideoPagerView @JvmOverloads constructor(
         2008 -> {
           val record = viewModel.currentEpisode.value
           record?.logFinishPlay(context)
-          EventTracker.logEvent("video_watched")
+          AnalyticsLogger.logEvent("video_watched")
           val player = event.owner(Player::class.java)
           // Auto-advance happens only for a non-looping player when the setting equals 1. On the
           // last item the player pauses instead.
@@ -132,7 +134,7 @@ open class ShortVideoPagerView @JvmOverloads constructor(
     viewModel.currentUnlocked.observe(context as LifecycleOwner) {
       if (it as Boolean) {
         val record = viewModel.currentEpisode.value
-        if (record?.isUnlocked == true) {
+        if (record?.isUnlocked() == true) {
           val item = pager.currentItem
           // This guard keeps playItem from running with an invalid position or an empty list.
           if (item < 0 || adapter.itemCount <= 0) return@observe

@@ -22,14 +22,16 @@ class StarLikeContainer(context: android.content.Context) : android.view.ViewGro
      * The context must be a ComponentActivity or this cast throws. The view model is scoped to
      * that activity and shared with its other views.
      */
-    private val viewModel by (this.context as ComponentActivity).viewModels<ForYouViewModel>()
-    private val content: View = addEmptyView(-1, -1, this, ViewInitializer(context, 17))
+    private val viewModel by (this.context as ComponentActivity).viewModels<VodViewModel>()
+
+    val content: View = addEmptyView(-1, -1, this, ViewInitializer(context, 17))
 
     init {
         layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
         // The context must also be a LifecycleOwner. Observation stops when that lifecycle is
         // destroyed.
-        viewModel.currentUnlocked.observe(context as LifecycleOwner, SwitchLambda(this, 27))
+        viewModel.currentUnlocked.observe(context as LifecycleOwner) { SwitchLambda(this, 27).invoke(it) }
+
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -50,7 +50,7 @@ class StarLikeView(
             // With no scope the write is skipped, but the button still toggles.
             scope?.launch(Dispatchers.IO) {
                 // Receives the episode field, which stays null until setEpisode has run.
-                ShortPlayDatabase.instance.episodeDao().setLike(starLike.episode, view.isSelected)
+                ShortPlayDatabase.instance.episodeDao().updateLike(starLike.episode, view.isSelected)
             }
             val current = starLike.viewModel.currentEpisode.value
             // Only a like is reported, never an unlike.
@@ -111,16 +111,18 @@ class StarLikeView(
         }
     }
 
-    private val viewModel by (this.context as ComponentActivity).viewModels<ForYouViewModel>()
+    private val viewModel by (this.context as ComponentActivity).viewModels<VodViewModel>()
     private val likeView = addTextViewWithDefaults(0, 0, OverlayViewAction(context, this, 0))
-    private val starView = addTextViewWithDefaults(0, 0, OverlayViewAction(this, context, 1))
+    val starView = addTextViewWithDefaults(0, 0, OverlayViewAction(this, context, 1))
+
     private val shareView: AppCompatTextView = addTextViewWithDefaults(0, 0, OverlayViewAction(context, this, 2))
 
     init {
         // This observer and setEpisode both write the star text, and whichever runs last wins.
-        this.viewModel.starCount.observe(this) { starView.text = formatCount(it) }
+        this.viewModel.starCount.observe(this) { starView.text = it.formatCount() }
         this.viewModel.currentEpisode.observe(this) { setEpisode(it) }
-        this.viewModel.isLoading.observe(this, OverlayViewAction(this, context, 3))
+        this.viewModel.isLoading.observe(this) { OverlayViewAction(this, context, 3).invoke(it) }
+
     }
 
 
@@ -157,10 +159,10 @@ class StarLikeView(
         this.episode = episode
         // Null clears the stored episode but keeps the last shown counts and states.
         if (episode == null) return
-        likeView.text = formatCount(episode.likeCount)
+        likeView.text = episode.likeCount.formatCount()
         likeView.isSelected = episode.like
         // Shows empty text while no drama is loaded.
-        starView.text = viewModel.drama.value?.let { formatCount(it.starCount) }
+        starView.text = viewModel.drama.value?.let { it.starCount.formatCount() }
         starView.isSelected =  viewModel.drama.value?.star ?: false
     }
 

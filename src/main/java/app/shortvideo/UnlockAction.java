@@ -1,6 +1,5 @@
 package app.shortvideo;
 
-import androidx.lifecycle.w0_2;
 
 import com.cydetro.movie.room.EpisodeRecord;
 
@@ -19,9 +18,9 @@ public final class UnlockAction implements Function0 {
 
     public final EpisodeRecord actionInfo;
 
-    public final ForYouViewModel model;
+    public final VodViewModel model;
 
-    public UnlockAction(EpisodeRecord episodeRecord, ForYouViewModel forYouViewModel, w0_2 source) {
+    public UnlockAction(EpisodeRecord episodeRecord, VodViewModel forYouViewModel, Function0<Unit> source) {
         this.variant = 1;
         this.actionInfo = episodeRecord;
         this.model = forYouViewModel;
@@ -33,25 +32,26 @@ public final class UnlockAction implements Function0 {
             case 0: {
                 // The record is flagged first so the visible-episode refresh sees it as unlocked.
                 this.actionInfo.setUnlock(1);
-                ForYouViewModel forYouViewModel = this.model;
+                VodViewModel forYouViewModel = this.model;
                 // The flag is published through setValueIfChanged before the visible episodes are
                 // rebuilt.
-                CommonExtKt.setValueIfChanged(forYouViewModel.unlockState, Boolean.TRUE);
+                CommonExtKt.setValueIfChanged(forYouViewModel.getCurrentUnlocked(), Boolean.TRUE);
                 forYouViewModel.updateVisibleEpisodes(0);
                 return Unit.INSTANCE;
             }
 
             default: {
                 this.actionInfo.setUnlock(1);
-                ForYouViewModel forYouViewModel = this.model;
-                CommonExtKt.setValueIfChanged(forYouViewModel.unlockState, Boolean.TRUE);
+                VodViewModel forYouViewModel = this.model;
+                CommonExtKt.setValueIfChanged(forYouViewModel.getCurrentUnlocked(), Boolean.TRUE);
+
                 forYouViewModel.updateVisibleEpisodes(0);
                 return Unit.INSTANCE;
             }
         }
     }
 
-    public UnlockAction(EpisodeRecord episodeRecord, ForYouViewModel forYouViewModel) {
+    public UnlockAction(EpisodeRecord episodeRecord, VodViewModel forYouViewModel) {
         this.variant = 0;
         this.actionInfo = episodeRecord;
         this.model = forYouViewModel;

@@ -1,6 +1,6 @@
 package app.shortvideo
 
-import app.unlock.UnlockCallback
+
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
 import kotlinx.coroutines.delay
@@ -17,10 +17,11 @@ suspend fun unlockNextEpisodeCoroutine(
     val nextNo = episode.serialNo + 1
     if (nextNo > drama.episodesNow) return
     val nextEp = viewModel.episodes?.find { it.serialNo == nextNo } ?: return
-    if (nextEp.isUnlocked) return
-    if (nextEp.coinUnlock > CheckInRecordStore.maxCoins + CheckInRecordStore.bonusCoins)
+    if (nextEp.isUnlocked()) return
+    if (nextEp.coin > CheckInRecordStore.maxCoins + CheckInRecordStore.bonusCoins)
         return
     // Marks the shared record before the unlock request is sent.
     nextEp.unlock = 1
-    CheckInRecordStore.unlock(viewModel, nextEp, UnlockCallback(viewModel, 9))
+    CheckInRecordStore.unlock(viewModel, nextEp, UnlockAction(nextEp, viewModel))
+
 }

@@ -5,10 +5,10 @@ import com.cydetro.movie.room.ShortPlayDatabase
 
 class UpdateStarCountSuspend(private val drama: Drama) {
     /**
-     * Stores the drama's starCount through updatePlayedState, keyed by drama id.
+     * Stores the drama's starCount, keyed by drama id.
      */
     suspend fun run() {
         val dao = ShortPlayDatabase.instance.dramaDao()
-        dao.updatePlayedState(drama.id, drama.starCount)
+        dao.updateStarCount(drama.id, drama.starCount)
     }
 }

@@ -11,10 +11,10 @@ import com.bytedance.volc.vod.scenekit.ui.video.layer.PauseLayer
 import com.bytedance.volc.vod.scenekit.ui.video.layer.PlayerConfigLayer
 import com.bytedance.volc.vod.scenekit.ui.video.layer.TimeProgressBarLayer
 import com.cydetro.movie.R
-import ui.getColorCompat
+import app.ui.getColorCompat
 import app.ui2.WebPageHolder
 
-class VideoListAdapter(val viewModel: ForYouViewModel) : ListAdapter<VideoItem, WebPageHolder>(VideoItemDiffCallback()) {
+class VideoListAdapter(val viewModel: VodViewModel) : ListAdapter<VideoItem, WebPageHolder>(VideoItemDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WebPageHolder {
       val context = parent.context
@@ -60,7 +60,7 @@ class VideoListAdapter(val viewModel: ForYouViewModel) : ListAdapter<VideoItem, 
         videoView.stopPlayback()
         videoView.bindDataSource(VideoItem.toMediaSource(item, true))
         // Playback starts here only when the current episode is unlocked.
-        if (viewModel.currentEpisode.value?.isUnlocked == true) {
+        if (viewModel.currentEpisode.value?.isUnlocked() == true) {
           videoView.startPlayback()
         }
     }

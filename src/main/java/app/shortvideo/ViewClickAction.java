@@ -3,10 +3,13 @@ package app.shortvideo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Click handler for the counters. Variant 0 calls onMarkClick, and any other value calls
+ * Click handler for the counters. Variant 0 calls onStarClick, and any other value calls
  * onLikeClick. The lifecycle owner may be null when the context had none.
  */
 public final class ViewClickAction implements Function1 {
@@ -14,11 +17,11 @@ public final class ViewClickAction implements Function1 {
     public final TextView textView;
 
     public final int zeroValue;
-    public final androidx.lifecycle.n_2 androidDispatcher;
+    public final LifecycleCoroutineScope androidDispatcher;
 
     public final StarLikeView ioDispatcher;
 
-    public ViewClickAction(TextView textView, androidx.lifecycle.p_2 lifecycleOwner, StarLikeView starLikeView, int i10) {
+    public ViewClickAction(TextView textView, LifecycleCoroutineScope lifecycleOwner, StarLikeView starLikeView, int i10) {
         this.zeroValue = i10;
         this.textView = textView;
         this.androidDispatcher = lifecycleOwner;
@@ -32,10 +35,13 @@ public final class ViewClickAction implements Function1 {
             case 0:
                 StarLikeView starLikeView = this.ioDispatcher;
                 View markTextView = (View) obj;
-                return StarLikeView.onMarkClick(this.textView, this.androidDispatcher, starLikeView, markTextView);
+                StarLikeView.onStarClick(this.textView, this.androidDispatcher, starLikeView, markTextView);
+                return Unit.INSTANCE;
             default:
                 View likeSyncAction = (View) obj;
-                return StarLikeView.onLikeClick(this.textView, this.androidDispatcher, this.ioDispatcher, likeSyncAction);
+                StarLikeView.onLikeClick(this.textView, this.androidDispatcher, this.ioDispatcher, likeSyncAction);
+                return Unit.INSTANCE;
+
         }
 
     }

@@ -6,6 +6,8 @@ import app.share.setValueIfChanged
 import com.selnodex.models.SelnodexProfile
 import com.bytedance.playerkit.player.utils.ProgressRecorder
 import com.ss.ttvideoengine.InfoWrapper
+import com.bytedance.volc.vod.scenekit.data.model.VideoItem
+
 import com.cydetro.common.ToastUtils
 import com.cydetro.movie.video.VodVideoActivity
 import paywall.ProfileNativeCheck
@@ -32,7 +34,8 @@ class VodActivityCallback(val activity: VodVideoActivity, val which: Int) : (Any
                 } else {
                     activity.sceneView.setRefreshEnabled(false)
                     val pager = activity.sceneView.content
-                    pager.setItems(list)
+                    @Suppress("UNCHECKED_CAST")
+                    pager.setItems(list as List<VideoItem>)
                     // Jumps to the stored index without smooth scrolling.
                     pager.pager.setCurrentItem(activity.viewModel.currentIndex, false)
                 }
@@ -48,7 +51,7 @@ class VodActivityCallback(val activity: VodVideoActivity, val which: Int) : (Any
                     // Only the first ready signal, with H265 support off, starts playback
                     // directly. Every later signal, or any signal with H265 on, takes the refresh
                     // path.
-                    if (VodVideoActivity.readyCount == 0 && !H265Support.isEnabled()) {
+                    if (VodVideoActivity.readyCount == 0 && !H265Support.isH265Supported) {
                         activity.startPlayback()
                     } else {
                         val episode = activity.viewModel.currentEpisode.value

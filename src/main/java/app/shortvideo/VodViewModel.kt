@@ -14,11 +14,12 @@ import app.share.setValueIfChanged
 import app.ui2.ClockSync
 import com.bytedance.playerkit.player.utils.ProgressRecorder
 import com.bytedance.volc.vod.scenekit.data.model.VideoItem
+import com.cydetro.movie.R
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.database
 import com.cydetro.common.ContextProvider
-import com.cydetro.common.ToastHelper
+import com.cydetro.common.ToastUtils
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
@@ -76,7 +77,18 @@ class VodViewModel : ViewModel() {
 
     var pendingSync = false
     var payload: Any = emptyList<Any>()
-    private var uriMissing = false
+    var uriMissing = false
+
+    /** Stores the drama's progress: this record's serial number is the last one watched. */
+    fun saveRecord(record: EpisodeRecord) {
+        viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key) + Dispatchers.IO) {
+            drama.value?.let { ShortPlayDatabase.instance.dramaDao().updatePlayProgress(it.id, record.serialNo, System.currentTimeMillis()) }
+        }
+    }
+
+    /** Marks the record as started, so the For You picks count it as played. */
+    suspend fun markPlayed(record: EpisodeRecord) =
+        ShortPlayDatabase.instance.episodeRecordRepository().updatePlayed(record, record.played)
 
     /**
      * Shows episodes up to the later of "two past the last unlocked" and "one past index", capped
@@ -91,7 +103,7 @@ class VodViewModel : ViewModel() {
             return
         }
         // 找出最后一个已解锁的索引；没有已解锁项则取 -1
-        val lastUnlocked = all.indexOfLast { it.isUnlocked }
+        val lastUnlocked = all.indexOfLast { it.isUnlocked() }
         // With nothing unlocked, both lists keep their previous values.
         if (lastUnlocked < 0) return // 如果没有已解锁剧集，不动作
         // 上限在“最后已解锁 +2”或“当前 +1”中取较大，不能大于列表长度
@@ -123,9 +135,9 @@ class VodViewModel : ViewModel() {
         // 校验索引有效性
         val record = list.getOrNull(index) ?: return false
         // 更新当前集数状态（仅在不同时）
-        setValueIfChanged(currentEpisode, record)
+        currentEpisode.setValueIfChanged(record)
         BounceReporter.episode = record
-        setValueIfChanged(currentUnlocked, record.isUnlocked)
+        currentUnlocked.setValueIfChanged(record.isUnlocked())
 
         // 更新播放进度到数据库
         viewModelScope.launch(ErrorHandler(CoroutineExceptionHandler.Key) + Dispatchers.IO) {
@@ -147,15 +159,15 @@ class VodViewModel : ViewModel() {
             return true
         // 检查余额是否足够
         val balanceEnough =
-            current.coinUnlock <= CheckInRecordStore.maxCoins + CheckInRecordStore.bonusCoins
-        val canUnlock = current.coinUnlock <= CheckInRecordStore.bonusCoins
+            current.coin <= CheckInRecordStore.maxCoins + CheckInRecordStore.bonusCoins
+        val canUnlock = current.coin <= CheckInRecordStore.bonusCoins
         if (!(balanceEnough || canUnlock)) return false
 
         // 未登录时检查网络
         val user = FirebaseAuth.getInstance().currentUser
-        // Without a user, or when H0() is false, unlocking needs an active cellular, Wi-Fi or VPN
+        // Without a user, or when it is not anonymous, unlocking needs an active cellular, Wi-Fi or VPN
         // transport.
-        if (user == null || !user.H0()) {
+        if (user == null || !user.isAnonymous) {
             val context = ContextProvider.appContext
             val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE)
                     as? ConnectivityManager
@@ -166,7 +178,7 @@ class VodViewModel : ViewModel() {
                     ) || nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                     )
             if (!net) {
-                ToastHelper.show(ContextProvider.appContext?.getString(R.string.need_login))
+                ToastUtils.show(ContextProvider.appContext?.getString(R.string.need_login))
                 return false //无网络，不解锁播放
             }
         }
@@ -212,10 +224,10 @@ class VodViewModel : ViewModel() {
                 currentIndex = targetIndex
                 currentIndexLive.postValue(targetIndex)
                 val cur = records.getOrNull(currentIndex) //更新剧集状态
-                setValueIfChanged(currentEpisode, cur)
+                currentEpisode.setValueIfChanged(cur)
                 BounceReporter.episode = cur
                 // An index with no record counts as unlocked.
-                setValueIfChanged(currentUnlocked, cur?.isUnlocked ?: true)
+                currentUnlocked.setValueIfChanged(cur?.isUnlocked() ?: true)
                 //StarCount
                 Firebase.database.getReference(FirebaseConfig.BASE_PATH + "/dramas/${curDrama.id}/starCount")
                     .get().addOnSuccessListener(DispatchCallbacks(ActionHandler2(24, curDrama, this@VodViewModel), 11))
@@ -224,20 +236,23 @@ class VodViewModel : ViewModel() {
             }
 
             // Separate launch so remote load failures go to their own handler.
-            viewModelScope.launch(EpisodeLoadErrorHandler(CoroutineExceptionHandler.Key) + Dispatchers.IO) {
-                observeEpisodesSuspend(dramaId, this@VodViewModel, recordId, lastIndex)
+            viewModelScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key) + Dispatchers.IO) {
+                ObserveEpisodesSuspend(dramaId, this@VodViewModel, recordId, lastIndex)
             }
         }
     }
 
     companion object {
+        fun isUnlocked(episode: EpisodeRecord?): Boolean = episode?.isUnlocked() == true
+
+
         /**
          * Only the combined balance is checked here; the success callback does nothing.
          */
         fun tryUnlockEpisode(viewModel: VodViewModel): Boolean {
             val onSuccess: () -> Unit = {}
             val episode = viewModel.currentEpisode.value ?: return false
-            if (episode.coinUnlock > CheckInRecordStore.maxCoins + CheckInRecordStore.bonusCoins)
+            if (episode.coin > CheckInRecordStore.maxCoins + CheckInRecordStore.bonusCoins)
                 return false  //不解锁播放,余额不足
             //余额足够，解锁
             CheckInRecordStore.unlock(viewModel, episode, UnlockAction(episode, viewModel, onSuccess))

@@ -20,3 +20,15 @@ fun View.setOnThrottledClickListener(action: (View) -> Unit) {
         }
     })
 }
+
+// The click helpers the views use; each sets a throttled listener that hands the view to action.
+fun <R> View.onClick(action: (View) -> R) = setOnThrottledClickListener { action(it) }
+fun <R> View.setOnClick(action: (View) -> R) = onClick(action)
+fun <R> View.setClick(action: (View) -> R) = onClick(action)
+fun <R> View.setOnClickAction(action: (View) -> R) = onClick(action)
+fun <R> View.setClickHandler(action: (View) -> R) = onClick(action)
+fun <R> View.setClickAction(action: (View) -> R) = onClick(action)
+fun <R> View.onClickListener(action: (View) -> R) = onClick(action)
+fun <R> View.bindClick(action: (View) -> R) = onClick(action)
+@JvmName("bindClickTo") fun <R> bindClick(view: View, action: (View) -> R) = view.onClick(action)
+@JvmName("setOnClickOf") fun <R> setOnClick(view: View, action: (View) -> R) = view.onClick(action)

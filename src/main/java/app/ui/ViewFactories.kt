@@ -11,3 +11,4 @@ fun ShapeableImageView.setCornerRadius(cornerRadius: Float) {
     }
         .build()
 }
+@JvmName("setCornerRadiusOf") fun setCornerRadius(view: ShapeableImageView, cornerRadius: Float) = view.setCornerRadius(cornerRadius)

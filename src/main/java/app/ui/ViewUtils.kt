@@ -60,7 +60,7 @@ val View.halfWidth
 /**
  * In parent coordinates, from the last layout pass.
  */
-val View.getCenterY: Int get() = (bottom + top) / 2
+val View.centerY: Int get() = (bottom + top) / 2
 
 fun View.getHorizontalMargins(): Int =
     ((layoutParams as? MarginLayoutParams)?.marginStart ?: 0) +
@@ -162,7 +162,8 @@ fun View.applyMarginInsets(applyFlags: Int) {
     applyWindowInsets(MarginInsetsApplier(applyTop, applyBottom))
 }
 
-fun View.applyPaddingInsets() {
+fun View.applyPaddingInsets(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) {
+    setPadding(left, top, right, bottom)
     applyWindowInsets(PaddingInsetsApplier())
 
 }
@@ -195,7 +196,7 @@ fun Context.getResourceIdFromAttr(attr: Int): Int {
 fun ViewGroup.addImageView(
     width: Int = MarginLayoutParams.WRAP_CONTENT,
     height: Int = MarginLayoutParams.WRAP_CONTENT,
-    block: AppCompatImageView.() -> Unit
+    configurator: AppCompatImageView.() -> Any? = {}
 ): AppCompatImageView {
 
     val imageView = AppCompatImageView(context)
@@ -206,7 +207,7 @@ fun ViewGroup.addImageView(
         scaleType = ScaleType.CENTER
     }
 
-    imageView.apply(block)
+    imageView.apply { configurator() }
     addView(imageView)
     return imageView
 }
@@ -214,7 +215,7 @@ fun ViewGroup.addImageView(
 fun ViewGroup.addProgressBar(
     width: Int,
     height: Int,
-    block: ProgressBar.() -> Unit
+    block: ProgressBar.() -> Any?
 ): ProgressBar {
     val progressBar = ProgressBar(context)
 
@@ -224,7 +225,7 @@ fun ViewGroup.addProgressBar(
     )
     progressBar.layoutParams = layoutParams
 
-    progressBar.apply(block)
+    progressBar.apply { block() }
     addView(progressBar)
     return progressBar
 }
@@ -233,7 +234,7 @@ fun ViewGroup.addRecyclerView(
     width: Int = MarginLayoutParams.MATCH_PARENT,
     height: Int = MarginLayoutParams.MATCH_PARENT,
     addToLayout: Boolean = true,
-    block: RecyclerView.() -> Unit
+    block: RecyclerView.() -> Any?
 ): RecyclerView {
     val recyclerView = RecyclerView(context)
 
@@ -245,7 +246,7 @@ fun ViewGroup.addRecyclerView(
     // A vertical default that block may replace.
     recyclerView.layoutManager =
         LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
-    recyclerView.apply(block)
+    recyclerView.apply { block() }
 
     // With addToLayout false the caller must add the view itself.
     if (addToLayout) {
@@ -259,7 +260,7 @@ fun ViewGroup.addTextView(
     width: Int = MarginLayoutParams.WRAP_CONTENT,
     height: Int = MarginLayoutParams.WRAP_CONTENT,
     addToLayout: Boolean = true,
-    block: TextView.() -> Unit
+    block: AppCompatTextView.() -> Any?
 ): AppCompatTextView {
     val textView = AppCompatTextView(context)
 
@@ -269,7 +270,7 @@ fun ViewGroup.addTextView(
     )
     textView.layoutParams = layoutParams
 
-    textView.apply(block)
+    textView.apply { block() }
 
     if (addToLayout) {
         addView(textView)
@@ -280,7 +281,7 @@ fun ViewGroup.addTextView(
 fun ViewGroup.addEmptyView(
     width: Int,
     height: Int,
-    block: View.() -> Unit
+    block: View.() -> Any? = {}
 ): View {
     val view = View(context)
     val layoutParams = MarginLayoutParams(
@@ -288,7 +289,7 @@ fun ViewGroup.addEmptyView(
         height
     )
     view.layoutParams = layoutParams
-    view.apply(block)
+    view.apply { block() }
     addView(view)
     return view
 }
@@ -296,7 +297,7 @@ fun ViewGroup.addEmptyView(
 fun ViewGroup.addShapeableImageView(
     width: Int,
     height: Int,
-    block: ShapeableImageView.() -> Unit
+    configurator: ShapeableImageView.() -> Any? = {}
 ): ShapeableImageView {
     val shapeableImageView = ShapeableImageView(context)
 
@@ -307,7 +308,7 @@ fun ViewGroup.addShapeableImageView(
     shapeableImageView.layoutParams = layoutParams
     shapeableImageView.scaleType = ScaleType.CENTER
 
-    shapeableImageView.apply(block)
+    shapeableImageView.apply { configurator() }
     addView(shapeableImageView)
     return shapeableImageView
 }
@@ -316,7 +317,7 @@ fun ViewGroup.addViewPager(
     width: Int = MarginLayoutParams.MATCH_PARENT,
     height: Int = MarginLayoutParams.MATCH_PARENT,
     addToLayout: Boolean = true,
-    block: ViewPager2.() -> Unit
+    block: ViewPager2.() -> Any?
 ): ViewPager2 {
     val viewPager2 = ViewPager2(context)
 
@@ -326,7 +327,7 @@ fun ViewGroup.addViewPager(
     )
     viewPager2.layoutParams = layoutParams
 
-    viewPager2.apply(block)
+    viewPager2.apply { block() }
     if (addToLayout) {
         addView(viewPager2)
     }
@@ -353,3 +354,110 @@ fun getWidthWithMargins(view: View?): Int {
         }
     } ?: 0
 }
+
+data class Padding(val left: Int, val top: Int, val right: Int, val bottom: Int)
+
+data class Margin(val left: Int, val top: Int, val right: Int, val bottom: Int)
+
+/** Asks for the insets again once the view is attached, since a detached view gets none. */
+internal class AttachInsetsRequester : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(v: View) {
+        v.removeOnAttachStateChangeListener(this)
+        v.requestApplyInsets()
+    }
+
+    override fun onViewDetachedFromWindow(v: View) = Unit
+}
+
+fun applyMarginInsets(horizontal: Int, view: View) = view.applyMarginInsets(horizontal)
+
+fun Context.getThemeResourceId(attr: Int): Int = getResourceIdFromAttr(attr)
+
+// The resource id first and the view second.
+fun getColorCompat(id: Int, view: View): Int = view.getColorCompat(id)
+fun getStringCompat(id: Int, view: View): String = view.getStringCompat(id)
+fun getDrawableCompat(id: Int, view: View): Drawable = view.getDrawableCompat(id)
+@JvmName("colorOfRes") fun Int.getColorCompat(view: View): Int = view.getColorCompat(this)
+@JvmName("stringOfRes") fun Int.getStringCompat(view: View): String = view.getStringCompat(this)
+
+/*
+ * The forms below take the parent first. A set bit in mask means the value passed for it is a
+ * placeholder and the default is used: bit 0 width, bit 1 height, bit 2 adding to the parent.
+ */
+fun ViewGroup.addTextViewWithDefaults(
+    width: Int = MarginLayoutParams.WRAP_CONTENT,
+    height: Int = MarginLayoutParams.WRAP_CONTENT,
+    configurator: AppCompatTextView.() -> Any? = {},
+): AppCompatTextView = addTextView(width, height, true, configurator)
+
+// A lone configurator, as some callers pass it without sizes.
+@JvmName("addTextViewConfigured")
+fun ViewGroup.addTextViewWithDefaults(configurator: AppCompatTextView.() -> Any?): AppCompatTextView =
+    addTextViewWithDefaults(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT, configurator)
+
+@JvmName("addImageViewConfigured")
+fun ViewGroup.addImageView(configurator: AppCompatImageView.() -> Any?): AppCompatImageView =
+    addImageView(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT, configurator)
+
+@JvmName("addTextViewTo")
+fun addTextViewWithDefaults(
+    parent: ViewGroup,
+    width: Int = MarginLayoutParams.WRAP_CONTENT,
+    height: Int = MarginLayoutParams.WRAP_CONTENT,
+    configurator: AppCompatTextView.() -> Any? = {},
+): AppCompatTextView = parent.addTextView(width, height, true, configurator)
+
+fun addTextViewWithDefaults(
+    parent: ViewGroup,
+    width: Int,
+    height: Int,
+    configurator: AppCompatTextView.() -> Any?,
+    mask: Int,
+): AppCompatTextView = addTextViewWithDefaults(
+    parent,
+    if (mask and 1 == 0) width else MarginLayoutParams.WRAP_CONTENT,
+    if (mask and 2 == 0) height else MarginLayoutParams.WRAP_CONTENT,
+    configurator,
+)
+
+@JvmName("addImageViewTo")
+fun addImageView(parent: ViewGroup, width: Int, height: Int, configurator: AppCompatImageView.() -> Any? = {}) =
+    parent.addImageView(width, height, configurator)
+
+fun addImageView(
+    parent: ViewGroup,
+    width: Int,
+    height: Int,
+    configurator: AppCompatImageView.() -> Any?,
+    mask: Int,
+): AppCompatImageView = parent.addImageView(
+    if (mask and 1 == 0) width else MarginLayoutParams.WRAP_CONTENT,
+    if (mask and 2 == 0) height else MarginLayoutParams.WRAP_CONTENT,
+    configurator,
+)
+
+fun addEmptyView(width: Int, height: Int, parent: ViewGroup, configurator: View.() -> Any? = {}): View =
+    parent.addEmptyView(width, height, configurator)
+
+fun addShapeableImageView(
+    width: Int,
+    height: Int,
+    parent: ViewGroup,
+    configurator: ShapeableImageView.() -> Any? = {},
+): ShapeableImageView = parent.addShapeableImageView(width, height, configurator)
+
+fun ViewGroup.addViewPagerWithDefaults(
+    width: Int = MarginLayoutParams.MATCH_PARENT,
+    height: Int = MarginLayoutParams.MATCH_PARENT,
+    configurator: ViewPager2.() -> Any? = {},
+): ViewPager2 = addViewPager(width, height, true, configurator)
+
+fun ViewGroup.addRecyclerViewWithDefaults(configurator: RecyclerView.() -> Any? = {}): RecyclerView =
+    addRecyclerView(block = configurator)
+
+fun ViewGroup.addRecyclerViewWithDefaults(configurator: RecyclerView.() -> Any?, mask: Int): RecyclerView =
+    addRecyclerView(addToLayout = mask and 4 != 0, block = configurator)
+
+@JvmName("addRecyclerViewTo")
+fun addRecyclerViewWithDefaults(parent: ViewGroup, configurator: RecyclerView.() -> Any?, mask: Int): RecyclerView =
+    parent.addRecyclerViewWithDefaults(configurator, mask)

@@ -2,7 +2,8 @@ package app.ui2
 
 import android.view.View
 import android.widget.ImageView
-import app.ui.ClickUtils
+import app.ui.setOnClick
+import com.cydetro.movie.R
 
 /**
  * Sets up clicks for a MovieDetailView. Kind 1 is the click action that kind 0 attaches.
@@ -19,7 +20,7 @@ class ClickHandler(
         val key = MovieDetailView.ZERO_VALUE
         imageView.setImageResource(R.drawable.ic_expand_more)
         // Tapping the icon runs kind 1 with the same owner.
-        ClickUtils.setOnClick(imageView, ClickHandler(owner, 1))
+        imageView.setOnClick(ClickHandler(owner, 1))
       }
       else -> {
         val view = p1 as View

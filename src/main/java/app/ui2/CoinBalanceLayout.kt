@@ -7,24 +7,24 @@ import android.widget.TextView
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.datastore.CoinFlow
-import datastore.bonusFlow
-import datastore.getDataStore2
+import app.datastore.bonusFlow
+import app.datastore.getDataStore2
 import app.foryou.SwitchLambda
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import app.ui.layout.ViewInitializer
 import paywall.PaywallManager
 import app.ui.DimenUtils
-import ui.addEmptyView
-import ui.addImageView
-import ui.addTextViewWithDefaults
-import ui.applyBackground
-import ui.getCenterY
-import ui.getColorCompat
-import ui.getHalfHeight
-import ui.getHeightWithMargins
-import ui.getWidthWithMargins
-import ui.layoutInGravity
+import app.ui.addEmptyView
+import app.ui.addImageView
+import app.ui.addTextViewWithDefaults
+import app.ui.applyBackground
+import app.ui.getCenterY
+import app.ui.getColorCompat
+import app.ui.getHalfHeight
+import app.ui.getHeightWithMargins
+import app.ui.getWidthWithMargins
+import app.ui.layoutInGravity
 import view.BaseLifecycleViewGroup
 import app.ui.viewconfig.ScreenViewBuilder
 
@@ -43,14 +43,15 @@ class CoinBalanceLayout(context: Context) : BaseLifecycleViewGroup(context) {
     private val divider = addEmptyView(DimenUtils.dp(2), DimenUtils.dp(10), this, ScreenViewBuilder(26))
     private val countText = addTextViewWithDefaults(ScreenViewBuilder(27))
     private val hintText = addTextViewWithDefaults(ScreenViewBuilder(28))
-    private val actionView =
+    val actionView =
+
         addTextViewWithDefaults(-2, DimenUtils.dp(32), ViewInitializer(context, 8))
 
     init {
         layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
         applyBackground(
             DimenUtils.dpOffset(16),
-            bgColorValue = getColorCompat(2131099755, this)
+            backgroundColor = getColorCompat(2131099755, this)
         )
 
         // distinctUntilChanged skips repeat values, and flowWithLifecycle collects only while the
@@ -72,7 +73,8 @@ class CoinBalanceLayout(context: Context) : BaseLifecycleViewGroup(context) {
                 }
         }
 
-        PaywallManager.profileLiveData.observe(this, SwitchLambda(this, 21))
+        PaywallManager.profileLiveData.observe(this) { SwitchLambda(this, 21).invoke(it) }
+
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

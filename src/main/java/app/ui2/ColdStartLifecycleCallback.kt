@@ -19,8 +19,8 @@ import app.discover.DiscoverManager
 import insets.ApplyInsetsListener
 import paywall.PaywallManager
 import ranking.DiscoverLayout
-import share.setValueIfChanged
-import ui.launchIn
+import app.share.setValueIfChanged
+import app.ui.launchIn
 import app.ui.viewconfig.ScreenViewBuilder
 
 /**
@@ -49,7 +49,7 @@ class ColdStartLifecycleCallback : Application.ActivityLifecycleCallbacks {
         }
         if (!isColdStart && activeActivities == 0) {
             // Hot start detected
-            AnalyticsLogger.logEvent2("app_open_hot")
+            AnalyticsLogger.logEvent("app_open_hot")
             // A background gap of 200 ms or less, such as one activity being stopped and started
             // again, does not set the loading flag.
             if (System.currentTimeMillis() - lastStopTime > 200L) {
@@ -75,9 +75,9 @@ class ColdStartLifecycleCallback : Application.ActivityLifecycleCallbacks {
             if (InstallTime.elapsedMillis() >= 86400000L) {
                 // Track app open events for specific days since installation
                 if (InstallTime.elapsedMillis() < 172800000L) {
-                    AnalyticsLogger.logEvent2("app_open_2_day")
+                    AnalyticsLogger.logEvent("app_open_2_day")
                 } else if (InstallTime.elapsedMillis() < 259200000L) {
-                    AnalyticsLogger.logEvent2("app_open_3_day")
+                    AnalyticsLogger.logEvent("app_open_3_day")
                 }
             }
         }
@@ -99,7 +99,7 @@ class ColdStartLifecycleCallback : Application.ActivityLifecycleCallbacks {
         // background.
         activeActivities--
         if (activeActivities == 0) {
-            AnalyticsLogger.logEvent2("app_send_background")
+            AnalyticsLogger.logEvent("app_send_background")
             lastStopTime = System.currentTimeMillis()
             if (activity is MainActivity) {
                 DiscoverManager.firstLoad = true

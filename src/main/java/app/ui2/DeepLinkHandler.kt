@@ -9,6 +9,7 @@ import com.cydetro.movie.ShortPlayApplication
 import com.tencent.mmkv.MMKV
 import deeplink.DeeplinkManager
 import welvaren.FingerprintManager
+import welvaren.FingerprintQueryObserverTask
 import welvaren.Web2AppAttribution
 import welvaren.Web2AppAttributionInfo
 import welvaren.Web2AppDetail
@@ -23,13 +24,13 @@ class DeepLinkHandler(private val application: ShortPlayApplication) : DeepLinkL
         // Yields "true" or "false" from isDeferred, or "none" when no deep link was returned.
         val status = result.deepLink?.isDeferred()?.toString() ?: "none"
         val clickEvent = result.deepLink?.clickEvent
-        AnalyticsLogger.logEvent2("defer_deeplink", status, clickEvent?.toString())
+        AnalyticsLogger.logEvent("defer_deeplink", status, clickEvent?.toString())
 
         //web2app_config
         val configInfo = clickEvent?.optString("deep_link_sub2")
         val mediaSource = clickEvent?.optString("deep_link_sub1")
         val adPlatform = clickEvent?.optString("deep_link_sub3")
-        AnalyticsLogger.logEvent2("web2app_config", configInfo, mediaSource, adPlatform)
+        AnalyticsLogger.logEvent("web2app_config", configInfo, mediaSource, adPlatform)
 
         // The same sub1 and sub2 keys are read again here as campaign and adset. Without a click
         // event every part is empty and the result is "###".
@@ -40,18 +41,18 @@ class DeepLinkHandler(private val application: ShortPlayApplication) : DeepLinkL
         val afAttribution = "$adSetString#$campaign#$adset#$adSetString2"
         val map = mapOf("value2" to afAttribution)
         if (result.status == DeepLinkResult.Status.FOUND) {
-            AnalyticsLogger.logEvent2("af_attribution", "af_attribution_success", status, map = map)
+            AnalyticsLogger.logEvent("af_attribution", "af_attribution_success", status, params = map)
             DeeplinkManager.adsAutoplay = true
             // Only a deferred link counts as a first open after install. A direct link counts as
             // re-engagement.
             DeeplinkManager.adsInstall = result.deepLink?.isDeferred() == true
             if (DeeplinkManager.adsInstall) {
-                AnalyticsLogger.logEvent2("ads_install_first_open")
+                AnalyticsLogger.logEvent("ads_install_first_open")
             } else {
-                AnalyticsLogger.logEvent2("ads_reengagement_open")
+                AnalyticsLogger.logEvent("ads_reengagement_open")
             }
         } else {
-            AnalyticsLogger.logEvent2("af_attribution", "af_attribution_failure", status, result.status.toString(), map = map)
+            AnalyticsLogger.logEvent("af_attribution", "af_attribution_failure", status, result.status.toString(), params = map)
         }
         val attributeInfo = result.deepLink?.clickEvent?.let { clickEvent ->
             val adPlatform = clickEvent.optString("deep_link_sub3")
@@ -85,13 +86,21 @@ class DeepLinkHandler(private val application: ShortPlayApplication) : DeepLinkL
             }
         }
         when (attributeInfo?.adPlatform) {
-            "facebook" -> Web2AppAttribution.setFacebookAttribution(attributeInfo)
-            "tiktok" -> Web2AppAttribution.setTiktokAttribution(attributeInfo)
+            "facebook" -> Web2AppAttribution.updateFacebookAttribution(attributeInfo)
+            "tiktok" -> Web2AppAttribution.updateTiktokAttribution(attributeInfo)
         }
         // The install counts as new if the link is deferred or if install_time has never been
         // stored.
         val isNewInstall = result.deepLink?.isDeferred() == true || !MMKV.defaultMMKV().contains("install_time")
-        val block: () -> Unit = { FingerprintManager.onFingerprintReady(result, isNewInstall) }
+        // A fingerprint match counts for a new install only; it is kept when it beats the stored attribution.
+        val block: (Web2AppAttributionInfo?, Web2AppAttributionInfo?) -> Unit = { facebook, tiktok ->
+            if (isNewInstall) {
+                Web2AppAttribution.updateFacebookAttribution(facebook)
+                Web2AppAttribution.updateTiktokAttribution(tiktok)
+                facebook?.reportFingerprint(attributeInfo != null)
+                tiktok?.reportFingerprint(attributeInfo != null)
+            }
+        }
         // 已有 external_id 时直接查询，否则在进程生命周期作用域中等待后再查询
         val externalId = MMKV.defaultMMKV().getString("external_id", null)
         if (externalId != null) {
@@ -99,7 +108,7 @@ class DeepLinkHandler(private val application: ShortPlayApplication) : DeepLinkL
         } else {
             val owner = ProcessLifecycleOwner.get()
             owner.lifecycleScope.launch(Dispatchers.Main) {
-                FingerprintManager.queryWhenReady(owner, block)
+                FingerprintQueryObserverTask(owner, block).invoke(this)
             }
         }
 
@@ -111,7 +120,7 @@ class DeepLinkHandler(private val application: ShortPlayApplication) : DeepLinkL
             // param3 is null.
             val param3 = params.getOrNull(params.size - 2)?.trim()
             application.launchedFromDeepLink = true
-            ShortPlayApplication.setDeepLinkTarget(param1, param3)
+            ShortPlayApplication.setDeepLink(param1, param3)
             // The date is formatted in the device's default time zone. Locale.US keeps the digits
             // ASCII.
             val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis())

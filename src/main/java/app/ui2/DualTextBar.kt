@@ -5,24 +5,23 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.marginLeft
 import androidx.core.view.marginRight
-import ui.addTextViewWithDefaults
-import ui.dp
-import ui.getThemeResourceId
-import ui.heightWithMargins
-import ui.layoutInGravity
-import ui.onClickListener
-import ui.updateMargins
-
+import app.ui.addTextViewWithDefaults
+import app.ui.dp
+import app.ui.getThemeResourceId
+import app.ui.heightWithMargins
+import app.ui.layoutInGravity
+import app.ui.onClickListener
+import app.ui.updateMargins
 /**
  * Row with one label at each edge; a click forwards to callback and does nothing while it is null.
  */
 class DualTextBar(context: Context) : ViewGroup(context) {
   var callback: MenuAdapter.MenuItem? = null
 
-  private val startLabel = addTextViewWithDefaults {
+  val startLabel = addTextViewWithDefaults {
     updateMargins(left = dp(16))
   }
-  private val endLabel = addTextViewWithDefaults {
+  val endLabel = addTextViewWithDefaults {
     updateMargins(right = dp(16))
   }
 

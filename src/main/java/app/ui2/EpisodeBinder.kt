@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import app.callbacks2.DispatchCallbacks
-import app.foryou.getCurrentEpisode
+import app.foryou.currentEpisode
 import app.ui.getStringCompat
 import com.google.android.material.tabs.TabLayoutMediator
 import com.cydetro.movie.room.EpisodeRecord
@@ -13,7 +13,7 @@ class EpisodeBinder private constructor(
     private val context: Context,
     private val holder: EpisodePanel,
     val origin: Int
-) : Function1<Any, Unit> {
+) : Function1<Any?, Unit> {
 
     /** Binds the episode list to the pager and tabs. */
     constructor(
@@ -27,20 +27,21 @@ class EpisodeBinder private constructor(
         activity: Context
     ) : this(activity, container, 0)
 
-    override fun invoke(payload: Any) {
+    override fun invoke(payload: Any?) {
         when (origin) {
             // The label shows the full text when every episode is out, and otherwise the count
             // released so far.
             0 -> (payload as Drama).let { entity ->
                 if (entity.episodesNow == entity.episodesTotal) {
-                    holder.episodeCountView.text = "(${getStringCompat(2131951930, holder)})"
+                    holder.hintText.text = "(${getStringCompat(2131951930, holder)})"
                 } else {
-                    holder.episodeCountView.text = "(${context.getString(2131952552, entity.episodesNow)})"
+                    holder.hintText.text = "(${context.getString(2131952552, entity.episodesNow)})"
                 }
             }
 
             else -> (payload as List<EpisodeRecord>).let { episodes ->
-                val current = context.getCurrentEpisode()
+                val current = context.currentEpisode
+
                 // This is -1 when there is no current episode or none matches. Kotlin's -1 / 50 is
                 // 0, so the first page is shown.
                 val currentIndex = episodes.indexOfFirst { current != null && it.serialNo == current.serialNo }

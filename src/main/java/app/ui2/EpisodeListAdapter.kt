@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
-import app.foryou.getCurrentEpisode
+import app.foryou.currentEpisode
 import app.ui.applyBackground
 import app.ui.dp
 import app.ui.dpFloat
@@ -15,26 +15,26 @@ import app.ui.getColorCompat
 import com.alex.max.R
 import com.cydetro.movie.room.EpisodeRecord
 
-class EpisodeListAdapter : ListAdapter<EpisodeRecord, EpisodeViewHolder>(EpisodeDiffCallback()) {
+class EpisodeListAdapter : ListAdapter<EpisodeRecord, WebPageHolder>(SimpleDiffCallback()) {
     /**
      * This is added to the adapter position to form the card index. If offset is 30, position 2
      * becomes index 32.
      */
     var positionOffset = 0
     var dismissCallback = { }
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WebPageHolder {
         // The callback's current value is handed to each new card, so assign it before cards are
         // created.
-        return EpisodeViewHolder(OverlayCardView(parent.context).also { it.setDismissCallback(dismissCallback) })
+        return WebPageHolder(OverlayCardView(parent.context).also { it.dismissCallback = dismissCallback })
     }
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: WebPageHolder, position: Int) {
         // Holders whose view is not an OverlayCardView stay unbound.
         val cardView: OverlayCardView = holder.itemView as? OverlayCardView ?: return
         val index = position + positionOffset
         val item = getItem(position) as EpisodeRecord
         cardView.index = index
-        cardView.episode = item
+        cardView.record = item
         // set title
         val titleView: AppCompatTextView = cardView.titleView
         val iconView: View = cardView.iconView
@@ -47,7 +47,8 @@ class EpisodeListAdapter : ListAdapter<EpisodeRecord, EpisodeViewHolder>(Episode
         val cornerRadius = 7.5.dpFloat
         val strokeWidth = 1.5.dp
         val ctx: Context = cardView.context
-        val curEpisode: EpisodeRecord? = getCurrentEpisode(ctx)
+        val curEpisode: EpisodeRecord? = ctx.currentEpisode
+
         val imageView: View = cardView.closeButton
         // Every branch sets all three visibilities because recycled cards keep the previous item's
         // state. Locked items return early, and only they show the close button.

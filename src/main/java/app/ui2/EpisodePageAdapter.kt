@@ -35,7 +35,7 @@ class EpisodePageAdapter(
         if (adapter != null) {
             // The offset lets the list work with positions in the full record list.
             adapter.positionOffset = start
-            adapter.submit(records.subList(start, end))
+            adapter.submitList(records.subList(start, end))
         }
         if (focusPosition in start..end) {
             // Scrolls to the start of the group of 5 two groups above the focus, stopping at 0;

@@ -15,7 +15,7 @@ import androidx.core.view.marginTop
 import androidx.viewpager2.widget.ViewPager2
 import app.foryou.RecommendViewModel
 import app.foryou.SwitchLambda
-import app.foryou.getEpisodeListState
+import app.foryou.episodeListState
 import app.ui.DimenUtils
 import app.ui.addEmptyView
 import app.ui.addImageView
@@ -43,9 +43,9 @@ class EpisodePanel(context: Context) : BaseLifecycleViewGroup(context) {
             (pager.adapter as? EpisodePageAdapter)?.dismissCallback = callback
         }
 
-    val closeIcon: AppCompatImageView = addImageView(this, 0, 0, PanelLayout(25), 7)
-    val titleText: AppCompatTextView = addTextViewWithDefaults(this, 0, 0, PanelLayout(26), 7)
-    val hintText: AppCompatTextView = addTextViewWithDefaults(this, -1, -2, PanelLayout(27), 4)
+    val closeIcon: AppCompatImageView = addImageView(this, 0, 0, ViewConfigurator(25), 7)
+    val titleText: AppCompatTextView = addTextViewWithDefaults(this, 0, 0, ViewConfigurator(26), 7)
+    val hintText: AppCompatTextView = addTextViewWithDefaults(this, -1, -2, ViewConfigurator(27), 4)
     /**
      * Children are added in declaration order, so the tab strip sits after the hint text and
      * before the content pane in the child list.
@@ -58,19 +58,20 @@ class EpisodePanel(context: Context) : BaseLifecycleViewGroup(context) {
         tabGravity = TabLayout.GRAVITY_START
         setTabTextColors(Color.WHITE, Color.WHITE)
     }
-    val contentPane: View = addEmptyView(-1, DimenUtils.dp(0.5), this, PanelLayout(28))
-    val pager: ViewPager2 = addViewPagerWithDefaults(0, 7, this, PanelLayout(29))
+    val contentPane: View = addEmptyView(-1, DimenUtils.dp(0.5), this, ViewConfigurator(28))
+    val pager: ViewPager2 = addViewPagerWithDefaults(configurator = ViewConfigurator(29))
     init {
         // Inside the player screen the state comes from its own view model.
         val stateFlow = if (context is VodVideoActivity) {
-            context.videoViewModel.starState
+            context.viewModel.drama
         } else {
             (context as ComponentActivity).viewModels<RecommendViewModel>().value.starState
         }
         // Both observers use the panel as lifecycle owner, so they stop with the panel's
         // lifecycle.
         stateFlow.observe(this, FunctionObserver(EpisodeBinder(this, context)))
-        getEpisodeListState(context).observe(this, FunctionObserver(EpisodeBinder(context, this)))
+        context.episodeListState.observe(this, FunctionObserver(EpisodeBinder(context, this)))
+
     }
 
     /**
@@ -100,7 +101,8 @@ class EpisodePanel(context: Context) : BaseLifecycleViewGroup(context) {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        children.filter(SwitchLambda(this, 24)).forEach {
+        children.filter { SwitchLambda(this, 24).invoke(it) == true }.forEach {
+
             measureChild(it, widthMeasureSpec, heightMeasureSpec)
         }
         // The pager gets only the height left after these rows, passed as height already used.

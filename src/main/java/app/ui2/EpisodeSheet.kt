@@ -13,7 +13,7 @@ fun createEpisodeSheet(context: Context): BottomSheetDialog {
         val h = (0.64F * Resources.getSystem().displayMetrics.heightPixels).toInt()
         layoutParams = ViewGroup.MarginLayoutParams(-1, h)
         // Set before the panel is shown so its adapter can receive the callback.
-        dismissCallback = DismissAction(dialog, 0)
+        dismissCallback = { dialog.dismiss() }
     }
     dialog.setContentView(panel)
     return dialog

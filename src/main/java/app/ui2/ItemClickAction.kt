@@ -18,7 +18,7 @@ class ItemClickAction(val view: MovieDetailView, val context: Context, val actio
             (v as View).applyMargins(top = 8.dp)
             v.isEnabled = false
             // Clicks go to a new instance with action 1.
-            v.setOnClickListener(MultiClickListener(3, ItemClickAction(view, context, 1)))
+            v.setOnClickListener(MultiClickListener(3) { ItemClickAction(view, context, 1).invoke(it) })
         } else {
             // Opens the debug screen only while the view's pending flag is set.
             if (view.pending) {

@@ -11,17 +11,17 @@ import com.google.firebase.auth.FirebaseAuth
 
 class LoginPromptAdapter : RecyclerView.Adapter<WebPageHolder>() {
     /**
-     * One row while a user is signed in and H0() is false, otherwise none; it is re-checked on
+     * One row while a user is signed in and not anonymous, otherwise none; it is re-checked on
      * each count.
      */
     override fun getItemCount(): Int {
         val auth = FirebaseAuth.getInstance()
-        val user = auth.f
-        return if (user != null && !user.H0()) 1 else 0
+        val user = auth.currentUser
+        return if (user != null && !user.isAnonymous) 1 else 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WebPageHolder {
-        val container = addTextView(parent, -1, DimenUtils.dp(48), false, PanelLayout(4))
+        val container = parent.addTextView(-1, DimenUtils.dp(48), false, ViewConfigurator(4))
         return WebPageHolder(container)
     }
 

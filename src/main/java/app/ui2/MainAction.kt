@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import app.firebase.Defaults
 import app.popup.PopupContainer
 import app.ui.viewconfig.AdConstants
-import app.ui3.DialogDismissAction
+import app.popup.DismissDialogAction
 import com.cydetro.movie.MainActivity
 import daily.RewardPanelView
 
@@ -16,12 +16,12 @@ class MainAction(val activity: MainActivity, val action: Int) : () -> Any {
         return when (action) {
             1 -> {
                 val container = PopupContainer(activity).apply {
-                    customView = AdConstants(activity)
+                    setCustomView(AdConstants(activity))
                 }
                 // Layout and elevation are set after show(), once the dialog window exists.
                 with(AlertDialog.Builder(activity).setView(container).create()) {
                     show()
-                    container.dismissCallback = DialogDismissAction(this, 2)
+                    container.setDismissCallback(DismissDialogAction(this))
                     setCancelable(false)
                     window?.setLayout(-2, -2)
                     window?.decorView?.elevation = 0F

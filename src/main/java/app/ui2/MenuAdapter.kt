@@ -2,12 +2,15 @@ package app.ui2
 
 import android.content.Context
 import android.view.ViewGroup
+import com.cydetro.common.showToast
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.getStringCompat
+import com.cydetro.movie.BuildConfig
+import com.cydetro.movie.R
 import java.util.Locale
 
-class MenuAdapter : RecyclerView.Adapter<SimpleViewHolder>() {
+class MenuAdapter : RecyclerView.Adapter<WebPageHolder>() {
     /**
      * Array order is the on-screen row order. The language row is identified by its string id, not
      * by its position.
@@ -34,13 +37,13 @@ class MenuAdapter : RecyclerView.Adapter<SimpleViewHolder>() {
                 R.string.notification.showToast()
             },
             MenuItem(R.string.profile, R.mipmap.ic_account) {
-                ProfileActivity::class.toActivity()
+                ProfileActivity::class.toActivity(it)
             },
         )
 
     override fun getItemCount(): Int = data.size
 
-    override fun onBindViewHolder(holder: SimpleViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: WebPageHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever creates DualTextBar.
         val bar = holder.itemView as DualTextBar
         val data = data[position]
@@ -68,13 +71,15 @@ class MenuAdapter : RecyclerView.Adapter<SimpleViewHolder>() {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): SimpleViewHolder {
-        return SimpleViewHolder(DualTextBar(parent.context))
+    ): WebPageHolder {
+        return WebPageHolder(DualTextBar(parent.context))
     }
 
     class MenuItem(
         @StringRes val stringResId: Int = 0,
         val drawableResId: Int = 0,
         val block: (Context) -> Unit
-    )
+    ) {
+        fun onClick(context: Context) = block(context)
+    }
 }

@@ -14,6 +14,7 @@ import app.ui.applyMarginInsets
 import app.ui.heightWithMargins
 import app.ui.layoutAtStart
 import app.ui.layoutInGravity
+import com.cydetro.movie.R
 import view.ViewCreators
 import kotlin.math.roundToInt
 
@@ -101,6 +102,6 @@ class MovieDetailView(context: Context) : ViewGroup(context) {
     }
 
     companion object {
-        private const val ZERO_VALUE = 0
+        const val ZERO_VALUE = 0
     }
 }

@@ -2,6 +2,7 @@ package app.ui2
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import com.cydetro.movie.R
 import com.cydetro.movie.room.TransactionRecord
 
 class MovieListAdapter : ListAdapter<TransactionRecord, SimpleViewHolder>(CoinItemDiffCallback()) {
@@ -51,8 +52,8 @@ class MovieListAdapter : ListAdapter<TransactionRecord, SimpleViewHolder>(CoinIt
             if (viewType == VIEW_TYPE_EMPTY) {
                 LabelView(context).apply {
                     setLabelText(
-                        textResId = R.string.no_data,
-                        drawableRes = R.mipmap.no_data,
+                        stringRes = R.string.no_data,
+                        iconRes = R.mipmap.no_data,
                     )
                 }
             } else {

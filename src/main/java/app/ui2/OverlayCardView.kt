@@ -16,6 +16,7 @@ import app.ui.setFontWeight
 import app.ui.setMarginsDp
 import app.ui.setPaddingDp
 import com.cydetro.movie.room.EpisodeRecord
+import app.foryou.ActionHandler2
 
 /** Card whose height follows a 128:100 width ratio, capped at 50dp. */
 class OverlayCardView(context: Context) : ViewGroup(context) {
@@ -43,8 +44,8 @@ class OverlayCardView(context: Context) : ViewGroup(context) {
     init {
         layoutParams = MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         setMarginsDp(2.5.dp, 5.dp, 2.5.dp, 5.dp)
-        // dismissCallback is read at click time, so assigning it after init still takes effect.
-        setClickHandler { dismissCallback() }
+        // The click runs ActionHandler2 kind 23, which reads dismissCallback at click time.
+        setClickHandler(ActionHandler2(this, 23, context))
 
     }
 

@@ -40,11 +40,11 @@ class PaywallErrorHandler(
         val elapsedShowTime = System.currentTimeMillis() - startTime
         // productRef is read at failure time, so the key reflects any switch to DEFAULT_START made
         // before the exception.
-        AnalyticsLogger.logEvent2(
+        AnalyticsLogger.logEvent(
                 "selnodex_paywall_show_fail",
                 productRef.element.key,
-                secondary_value = elapsedShowTime.toString(),
-                error_code = exception.message
+                elapsedShowTime.toString(),
+                extra = exception.message
         )
         // The handler can run on whichever thread failed, so view work is posted to Main. The
         // dialog is dismissed before continueAfterPaywall runs.

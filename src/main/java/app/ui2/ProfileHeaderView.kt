@@ -24,6 +24,8 @@ import app.ui.halfHeight
 import app.ui.heightWithMargins
 import app.ui.layoutInGravity
 import app.ui.widthWithMargins
+import app.ui.layout.ViewInitializer
+import com.cydetro.movie.R
 import com.tencent.mmkv.MMKV
 
 class ProfileHeaderView(
@@ -38,10 +40,10 @@ class ProfileHeaderView(
         get() = context as ComponentActivity
 
     /**
-     * Resolves the activity-scoped HomeViewModel, so this view shares it with its host. The
+     * Resolves the activity-scoped AuthViewModel, so this view shares it with its host. The
      * context must be a ComponentActivity or the cast in the getter throws.
      */
-    private val mViewModel by activity.viewModels<HomeViewModel>()
+    private val mViewModel by activity.viewModels<AuthViewModel>()
 
     // --------------------------------------------------------------------------------------
     // Views
@@ -56,14 +58,13 @@ class ProfileHeaderView(
         addImageView { }
 
     private val email: AppCompatTextView =
-        addTextViewWithDefaults(WRAP_CONTENT, dp(36)) {
-        }
+        addTextViewWithDefaults(WRAP_CONTENT, dp(36), ViewInitializer(context, 10))
 
     /**
      * Whether the tip exists is decided once, at construction. A later change to the "log_email"
      * entry does not add or remove the view.
      */
-    private val log: AppCompatTextView? = if (!MMKV.defaultMMKV().a("log_email")) {
+    private val log: AppCompatTextView? = if (!MMKV.defaultMMKV().containsKey("log_email")) {
         addTextViewWithDefaults {
         }
     } else {
@@ -90,7 +91,12 @@ class ProfileHeaderView(
         layoutParams = MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // Each new profile value or AppState update forces a full measure and layout pass, because
         // text and visibility changes can change child sizes.
-        mViewModel.profileData.observe(context as ComponentActivity) {
+        mViewModel.profileData.observe(context as ComponentActivity) { user ->
+            // A guest (anonymous or signed out) sees the sign-in button; an account its name and
+            // e-mail (a tap there switches accounts).
+            val account = user?.takeUnless { it.isAnonymous }
+            name.text = account?.displayName ?: context.getString(R.string.guest)
+            email.text = account?.email ?: context.getString(R.string.go_to_login)
             requestLayout()
         }
         AppState.updates.observe(context as LifecycleOwner) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import app.config.listeners.ActivityLauncher
+import androidx.core.content.ContextCompat
 import app.share.sendFeedbackEmail
 import app.ui.dp
 import app.ui.getColorCompat
@@ -34,7 +34,7 @@ class RateButtonAction(val prompt: RatingPromptView, val context: Context, val k
                     // Without a handler for the store intent, starting it would throw, so nothing
                     // opens and the prompt is still dismissed.
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
-                        ActivityLauncher.startActivity(context, intent, null)
+                        ContextCompat.startActivity(context, intent, null)
                     }
                 }
                 // Both paths dismiss, so one tap always closes the prompt.

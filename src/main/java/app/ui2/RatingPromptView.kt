@@ -32,11 +32,11 @@ import com.alex.max.R
  * close button. Picking a rating switches to a left-aligned layout with a label, a hint and two
  * buttons.
  */
-internal class RatingPromptView(context: Context) : ViewGroup(context) {
+class RatingPromptView(context: Context) : ViewGroup(context) {
 
     private val icon = addImageView { }
     private val headline = addTextViewWithDefaults { }
-    private val messageText = addTextViewWithDefaults { gravity = Gravity.CENTER_HORIZONTAL }
+    val messageText = addTextViewWithDefaults { gravity = Gravity.CENTER_HORIZONTAL }
 
     private val ratingBar = StarRatingView(context).apply {
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -49,12 +49,12 @@ internal class RatingPromptView(context: Context) : ViewGroup(context) {
     }
     private val closeButton = addEmptyView(34.dp, 34.dp, this) { setOnClickListener { dismissCallback() } }
     private val ratingLabel = addTextViewWithDefaults { }
-    private val hintText = addTextViewWithDefaults { }
+    val hintText = addTextViewWithDefaults { }
     /**
-     * These listeners read dismissCallback when clicked, so a callback set later still applies.
+     * Skip dismisses (ViewSetupAction); rate sends feedback or opens the store page, then dismisses (RateButtonAction).
      */
-    private val skipButton = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, 44.dp) { setOnClickListener { dismissCallback() } }
-    private val rateButton = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, 44.dp) { setOnClickListener { dismissCallback() } }
+    val skipButton = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, 44.dp) { ViewSetupAction(this@RatingPromptView, 4).invoke(this) }
+    val rateButton = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, 44.dp) { RateButtonAction(this@RatingPromptView, context, 1).invoke(this) }
 
     var step = INITIAL_STEP
     private val stepImages = arrayOf(
@@ -71,7 +71,7 @@ internal class RatingPromptView(context: Context) : ViewGroup(context) {
     // Cleared once the first rating has been picked
     var firstShow = true
 
-    private var dismissCallback = { }
+    var dismissCallback = { }
 
     init {
         setNinePatchBackground(R.drawable.ninepatch_rating_bg_initial)
@@ -181,11 +181,10 @@ internal class RatingPromptView(context: Context) : ViewGroup(context) {
         setMeasuredDimension(widthMeasureSpec, resolveSize(totalHeight, heightMeasureSpec))
     }
 
-    fun setDismissCallback(callback: () -> Unit) {
-        dismissCallback = callback
-    }
-
     companion object {
         const val INITIAL_STEP = 0
+
+        /** Shows the layout of the picked rating [step] (1-5). */
+        fun selectStep(prompt: RatingPromptView, step: Int?) = prompt.updateStep(step ?: INITIAL_STEP)
     }
 }

@@ -121,7 +121,7 @@ class RewardItemView(
 
     private fun setConsumeData(item: TransactionRecord) {
         val episode = item.episode
-        loadImage(episode?.dramaCoverLocal, icon)
+        episode?.dramaCoverLocal.loadImage(icon)
         titleText.text = episode?.dramaNameLocal
         subtitleText.isVisible = true
         subtitleText.text = context.getString(R.string.episode_number, episode?.serialNo)

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.ListAdapter
 import com.cydetro.movie.room.RoomListItem
 
 class RoomListAdapter
-    : ListAdapter<RoomListItem, BaseViewHolder>(
-    RoomListDiffCount()
+    : ListAdapter<RoomListItem, WebPageHolder>(
+    SerialDiffCallback()
 ) {
 
     // A null list throws. A real list that is empty is replaced by the single placeholder item.
@@ -23,24 +23,24 @@ class RoomListAdapter
     override fun getItemViewType(position: Int): Int =
         if (getItem(position) == RoomListItem.EMPTY) 1 else 0
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        (holder.itemView as? RoomListItemView)?.setData(getItem(position))
+    override fun onBindViewHolder(holder: WebPageHolder, position: Int) {
+        (holder.itemView as? SerialProgressView)?.setData(getItem(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WebPageHolder {
         // View type 1 is the placeholder.
         if (viewType == 1) {
             val context = parent.context
-            val emptyView = EmptyStateView(context)
-            emptyView.setContent(2131952168, 2131231460)
-            return BaseViewHolder(emptyView)
+            val emptyView = LabelView(context)
+            emptyView.setLabelText(2131952168, 2131231460)
+            return WebPageHolder(emptyView)
         }
         val context = parent.context
-        val itemView = RoomListItemView(context)
-        return BaseViewHolder(itemView)
+        val itemView = SerialProgressView(context)
+        return WebPageHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: WebPageHolder, position: Int, payloads: MutableList<Any>) {
         // With no payloads, super falls back to the full two-argument bind.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
@@ -51,7 +51,7 @@ class RoomListAdapter
         val flags = payloads.getOrNull(0) as? Int
         // Bit 1 of the payload requests a partial refresh of the item view
         if (flags != null && (flags and 1) == 1) {
-            (holder.itemView as? RoomListItemView)?.refresh(getItem(position))
+            (holder.itemView as? SerialProgressView)?.bindRecord(getItem(position))
         }
     }
 }

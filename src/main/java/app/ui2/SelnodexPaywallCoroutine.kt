@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import paywall.PaywallEventListener
 import paywall.PaywallManager
-import paywall.PaywallViewFactory
+import paywall.createPaywallView
 import scenario.PaywallScenario
 import view.LoadingDialog
 
@@ -39,26 +39,25 @@ internal suspend fun showSelnodexPaywall(
         loadingDialog?.show()
     }
     // 获取当前场景的付费墙数据
-    val paywallData = PaywallManager.getPaywall(productRef.element, null)
+    val paywallData = PaywallManager.getPaywall(productRef.element, null)!!
     // 首次启动付费墙改用 DEFAULT_START 场景
     if (paywallData.paywall.name == "Default-firststart-20250826-Android") {
         // The ref is shared with the caller, so the listener, the analytics key and any error
         // handler holding it all see DEFAULT_START from here on.
         productRef.element = PaywallScenario.DEFAULT_START
     }
-    val paywallView: SelnodexPaywallView = PaywallViewFactory.createView(
-        activity,
+    val paywallView: SelnodexPaywallView = activity.createPaywallView(
         paywallData,
         PaywallEventListener(productRef.element, ActionHandler2(20, productRef, activity)),
     )
     //产品显示耗时
     val elapsedShowTime = System.currentTimeMillis() - startTime
     // The error_code field carries the elapsed milliseconds here, not an error.
-    AnalyticsLogger.logEvent2(
+    AnalyticsLogger.logEvent(
         "selnodex_showPaywall_elapsed",
         productRef.element.key,
         paywallData.paywall.name,
-        error_code = elapsedShowTime.toString()
+        extra = elapsedShowTime.toString()
     )
     withContext(Dispatchers.Main) {
         loadingDialog?.dismissImmediately()//关闭加载动画

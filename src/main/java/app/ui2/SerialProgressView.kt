@@ -39,7 +39,7 @@ class SerialProgressView(context: Context) : ViewGroup(context) {
     val serialText: AppCompatTextView
 
     init {
-        cover = addShapeableImageView(-1, -1, this, PanelLayout(1))
+        cover = addShapeableImageView(-1, -1, this, ViewConfigurator(1))
         progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
             // `height` is reused: 4dp is the bar's height, then 6dp becomes its bottom margin.
             var height = DimenUtils.dp(4)
@@ -52,8 +52,8 @@ class SerialProgressView(context: Context) : ViewGroup(context) {
             setProgress(0)
             this@SerialProgressView.addView(this)
         }
-        titleText = addTextViewWithDefaults(this, -1, -2, PanelLayout(2), 4)
-        serialText = addTextViewWithDefaults(this, -2, -2, PanelLayout(3), 4)
+        titleText = addTextViewWithDefaults(this, -1, -2, ViewConfigurator(2), 4)
+        serialText = addTextViewWithDefaults(this, -2, -2, ViewConfigurator(3), 4)
         layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
         var start = DimenUtils.dp(12)
         var top = DimenUtils.dp(6)
@@ -121,7 +121,7 @@ class SerialProgressView(context: Context) : ViewGroup(context) {
      */
     fun setData(record: EpisodeRecord) {
         this.record = record
-        loadImage(record.dramaCoverLocal, cover)
+        record.dramaCoverLocal.loadImage(cover)
         titleText.text = record.dramaNameLocal
         bindRecord(record)
     }

@@ -1,22 +1,24 @@
 package app.ui2
 
 import android.os.SystemClock
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
-class ServerTimeListener(private val onSynced: (() -> Unit)?) : tf.y_2 {
-   override fun a(error: tf.d_2) {
+class ServerTimeListener(private val onSynced: (() -> Unit)?) : ValueEventListener {
+   override fun onCancelled(error: DatabaseError) {
       // Errors are ignored.
    }
 
-   override fun b(snapshot: tf.c_2) {
+   override fun onDataChange(snapshot: DataSnapshot) {
       // When an offset is already stored, later snapshots only notify and do not resync.
       if (ClockSync.serverOffset != 0L) {
          onSynced?.invoke()
          return
       }
 
-      val value = snapshot.a.n.value
       // A missing or unreadable value counts as 0.
-      val serverOffset = cg.a_2.b(Double::class.java, value) as Double? ?: 0.0
+      val serverOffset = snapshot.getValue(Double::class.java) ?: 0.0
       ClockSync.clockDrift = serverOffset.toLong()
       // Later time is elapsedRealtime plus this offset, which ignores device clock changes; e.g.
       // 1,000,000 + 500 - 200,000 gives 800,500.
@@ -24,6 +26,6 @@ class ServerTimeListener(private val onSynced: (() -> Unit)?) : tf.y_2 {
          System.currentTimeMillis() + ClockSync.clockDrift - SystemClock.elapsedRealtime()
       onSynced?.invoke()
       // The callback runs before this flag is set.
-      ClockSync.syncedFlag.i(true)
+      ClockSync.syncedFlag.value = true
    }
 }

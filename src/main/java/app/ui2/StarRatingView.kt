@@ -6,11 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.children
 import app.home.HomeCallback
-import ui.addImageView
-import ui.getHeightWithMargins
-import ui.getWidthWithMargins
-import ui.layoutAtStart
-
+import app.ui.addImageView
+import app.ui.getHeightWithMargins
+import app.ui.getWidthWithMargins
+import app.ui.layoutAtStart
 class StarRatingView(context: Context) : ViewGroup(context) {
     private var onRatingChange: ((Int) -> Unit)? = null
 

@@ -12,19 +12,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import androidx.core.view.doOnLayout
 import com.cydetro.movie.R
-import ui.addTextViewWithDefaults
-import ui.applyMarginInsets
-import ui.applyMediumStyle
-import ui.dp
-import ui.dpF
-import ui.getColorCompat
-import ui.getThemeResourceId
-import ui.halfWidth
-import ui.layoutAtStart
-import ui.onClickListener
-import ui.selectorDrawable
-import ui.widthWithMargins
-
+import app.ui.addTextViewWithDefaults
+import app.ui.applyMarginInsets
+import app.ui.applyMediumStyle
+import app.ui.dp
+import app.ui.dpF
+import app.ui.getColorCompat
+import app.ui.getThemeResourceId
+import app.ui.halfWidth
+import app.ui.layoutAtStart
+import app.ui.onClickListener
+import app.ui.selectorDrawable
+import app.ui.widthWithMargins
 class TabBar(context: Context) : ViewGroup(context) {
   private val tabs = arrayOf(
     createTab(

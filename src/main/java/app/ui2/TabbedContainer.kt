@@ -45,7 +45,7 @@ class TabbedContainer(context: Context): ViewGroup(context) {
     private val tabBar = TabBar(context).also {
         addView(it)
         it.setOnItemSelected(object : TabBar.OnItemSelectedAction {
-            override fun invoke(n: Int) {
+            override fun onItemSelected(n: Int) {
                 val host = contentLayout
                 currentTab = n
 

@@ -31,7 +31,7 @@ class TabbedPagerView(context: Context) : ViewGroup(context) {
     /**
      * Must be declared before tabLayout, whose initializer attaches the mediator to this pager.
      */
-    val pager = addViewPagerWithDefaults(0, 7, this, ViewInitializer(context, 12))
+    val pager = addViewPagerWithDefaults(configurator = ViewInitializer(context, 12))
 
     val tabLayout = TabLayout(context).apply {
         layoutParams = MarginLayoutParams(-1, -2)
@@ -39,7 +39,7 @@ class TabbedPagerView(context: Context) : ViewGroup(context) {
         this@TabbedPagerView.addView(this)
         tabMode = 1
         tabGravity = 1
-        tabTextColors = TabLayout.createColorStateList(getColorCompat(2131100670, this), -1)
+        setTabTextColors(getColorCompat(2131100670, this), -1)
         TabLayoutMediator(this, pager, AppCallbacks(6)).attach()
     }
 
@@ -69,7 +69,8 @@ class TabbedPagerView(context: Context) : ViewGroup(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Everything the filter accepts is measured first, so the tab and divider heights are
         // known before the pager is sized.
-        for (child in children.filter(SwitchLambda(this, 23))) {
+        for (child in children.filter { SwitchLambda(this, 23).invoke(it) == true }) {
+
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
         }
         // The pager takes the height left below the tabs and the divider.

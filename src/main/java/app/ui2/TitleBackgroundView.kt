@@ -18,6 +18,7 @@ import app.ui.addTextViewWithDefaults
 import app.ui.distributeVerticalSpace
 import app.ui.heightWithMargins
 import app.ui.layoutInGravity
+import com.cydetro.movie.R
 
 class TitleBackgroundView(
     context: Context,

@@ -33,8 +33,8 @@ class TransactionHistoryLayout(context: Context) : BaseLifecycleViewGroup(contex
     private val imageView = createImageView()
     private val titleView = createTextView(R.string.transaction_history)
     private val dividerView = createDivider()
-    private val adapter = MovieListAdapter()
-    private val recyclerView = addRecyclerViewWithDefaults({ adapter = this@TransactionHistoryLayout.adapter }, 7)
+    val adapter = MovieListAdapter()
+    val recyclerView = addRecyclerViewWithDefaults({ adapter = this@TransactionHistoryLayout.adapter }, 7)
 
     init {
         layoutParams = ViewGroup.MarginLayoutParams(
@@ -43,7 +43,7 @@ class TransactionHistoryLayout(context: Context) : BaseLifecycleViewGroup(contex
         )
         applyMarginInsets(horizontal = 13, this)
         CoroutineUtils.launch(lifecycleScope) {
-            ShortPlayDatabase.instance.transactionDao().getAll()
+            ShortPlayDatabase.instance.transactionDao().observeAll()
                 .flowWithLifecycle(lifecycle)
                 .collect(object : FlowCollector<List<TransactionRecord>> {
                     override suspend fun emit(value: List<TransactionRecord>) {

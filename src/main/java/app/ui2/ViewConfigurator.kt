@@ -80,7 +80,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
             // This branch ignores its argument and only logs the event, so any value can be
             // passed.
             5 -> {
-                AnalyticsLogger.logEvent2("remote_config_success")
+                AnalyticsLogger.logEvent("remote_config_success")
             }
 
             6 -> (view as View).run {
@@ -115,7 +115,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
             11 -> (view as Context).run {
                 startActivity(Intent(this, MyListActivity::class.java))
                 // The event is logged after startActivity, so it is skipped if the launch throws.
-                AnalyticsLogger.logEvent2("me_mylist_click")
+                AnalyticsLogger.logEvent("me_mylist_click")
             }
 
             12 -> (view as Context).run {
@@ -129,7 +129,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
 
             13 -> (view as Context).run {
                 startActivity(Intent(this, DisplayActivity::class.java))
-                AnalyticsLogger.logEvent2("setting_language_access")
+                AnalyticsLogger.logEvent("setting_language_access")
             }
 
             14 -> (view as Context).run { sendFeedbackEmail(this) }

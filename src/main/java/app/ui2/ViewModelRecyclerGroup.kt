@@ -8,15 +8,14 @@ import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.cydetro.movie.room.MovieDatabase
-import foryou.FeedTab
+import com.cydetro.movie.room.EpisodeManager
+import app.foryou.FeedTab
 import app.shortvideo.BounceReporter
-import ui.addRecyclerViewWithDefaults
-import ui.applyMarginInsets
-import ui.dp
-import ui.layoutAtStart
-import ui.updateMargins
-
+import app.ui.addRecyclerViewWithDefaults
+import app.ui.applyMarginInsets
+import app.ui.dp
+import app.ui.layoutAtStart
+import app.ui.updateMargins
 @SuppressLint("ViewConstructor")
 class ViewModelRecyclerGroup(context: Context) : ViewGroup(context) {
   /**
@@ -24,9 +23,9 @@ class ViewModelRecyclerGroup(context: Context) : ViewGroup(context) {
    */
   private val activity = context as ComponentActivity
   /**
-   * Scoped to the activity, so views in the same activity share this HomeViewModel.
+   * Scoped to the activity, so views in the same activity share this AuthViewModel.
    */
-  private val viewModel: HomeViewModel by activity.viewModels()
+  private val viewModel: AuthViewModel by activity.viewModels()
   private val adapter = LoginPromptAdapter()
   private val recyclerView: RecyclerView
 
@@ -54,7 +53,7 @@ class ViewModelRecyclerGroup(context: Context) : ViewGroup(context) {
     viewModel.userLiveData.observe(activity) {
       adapter.notifyDataSetChanged()
     }
-    MovieDatabase.queryEpisodes()
+    EpisodeManager.queryEpisodes()
   }
 
   override fun onAttachedToWindow() {

@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.callbacks2.AppCallbacks
-import app.collections.IntList
-import app.db.DbStatement
 import app.shortvideo.SeriesHeaderView
 import app.ui.DimenUtils
 import app.ui.DrawableUtils
@@ -16,7 +14,7 @@ import app.ui.LayoutHelper
 import app.ui.getColorCompat
 import app.ui.getDrawableCompat
 import app.ui.setCornerRadius
-import app.util2.ColumnValues
+import com.cydetro.movie.R
 import com.google.android.material.imageview.ShapeableImageView
 import daily.CheckInLayout
 import daily.DailyContainer
@@ -24,13 +22,12 @@ import daily.DayItemView
 import daily.RewardPanelView
 import daily.TaskItemView
 import daily.TitleBadgeView
-import kotlin.collections.o0_2
 
 // Setup blocks for generated views and statements, picked by [kind].
 // The last argument of updateMargins / setRoundBackground marks the arguments that keep their defaults.
 class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
   /**
-   * Every branch except 11, 12 and 13 styles p1 in place and then returns Unit. A p1 of the wrong
+   * Every branch except 11 styles p1 in place and then returns Unit. A p1 of the wrong
    * type for kind throws ClassCastException.
    */
   override fun invoke(p1: Any?): Any? {
@@ -98,7 +95,6 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
       }
       7 -> {
         val textView = p1 as TextView
-        val key = MineHeaderView.ZERO_VALUE_TITLE
         LayoutHelper.updateMargins(textView, DimenUtils.dpToPx(16), DimenUtils.dpToPx(160),
             DimenUtils.dpToPx(16), 0, 8)
         textView.setText(R.string.log_out)
@@ -149,21 +145,6 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
       11 -> {
         // Hands the argument back unchanged.
         return p1
-      }
-      12 -> {
-        val statement = p1 as DbStatement
-        // Advances the statement by one row and returns the step result instead of Unit.
-        return statement.step()
-      }
-      13 -> {
-        val statement = p1 as DbStatement
-        val key = ColumnValues.Companion
-        val ids = IntList<Int>()
-        // Reads column 0 of every remaining row, so a query with no rows gives an empty list.
-        // toInt keeps only the low 32 bits, so ids beyond Int range wrap around.
-        while (statement.step())
-            ids.add(statement.getLong(0).toInt())
-        return o0_2.a(ids)
       }
       14 -> {
         val textView = p1 as TextView

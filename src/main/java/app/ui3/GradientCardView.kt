@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.popup.DismissibleView
 import app.ui.DimenUtils
-import ui.addImageView
-import ui.addTextViewWithDefaults
-import ui.getHeightWithMargins
-import ui.layoutInGravity
-import viewgroup.ViewGroupChildren
+import app.ui.addImageView
+import app.ui.addTextViewWithDefaults
+import app.ui.getHeightWithMargins
+import app.ui.layoutInGravity
+import androidx.core.view.children
 
 /**
  * Card with a rounded gradient background; the button is pinned to the bottom and the texts are
@@ -104,7 +104,7 @@ class GradientCardView(context: Context) : DismissibleView(context) {
    */
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     var height = 0
-    ViewGroupChildren(this).forEach { child ->
+    children.forEach { child ->
       measureChildWithMargins(
           child,
           widthMeasureSpec,

@@ -16,12 +16,14 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ui.DimenUtils
 import app.ui.DrawableUtils
 import app.ui.LayoutHelper
-import ui.ResourceUtils
-import ui.SetupUtils
+import app.ui.applyMarginInsets
+import app.ui.getColorCompat
+import app.ui.getStringCompat
+import app.ui.setClickAction
 
 import app.ui2.TabbedPagerView
 import app.ui2.UrlPagerAdapter
-import screens.createEpisodeSheet
+import app.ui2.createEpisodeSheet
 
 import app.callbacks2.AppCallbacks
 
@@ -69,8 +71,8 @@ class ViewInitializer(
                 DrawableUtils.applyRipple(view)
                 // This click id only acts when the context is a MainActivity. Otherwise the tap
                 // does nothing.
-                SetupUtils.setClickAction(view, ViewInitializer(context, 1))
-                ResourceUtils.applyMarginInsets(13, view)
+                view.setClickAction(ViewInitializer(context, 1))
+                applyMarginInsets(13, view)
             }
 
             1 -> {
@@ -95,8 +97,8 @@ class ViewInitializer(
                 val padding = DimenUtils.dp(10)
                 view.setPadding(padding, padding, padding, padding)
                 view.setImageResource(R.drawable.play_ic_reward)
-                ResourceUtils.applyMarginInsets(13, view)
-                SetupUtils.setClickAction(view, ViewInitializer(context, 5))
+                applyMarginInsets(13, view)
+                view.setClickAction(ViewInitializer(context, 5))
             }
 
             4 -> {
@@ -106,8 +108,8 @@ class ViewInitializer(
                 view.setImageResource(R.drawable.play_ic_invite_rewards)
                 // Subscription state is read once, at setup. A later change does not update
                 // visibility here.
-                view.visibility = if (PaywallManager.isSubscribed()) View.GONE else View.VISIBLE
-                SetupUtils.setClickAction(view, ViewInitializer(context, 6))
+                view.visibility = if (PaywallManager.hasPurchases()) View.GONE else View.VISIBLE
+                view.setClickAction(ViewInitializer(context, 6))
             }
 
             5 -> {
@@ -115,13 +117,13 @@ class ViewInitializer(
                 // The check-in and "checkin_pageshow" event need a MainActivity.
                 // "homepage_checkin_access" below is logged whatever the context is.
                 if (activity != null) {
-                    activity.getCheckinViewModel().checkin(activity.rewardPanel.value)
+                    activity.ejectWidgetState()
                     AnalyticsLogger.logEvent("checkin_pageshow")
                 }
                 AnalyticsLogger.logEvent("homepage_checkin_access")
-                val mmkv = MMKV.b()
+                val mmkv = MMKV.defaultMMKV()
                 // The flag only goes from unset to true. A repeat tap skips the write.
-                if (!mmkv.a("daily_guide")) {
+                if (!mmkv.containsKey("daily_guide")) {
                     mmkv.putBoolean("daily_guide", true)
                 }
             }
@@ -141,7 +143,7 @@ class ViewInitializer(
                     0,
                     13
                 )
-                view.text = context.getString(R.string.android_version, AppConstants.getVersionName())
+                view.text = context.getString(R.string.android_version, AppConstants.versionName())
                 view.textSize = 14f
                 // -1 is the ARGB int 0xFFFFFFFF, opaque white, the same as Color.WHITE used
                 // elsewhere.
@@ -165,14 +167,14 @@ class ViewInitializer(
                     view,
                     corner,
                     intArrayOf(
-                        ResourceUtils.getColorCompat(R.color.play_gradient_orange_end, view),
-                        ResourceUtils.getColorCompat(R.color.play_gradient_orange_start, view)
+                        getColorCompat(R.color.play_gradient_orange_end, view),
+                        getColorCompat(R.color.play_gradient_orange_start, view)
                     )
                 )
                 // Hidden for subscribers when it is set up, and not re-evaluated afterwards by
                 // this code.
-                view.visibility = if (PaywallManager.isSubscribed()) View.GONE else View.VISIBLE
-                SetupUtils.setClickAction(view, ViewInitializer(context, 9))
+                view.visibility = if (PaywallManager.hasPurchases()) View.GONE else View.VISIBLE
+                view.setClickAction(ViewInitializer(context, 9))
             }
 
             9 -> {
@@ -199,7 +201,7 @@ class ViewInitializer(
                     null,
                     8
                 )
-                SetupUtils.setClickAction(view, ViewInitializer(context, 11))
+                view.setClickAction(ViewInitializer(context, 11))
             }
 
             11 -> {
@@ -211,8 +213,8 @@ class ViewInitializer(
                 val pager = receiver as ViewPager2
                 val adapter = UrlPagerAdapter(
                     listOf(
-                        context.getString(TabbedPagerView.FIRST_TAB_TITLE_RES),
-                        context.getString(TabbedPagerView.SECOND_TAB_TITLE_RES)
+                        context.getString(TabbedPagerView.TAB_STYLE_RES),
+                        context.getString(TabbedPagerView.TITLE_STYLE_RES)
                     )
                 )
                 pager.adapter = adapter
@@ -228,7 +230,7 @@ class ViewInitializer(
                     DimenUtils.dp(26), DimenUtils.dp(16), DimenUtils.dp(26), 0, 8
                 )
                 // The app name is passed as the format argument of the string resource.
-                view.text = context.getString(R.string.stay_compliant_vip_desc_retry_1, ResourceUtils.getStringCompat(com.alex.max.R.string.app_name, view))
+                view.text = context.getString(R.string.stay_compliant_vip_desc_retry_1, getStringCompat(com.alex.max.R.string.app_name, view))
                 view.setTextColor(-1)
                 view.textSize = 16f
                 view.gravity = Gravity.CENTER
@@ -241,10 +243,10 @@ class ViewInitializer(
                     view,
                     DimenUtils.dp(26), DimenUtils.dp(4), DimenUtils.dp(26), 0, 8
                 )
-                view.setTextColor(ResourceUtils.getColorCompat(R.color.match_check_red, view))
+                view.setTextColor(getColorCompat(R.color.match_check_red, view))
                 view.textSize = 16f
                 // The app name fills the format argument, as in id 13.
-                view.text = context.getString(R.string.stay_activated_first_ad_subtitle, ResourceUtils.getStringCompat(com.alex.max.R.string.app_name, view))
+                view.text = context.getString(R.string.stay_activated_first_ad_subtitle, getStringCompat(com.alex.max.R.string.app_name, view))
                 view.setLineSpacing(DimenUtils.dpf(4), 1f)
             }
 
@@ -264,10 +266,10 @@ class ViewInitializer(
                     DimenUtils.dpf(8),
                     0,
                     null,
-                    ResourceUtils.getColorCompat(R.color.gradient_purple_end, view),
+                    getColorCompat(R.color.gradient_purple_end, view),
                     6
                 )
-                SetupUtils.setClickAction(view, ViewInitializer(context, 16))
+                view.setClickAction(ViewInitializer(context, 16))
             }
 
             16 -> {
@@ -282,7 +284,7 @@ class ViewInitializer(
 
             17 -> {
                 (receiver as View).visibility = View.GONE
-                SetupUtils.setClickAction(receiver, ViewInitializer(context, 18))
+                receiver.setClickAction(ViewInitializer(context, 18))
             }
 
             18 -> {
@@ -304,7 +306,7 @@ class ViewInitializer(
                 view.setImageResource(R.drawable.play_ic_stay_activated_ad_gold_egg)
                 // No branch handles id 22, so a tap here goes to the else branch and triggers back
                 // navigation.
-                SetupUtils.setClickAction(view, ViewInitializer(context, 22))
+                view.setClickAction(ViewInitializer(context, 22))
             }
 
             20 -> {
@@ -333,7 +335,7 @@ class ViewInitializer(
                     0
                 )
                 view.setBackgroundResource(R.drawable.play_bg_series_header)
-                SetupUtils.setClickAction(view, ViewInitializer(context, 21))
+                view.setClickAction(ViewInitializer(context, 21))
             }
 
             21 -> {

@@ -42,7 +42,7 @@ class LoginCardBinder(
                     getColorCompat(R.color.login_button_start, textView),
                     getColorCompat(R.color.login_button_end, textView)
                 )
-                DrawableUtils.setGradientBackground(textView, radius, *colors)
+                DrawableUtils.setGradientBackground(textView, radius, colors)
                 // The listener is a new binder with kind 1, so a click opens LoginActivity, hides
                 // the owner and logs the event.
                 textView.setOnClick(LoginCardBinder(context, owner, 1))

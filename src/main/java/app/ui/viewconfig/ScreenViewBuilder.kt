@@ -20,9 +20,6 @@ import com.selnodex.ui.SelnodexPaywallInsets
 import com.cydetro.movie.R
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.TransactionRecord
-import mh.j_2
-import nm.d0_2
-import nm.h1_2
 import paywall.PaywallManager
 
 /**
@@ -78,12 +75,6 @@ class ScreenViewBuilder(
                 t.setText(R.string.vip)
                 t.setTextSize(12f)
                 t.setTextColor(getColorCompat(R.color.btn_white_color, t))
-            }
-            3 -> {
-                val exception = p1 as CorruptionException
-                // The corruption is logged and not rethrown, and j_2.b is returned in its place.
-                Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", exception)
-                j_2.b
             }
             4 -> {
                 val iv = p1 as com.google.android.material.imageview.ShapeableImageView
@@ -276,12 +267,6 @@ class ScreenViewBuilder(
                 }
                 Unit
             }
-            19 -> {
-                (p1 as? d0_2)
-            }
-            20 -> {
-                (p1 as? h1_2)
-            }
             21 -> {
                 val tv = p1 as TextView
                 tv.setMargins(top = 18.dpToPx())
@@ -312,7 +297,7 @@ class ScreenViewBuilder(
                 // Drops the font's extra top and bottom padding, so the text box fits the glyphs
                 // closely.
                 t.setIncludeFontPadding(false)
-                t.setText(formatNonNegative(CheckInRecordStore.dailyReward))
+                t.setText(CheckInRecordStore.dailyReward.formatNonNegative())
             }
             25 -> {
                 val t = p1 as TextView
@@ -334,7 +319,7 @@ class ScreenViewBuilder(
                 t.setTextSize(18f)
                 t.applyFontWeight(600)
                 t.setIncludeFontPadding(false)
-                t.setText(formatNonNegative(CheckInRecordStore.vipReward))
+                t.setText(CheckInRecordStore.vipReward.formatNonNegative())
             }
             28 -> {
                 val t = p1 as TextView

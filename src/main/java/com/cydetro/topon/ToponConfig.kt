@@ -1,6 +1,6 @@
 package com.cydetro.topon
 
-import analytics.logEvent
+import analytics2.AnalyticsLogger.logEvent
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.y_2
 import com.anythink.core.api.ATSDK
 import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.cydetro.movie.R
 import com.tencent.mmkv.MMKV
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -76,7 +77,7 @@ object ToponConfig {
             1 -> "c"
             else -> "d"
         }
-        if (!MMKV.defaultMMKV().a("ad_group_key")) {
+        if (!MMKV.defaultMMKV().containsKey("ad_group_key")) {
             MMKV.defaultMMKV().putString("ad_group_key", defaultKey)
         }
         // A previously stored key wins over the random default, so the user keeps the same group

@@ -1,12 +1,13 @@
 package com.cydetro.topon
 
-import analytics.logEvent
+import analytics2.AnalyticsLogger.logEvent
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.anythink.core.api.ATSDK
 import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.cydetro.movie.R
 import com.google.android.ump.UserMessagingPlatform
 
 object ToponLoader {
@@ -15,6 +16,13 @@ object ToponLoader {
 
     @SuppressLint("StaticFieldLeak")
     var rewardVideoAd: ATRewardVideoAd? = null
+
+    fun init(context: Context) = initSdk(context)
+
+    fun load(context: Context) = loadRewardAd(context)
+
+    @JvmName("currentRewardVideoAd")
+    fun getRewardVideoAd(): ATRewardVideoAd? = rewardVideoAd
 
     fun initSdk(context: Context) {
         val consentInformation = UserMessagingPlatform.getConsentInformation(context)
@@ -41,7 +49,7 @@ object ToponLoader {
         val placementId = "YOUR_PLACEMENT_ID"
         ATRewardVideoAd(context, placementId).also { rewardVideoAd = it }.load()
         logEvent("ad_request")
-        (context as? LifecycleOwner)?.lifecycle?.a(object : DefaultLifecycleObserver {
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 // Releases the static ad tied to the destroyed owner's context.
                 rewardVideoAd = null

@@ -1,27 +1,25 @@
 package com.cydetro.movie.daily
 
-import analytics.Analytics
+import analytics2.AnalyticsLogger
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
-import checkin.CoinTransactionListener
-import checkin.DailyCheckLayout
-import checkin.DailyCheckViewModel
-import checkin.HideBonusRunnable
-import com.google.firebase.Firebase
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.database
+import app.share.NotificationPermissions
 import com.cydetro.topon.ToponLoader
-import observers.ViewModelObserver
-import observers.observeWith
+import daily.DailyViewModel
+import daily.RewardCallback
+import daily.RewardPanelView
 
-class DailyCheckActivity : AppCompatActivity() {
+/**
+ * The check-in page: the Rewards tab's panel on its own screen. Rewards flash "+N Bonus".
+ */
+class DailyCheckActivity : AppCompatActivity(), RewardCallback {
 
-    private lateinit var layout: DailyCheckLayout
-    private val viewModel: DailyCheckViewModel by viewModels()
+    private lateinit var layout: RewardPanelView
+    private val viewModel: DailyViewModel by viewModels()
 
     /**
      * Registered as a property so it exists before the activity starts, as the result API
@@ -29,14 +27,14 @@ class DailyCheckActivity : AppCompatActivity() {
      */
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            viewModel.refresh()
+            observeViewModel()
         }
 
     override fun onBackPressed() {
         // The event is logged after super, so it is sent even when the activity is already
         // finishing.
         super.onBackPressed()
-        Analytics.logEvent("checkin_page_back")
+        AnalyticsLogger.logEvent("checkin_page_back")
     }
 
     /**
@@ -45,24 +43,16 @@ class DailyCheckActivity : AppCompatActivity() {
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        layout = DailyCheckLayout(this)
+        layout = RewardPanelView(this)
         setContentView(layout)
+        layout.reset()
         WindowCompat.setDecorFitsSystemWindows(window, false) // tells system "we handle bars"
         window.navigationBarColor = android.graphics.Color.TRANSPARENT
 
         ToponLoader.init(this)
         ToponLoader.load(this)
 
-        val uid = FirebaseAuth.getInstance().c()
-        val coinsRef =
-            Firebase.database
-                .getReference("users/$uid/coins/transactions")
-
-        // Bonus animation listener
-        val coinListener = CoinTransactionListener(this)
-        coinsRef.b(coinListener)
-
-        Analytics.logEvent("checkin_pageshow")
+        AnalyticsLogger.logEvent("checkin_pageshow")
     }
 
     override fun onResume() {
@@ -71,20 +61,15 @@ class DailyCheckActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.state.observeWith(ViewModelObserver.create(this))
+        // The notification task follows a permission changed in the settings screen.
+        viewModel.isEnabled.value = NotificationPermissions.isEnabled(this)
     }
 
+    override fun onResult(state: Int) = showBonus(state)
+
     fun showBonus(amount: Int) {
-        val layout = this.layout
-
-        layout.bonusText.apply {
-            // For amount 5 this shows "+5 Bonus"; the digits follow the default locale.
-            text = String.format("+%d Bonus", amount)
-            visibility = View.VISIBLE
-        }
-
-        // Hide bonus after 800ms
-        layout.postDelayed(HideBonusRunnable(layout), 800)
+        // "+5 Bonus" for 800 ms.
+        layout.showBonus(amount)
     }
 
     companion object

@@ -1,6 +1,6 @@
 package com.cydetro.movie.recommend
 
-import analytics.logEvent
+import analytics2.AnalyticsLogger.logEvent
 
 import android.app.Activity
 import android.content.Context
@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import carousel.CarouselAdapter
-import carousel.CarouselPageTransformer
+import app.shortvideo.VodViewModel
+import com.cydetro.movie.room.EpisodeRecord
+import recommend.RecommendAdapter
+import recommend.ScalePageTransformer
 
 import com.bytedance.playerkit.player.playback.PlaybackController
 import com.bytedance.playerkit.player.playback.VideoView
@@ -33,45 +35,43 @@ import com.cydetro.movie.room.ShortPlayDatabase
 import com.cydetro.movie.video.VodVideoActivity
 import com.tencent.mmkv.MMKV
 
-import entity.Episode
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import ktx.adjustAfterLayout
-import ktx.centerVertical
-import ktx.colorFor
-import ktx.dp
-import ktx.dpF
-import ktx.fontWeight
-import ktx.gradientBackground
-import ktx.h
-import ktx.halfHeight
-import ktx.imageView
-import ktx.layoutAt
-import ktx.margin
-import ktx.onClick
-import ktx.placeAt
-import ktx.textView
-import ktx.viewPager2
-import ktx.w
+import app.ui.centerCompoundDrawable as adjustAfterLayout
+import app.ui.centerY as centerVertical
+import app.ui.getColorCompat as colorFor
+import app.ui.dp
+import app.ui.dpF
+import app.ui.setFontWeight as fontWeight
+import app.ui.setGradientBackground as gradientBackground
+import app.ui.heightWithMargins as h
+import app.ui.halfHeight
+import app.ui.addImageView as imageView
+import app.ui.layoutAtStart as layoutAt
+import app.ui.setMargins as margin
+import app.ui.onClick
+import app.ui.layoutInGravity as placeAt
+import app.ui.addTextView as textView
+import app.ui.addViewPager as viewPager2
+import app.ui.widthWithMargins as w
 
-import viewmodel.PlayerViewModel
 
 class RecommendLayout(context: Context) : ViewGroup(context) {
-    private val viewModelLazy: ViewModelLazy<PlayerViewModel>
+    private val viewModelLazy: ViewModelLazy<VodViewModel>
 
-    private val viewModel: PlayerViewModel
+    private val viewModel: VodViewModel
         get() = viewModelLazy.value
 
-    private val items = ArrayList<Episode>()
+    private val items = ArrayList<EpisodeRecord>()
     private val closeIcon: AppCompatImageView
     private val topImage: AppCompatImageView
     private val middleImage: AppCompatImageView
     private val titleText: AppCompatTextView
     private val leftIcon: AppCompatImageView
-    private val pagerAdapter: CarouselAdapter
-    private val pager: ViewPager2
+    val pagerAdapter: RecommendAdapter
+    val pager: ViewPager2
     private val bottomIcon: AppCompatImageView
     private val moreText: AppCompatTextView
     private val playbackController: PlaybackController
@@ -81,10 +81,10 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
     var progressPosition = 0L
 
     init {
-        // The context must be a ComponentActivity. The PlayerViewModel is taken from the
+        // The context must be a ComponentActivity. The VodViewModel is taken from the
         // activity's store, so it is shared with the activity.
         val activity = context as ComponentActivity
-        viewModelLazy = ViewModelLazy(PlayerViewModel::class, { activity.viewModelStore }, {
+        viewModelLazy = ViewModelLazy(VodViewModel::class, { activity.viewModelStore }, {
             activity.defaultViewModelProviderFactory
         }, {
             activity.defaultViewModelCreationExtras
@@ -115,7 +115,7 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
             setImageResource(2131231383)
         }
         playbackController = PlaybackController()
-        pagerAdapter = CarouselAdapter { layoutPosition ->
+        pagerAdapter = RecommendAdapter { layoutPosition ->
             if (layoutPosition == pager.currentItem) {
                 playbackController.stopPlayback()
                 dismissCallback()
@@ -135,7 +135,7 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
         }
         pager = viewPager2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
             setAdapter(pagerAdapter)
-            setPageTransformer(CarouselPageTransformer())
+            setPageTransformer(ScalePageTransformer())
             offscreenPageLimit = 1
             // 两侧留出边距，露出相邻页
             (getChildAt(0) as? RecyclerView)?.let {
@@ -143,7 +143,7 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
                 it.setPadding(padding, 0, padding, 0)
                 it.clipToPadding = false
             }
-            b(RecommendPageCallback(this, this@RecommendLayout, context))
+            registerOnPageChangeCallback(RecommendPageCallback(this, this@RecommendLayout, context))
         }
         bottomIcon = imageView {
             setImageResource(2131231184)
@@ -173,7 +173,7 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
                 // takes at most 4.
                 val videos = ShortPlayDatabase.instance.episodeDao().queryByIds(ids.filter { id ->
                     // 排除正在播放的视频
-                    id != viewModel.currentPlay.value?.id
+                    id != viewModel.currentEpisode.value?.id
                 }).shuffled().distinctBy {
                     it.dramaId
                 }.take(4)
@@ -186,7 +186,7 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
                 repeat(201) {
                     items.addAll(videos)
                 }
-                pagerAdapter.setItems(items)
+                pagerAdapter.submitList(items)
                 pager.setCurrentItem(videos.size * 100 + 1, false)
             }
         }
@@ -197,12 +197,12 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
             playbackController.player()?.let { progressPosition = it.currentPosition }
         }
 
-        (context as? LifecycleOwner)?.lifecycle?.a(object : DefaultLifecycleObserver {
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 playbackController.stopPlayback()
             }
 
-            override fun b(owner: LifecycleOwner) {
+            override fun onResume(owner: LifecycleOwner) {
                 // While resumePending is set, playback is not started, and the flag is cleared
                 // either way.
                 if (!resumePending) {
@@ -214,7 +214,8 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
                 resumePending = false
             }
 
-            override fun d(owner: LifecycleOwner) {
+            override fun onPause(owner: LifecycleOwner) {
+
                 pauseOrResume()
             }
         })

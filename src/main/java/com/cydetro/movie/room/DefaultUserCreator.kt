@@ -1,7 +1,7 @@
 package com.cydetro.movie.room
 
 import analytics2.AnalyticsLogger
-import app.firebase.FirebaseUtils
+import app.firebase.userCoinsRef
 import app.ui2.ClockSync
 import com.google.firebase.Firebase
 import com.google.firebase.database.database
@@ -23,8 +23,8 @@ object DefaultUserCreator {
 
         if (count < diff) {
             val value = diff - count
-            FirebaseUtils.userCoinsRef(Firebase.database, "").child("bonus").setValue(count)
-            AnalyticsLogger.logEvent2("bonus_expiration", key = value.toString())
+            Firebase.database.userCoinsRef("").child("bonus").setValue(count)
+            AnalyticsLogger.logEvent("bonus_expiration", value = value.toString())
         }
     }
 }

@@ -14,6 +14,9 @@ internal object EpisodeManager {
                 .loadRecent()
         }
 
+    /** Starts the one-time load early (the Me tab does, before transaction history needs it). */
+    fun queryEpisodes() = job
+
     /**
      * Scans the list loaded on first use of this object, so records saved later are missed; null
      * when nothing matches.

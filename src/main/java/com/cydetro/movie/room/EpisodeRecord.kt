@@ -4,12 +4,14 @@ import android.content.Context
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import analytics2.AnalyticsLogger
+import app.codec.H265Support
+import app.discover.DiscoverManager
 import app.episode.VideoUrls
 import com.bytedance.volc.vod.scenekit.data.model.VideoItem
-import com.cydetro.movie.MainApplication
+import com.cydetro.movie.ShortPlayApplication
 import com.cydetro.movie.R
 import kotlinx.coroutines.launch
-import np.dcc.protect.EntryPoint
 
 @Entity(tableName = "episode_record")
 class EpisodeRecord {
@@ -43,6 +45,11 @@ class EpisodeRecord {
     @Ignore
     private var useH265: Boolean = true
 
+    /** The drama's recommend type, read by the recommend upload; not stored. */
+    @Ignore
+    var type: Long = 0L
+
+
     @Ignore
     private var vodItem: VideoItem? = null
 
@@ -62,21 +69,45 @@ class EpisodeRecord {
         return vodItem!!
     }
 
-    external fun toRecommendVod(): VideoItem
+    /** A fresh, uncached item, so the recommend pager never shares one with the feed. */
+    fun toRecommendVod(): VideoItem = createVodItem()
 
-    private external fun createVodItem(): VideoItem
+    /**
+     * Plays the uri for the app language, else the English one, else the stored video_url
+     * (token holds the H.264 address when H.265 can't be decoded).
+     */
+    private fun createVodItem(): VideoItem {
+        val url = getVodStoreUriLocal().ifEmpty { getVodStoreUriEnglish() }
+            .ifEmpty { if (h265Playable()) videoUrl else playAuthToken.ifEmpty { videoUrl } }
+        return VideoItem(vid.ifEmpty { id }, signUrl(url), coverUrl, duration)
+    }
 
-    private external fun getVodStoreUriLocal(): String
+    private fun h265Playable(): Boolean = useH265 && H265Support.isH265Supported
 
-    private external fun getVodStoreUriEnglish(): String
+    private fun pickUrl(urls: VideoUrls?): String {
+        val h265 = urls?.h265
+        if (h265Playable() && !h265.isNullOrEmpty()) return h265
+        return urls?.h264 ?: h265 ?: ""
+    }
 
-    private external fun signUrl(uri: String): String
+    private fun getVodStoreUriLocal(): String = pickUrl(uri?.get(ShortPlayApplication.instance.language))
+
+    private fun getVodStoreUriEnglish(): String = pickUrl(uri?.get("en"))
+
+    // The CDN signing key is not part of this source, so addresses are played as stored.
+    private fun signUrl(uri: String): String = uri
 
     private fun authKey(vid: String?): String {
         return "{\"fileId\":\"" + vid + "\"}"
     }
 
-    external fun copyUserInfoTo(record: EpisodeRecord)
+    /** Carries the user's own state (progress, unlock, like) onto a fresh server record. */
+    fun copyUserInfoTo(record: EpisodeRecord) {
+        record.played = played
+        record.playTs = playTs
+        record.unlock = unlock
+        record.like = like
+    }
 
     /**
      * An episode with no uris or still locked shows the "gone" label; only an unlocked episode
@@ -90,9 +121,13 @@ class EpisodeRecord {
         }
     }
 
-    external fun getDramaNameLocal(): String
+    // The drama's texts for the app language, from the catalogue summary when it is loaded.
+    private fun summaryDrama() =
+        (DiscoverManager.homeModel?.dramaSummary ?: DiscoverManager.fallbackDramaSummary)?.get(dramaId)
 
-    external fun getDramaCoverLocal(): String
+    val dramaNameLocal: String get() = summaryDrama()?.localName ?: dramaName
+
+    val dramaCoverLocal: String get() = summaryDrama()?.localCoverUrl ?: dramaCover
 
     //是否解锁
     fun isUnlocked(): Boolean {
@@ -109,10 +144,12 @@ class EpisodeRecord {
         return unlock == 0
     }
 
-    external fun logStartPlay()
+    fun logStartPlay() {
+        AnalyticsLogger.logEvent("video_play_start", "$dramaId#$id", dramaId, id)
+    }
 
     fun logFinishPlay(context: Context) {
-        val application = context.applicationContext as MainApplication
+        val application = context.applicationContext as ShortPlayApplication
         // The write runs on the application's localScope, so this returns before the row is saved
         // and the write outlives the calling screen.
         application.localScope.launch {
@@ -122,7 +159,7 @@ class EpisodeRecord {
 
     //记录继续播放的时间
     fun updatePlayTs(context: Context, playTs: Long) {
-        val application = context.applicationContext as MainApplication
+        val application = context.applicationContext as ShortPlayApplication
         application.localScope.launch {
             val dao = ShortPlayDatabase.get().episodeRecordDao()
             dao.updatePlayed(this@EpisodeRecord, playTs)
@@ -130,14 +167,11 @@ class EpisodeRecord {
     }
 
     //记录观看时长
-    external fun logVideoView(play: Long)
+    fun logVideoView(play: Long) {
+        AnalyticsLogger.logEvent("video_view", "$dramaId#$id", dramaId, id, duration = play)
+    }
 
     companion object {
-        init {
-            // registers the native method bodies of this class
-            EntryPoint.stub(0)
-        }
-
         const val COIN_UNLOCK = 1
         const val AD_UNLOCK = 2
 

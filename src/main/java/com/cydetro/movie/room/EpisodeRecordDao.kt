@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -71,4 +72,24 @@ interface EpisodeRecordDao {
 
     @Query("SELECT * FROM episode_record ORDER BY play_ts ASC")
     abstract fun observeAll(): Flow<List<EpisodeRecord>>
+
+    /** Marks an episode paid for with coins as unlocked. */
+    @Query("update episode_record set unlock = 1 where id = :id")
+    suspend fun markConsumed(id: String?)
+
+    @Update
+    suspend fun update(record: EpisodeRecord)
+
+    @Query("select * from episode_record where id in(:ids)")
+    suspend fun queryByIds(ids: List<String>): List<EpisodeRecord>
+
+    @Query("select * from episode_record where drama_id = :dramaId order by serial_no")
+    fun observeEpisodes(dramaId: String?): Flow<List<EpisodeRecord>>
+
+    @Query("select * from episode_record where drama_id = :dramaId and serial_no = 1")
+    fun findFirstEpisode(dramaId: String?): EpisodeRecord?
+
+    /** Play history, newest first. */
+    @Query("select * from episode_record where play_ts > 0 order by play_ts desc")
+    fun getFavorites(): Flow<List<EpisodeRecord>>
 }

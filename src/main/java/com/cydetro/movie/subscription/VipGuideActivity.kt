@@ -1,12 +1,12 @@
 package com.cydetro.movie.subscription
 
-import config.AppConfig
-import config.AppConfigs
+import com.cydetro.movie.R
+import app.ui3.AppConfig
 import systembars.SystemBarsHelper
 import vipview.DelayedUpdateTask
 import vipview.VipGuideView
 import orders.OrderTracker
-import dialog.LoadingDialog
+import view.LoadingDialog
 import billing.BaseBillingActivity
 import billing.ProductInfo
 import billing.PurchaseHelper
@@ -16,20 +16,20 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import com.android.billingclient.api.Purchase
-import viewext.bind
-import viewext.stringRes
-import analytics.AnalyticsTracker
+import app.ui.setOnThrottledClickListener as bind
+import app.ui.getStringCompat as stringRes
+import analytics2.AnalyticsLogger
 
 class VipGuideActivity : BaseBillingActivity() {
 
     var guideView: VipGuideView? = null
     var loadingDialog: LoadingDialog? = null
 
-    override val pageConfig: AppConfig = AppConfigs.getDefaultConfig()
+    override val pageConfig: AppConfig = AppConfig
 
     override fun showLoading() {
         loadingDialog = LoadingDialog(this).apply {
-            progress.setMessage(R.string.subscription_loading)
+            loadingView.setMessage(R.string.subscription_loading)
             show()
         }
     }
@@ -90,7 +90,7 @@ class VipGuideActivity : BaseBillingActivity() {
 
     fun restorePurchases() {
         showLoading()
-        AnalyticsTracker.track("subs_buyPage_restore")
+        AnalyticsLogger.logEvent("subs_buyPage_restore")
         PurchaseQueryHelper.queryPurchases(RestorePurchasesCallback(this),
             client.billingClient, false)
     }
@@ -113,7 +113,7 @@ class VipGuideActivity : BaseBillingActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        loadingDialog?.release()
+        loadingDialog?.dismissImmediately()
     }
 
     companion object {

@@ -2,11 +2,11 @@ package com.youdao.logstats.db;
 
 import java.util.Map;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Supplies the Map<String, Object> type when writing extras; the constructor argument is ignored.
  */
-class ExtrasTypeToken extends TypeHolder<Map<String, Object>> {
+class ExtrasTypeToken extends TypeToken<Map<String, Object>> {
   public ExtrasTypeToken(FailedLogDao this$0) {}
 }

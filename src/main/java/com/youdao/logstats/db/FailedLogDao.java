@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.gson.k_2;
+import com.google.gson.Gson;
 import com.youdao.logstats.manager.LogStats;
 import com.youdao.logstats.util.JsonUtils;
 import com.youdao.logstats.util.TimeUtil;
@@ -13,8 +13,8 @@ import com.youdao.logstats.util.TimeUtil;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import logmodel.BatchData;
-import logmodel.ServerConfig;
+import model.BatchData;
+import model.ServerConfig;
 
 /**
  * Persists log batches in the failedLog table and hands them back for another send attempt.
@@ -31,15 +31,15 @@ public class FailedLogDao {
         if (batchData == null) return;
         try {
             ContentValues contentValue = new ContentValues();
-            contentValue.put("logContent", batchData.content);
+            contentValue.put("logContent", batchData.logContent);
             // The server config is stored as JSON text and parsed back in takeFailedLogs.
             contentValue.put("logServer", JsonUtils.toJson(ServerConfig.class, batchData.server));
-            contentValue.put("logRetryTimes", Integer.valueOf(batchData.retryTimes));
-            contentValue.put("logRetryDate", batchData.retryDate);
-            contentValue.put("logCount", Integer.valueOf(batchData.count));
+            contentValue.put("logRetryTimes", Integer.valueOf(batchData.retryCount));
+            contentValue.put("logRetryDate", batchData.lastTryTime);
+            contentValue.put("logCount", Integer.valueOf(batchData.logSize));
             // Extras are written with the Map<String, Object> type but read back as Map<String,
             // String>.
-            contentValue.put("extras", new k_2().k(batchData.extras, new ExtrasTypeToken(this).getType()));
+            contentValue.put("extras", new Gson().toJson(batchData.params, new ExtrasTypeToken(this).getType()));
 
             LogDatabaseHelper.getInstance(this.context).getWritableDatabase().insert("failedLog", null, contentValue);
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class FailedLogDao {
             Cursor cursor = db.rawQuery(
                     String.format(Locale.getDefault(),
                             "select * from failedLog where _id > %d and (logRetryDate < '%s' or (logRetryDate = '%s' and logRetryTimes < %d )) limit %d ",
-                            0, TimeUtil.currentDate(), TimeUtil.currentDate(), Integer.valueOf(LogStats.getConfig().config.maxRetryTimes), 5),
+                            0, TimeUtil.currentDate(), TimeUtil.currentDate(), Integer.valueOf(LogStats.getConfig().options.maxRetries), 5),
                     null
             );
 
@@ -85,22 +85,22 @@ public class FailedLogDao {
                         buffer.append(",");
                     }
                     BatchData batchData = new BatchData();
-                    batchData.content = cursor.getString(cursor.getColumnIndex("logContent"));
-                    batchData.retryDate = cursor.getString(cursor.getColumnIndex("logRetryDate"));
-                    batchData.retryTimes = cursor.getInt(cursor.getColumnIndex("logRetryTimes"));
+                    batchData.logContent = cursor.getString(cursor.getColumnIndex("logContent"));
+                    batchData.lastTryTime = cursor.getString(cursor.getColumnIndex("logRetryDate"));
+                    batchData.retryCount = cursor.getInt(cursor.getColumnIndex("logRetryTimes"));
                     String andUpdateServerConfig = cursor.getString(cursor.getColumnIndex("logServer"));
                     // If the stored server JSON fails to parse, server stays null and the batch is
                     // still returned.
                     batchData.server = null;
                     try {
-                        batchData.server = new k_2().d(ServerConfig.class, andUpdateServerConfig);
+                        batchData.server = new Gson().fromJson(andUpdateServerConfig, ServerConfig.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    batchData.count = cursor.getInt(cursor.getColumnIndex("logCount"));
+                    batchData.logSize = cursor.getInt(cursor.getColumnIndex("logCount"));
                     // A parse failure here is not caught locally; the transaction rolls back, yet
                     // the list still returns batches already read.
-                    batchData.extras = new k_2().e(cursor.getString(cursor.getColumnIndex("extras")), new StringMapTypeToken(this).getType());
+                    batchData.params = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("extras")), new StringMapTypeToken(this).getType());
                     list.add(batchData);
                 }
                 buffer.append(")");

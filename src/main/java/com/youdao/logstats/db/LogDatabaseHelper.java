@@ -12,7 +12,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
     private LogDatabaseHelper(Context context) {
         // Schema version 2; the database name is read from LogStats config only when the single
         // instance is built.
-        super(context, LogStats.getConfig().config.databaseName, null, 2);
+        super(context, LogStats.getConfig().options.dbName, null, 2);
     }
 
     /**

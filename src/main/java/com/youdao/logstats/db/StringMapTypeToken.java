@@ -2,11 +2,11 @@ package com.youdao.logstats.db;
 
 import java.util.Map;
 
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Supplies the Map<String, String> type when reading extras back; the argument is ignored.
  */
-class StringMapTypeToken extends TypeHolder<Map<String, String>> {
+class StringMapTypeToken extends TypeToken<Map<String, String>> {
   public StringMapTypeToken(FailedLogDao this$0) {}
 }

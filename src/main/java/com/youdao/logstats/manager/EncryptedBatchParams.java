@@ -6,6 +6,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import network.BaseRequest;
 import model.BatchData;
@@ -26,18 +27,18 @@ import javax.crypto.spec.DESKeySpec;
 
 public class EncryptedBatchParams extends BaseRequest {
   public final LogTracker.UploadTask holder;
-  public final Type batchListType = new uh.a_2<List<Map<String, Object>>>() {}.getType();
+  public final Type batchListType = new TypeToken<List<Map<String, Object>>>() {}.getType();
   public final Gson gson;
 
   public EncryptedBatchParams(LogTracker.UploadTask task) {
     holder = task;
     GsonBuilder gsonBuilder = new GsonBuilder();
-    Type objectType = new uh.a_2<Map<String, Object>>() {}.getType();
-    gsonBuilder.b(new JsonDeserializer<Object>() {
+    Type objectType = new TypeToken<Map<String, Object>>() {}.getType();
+    gsonBuilder.registerTypeAdapter(objectType, new JsonDeserializer<Object>() {
       @Override
       public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         TreeMap ret = new TreeMap();
-        Iterator it = json.getAsJsonObject().n.entrySet().iterator();
+        Iterator it = json.getAsJsonObject().entrySet().iterator();
 
         Entry entry;
         while(it.hasNext()) {
@@ -47,7 +48,7 @@ public class EncryptedBatchParams extends BaseRequest {
 
         return ret;
       }
-    }, objectType);
+    });
     gson = gsonBuilder.create();
   }
 
@@ -58,15 +59,15 @@ public class EncryptedBatchParams extends BaseRequest {
 
   @Override
   public final Map<String, String> getHeaders() {
-    return holder.batchData.request.getHeaders();
+    return holder.batch.server.getHeaders();
   }
 
   @Override
   public final Map<String, String> getParams() {
     HashMap params = new HashMap();
-    BatchData bd = holder.batchData;
-    String batchLog = holder.batchData.batchLog;
-    params.putAll(holder.batchData.request.getParams());
+    BatchData bd = holder.batch;
+    String batchLog = holder.batch.logContent;
+    params.putAll(holder.batch.server.getParams());
     params.put("method", "batchLog");
 
     try {
@@ -75,8 +76,8 @@ public class EncryptedBatchParams extends BaseRequest {
       params.put("batchLog", batchLog);
     }
 
-    params.put("sdk", bd.sdk);
-    String data = (new Gson()).toJson(params, (new uh.a_2<Map<String, Object>>() {}).getType());
+    params.put("sdk", bd.params);
+    String data = (new Gson()).toJson(params, (new TypeToken<Map<String, Object>>() {}).getType());
 
     String encryptBytes = null;
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.youdao.logstats.util.LogUtils;
 
-import common.ExceptionFormatter;
+import device.ExceptionFormatter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,6 +45,16 @@ public class LogStats {
             throw new NullPointerException();
         }
     };
+
+    /**
+     * Starts the queue: events logged from now on are stored and uploaded under the config's log
+     * servers; serverUrl is where encrypted batches go. The crash handler is not installed here.
+     */
+    public synchronized static void init(StatsConfig config, String serverUrl) {
+        StatsConfig.serverUrl = serverUrl;
+        LogTracker.appConfig = config;
+        initialized = true;
+    }
 
     public synchronized static void recordEvent(String eventId, @Nullable LinkedHashMap<String, Object> extras) {
         if (!initialized) {

@@ -24,7 +24,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.core.JLibrary;
-import com.google.gson.k_2;
+import com.google.gson.Gson;
 import com.youdao.logstats.db.ContextHolder;
 import com.youdao.logstats.db.FailedLogDao;
 import com.youdao.logstats.db.LogDatabaseHelper;
@@ -498,7 +498,7 @@ public class LogTracker {
                                 // logServer column by message 2, not server keys. If parsing
                                 // fails, serverConfig stays null, and UploadTask logs the problem
                                 // and drops that batch without queueing a retry.
-                                serverConfig = (ServerConfig) new k_2().d(ServerConfig.class, serverJson);
+                                serverConfig = (ServerConfig) new Gson().fromJson(serverJson, ServerConfig.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -766,10 +766,10 @@ public class LogTracker {
                             LogTracker tracker = LogTracker.this;
                             tracker.logThread.quit();
                             synchronized (LogDatabaseHelper.class) {
-                                SQLiteOpenHelper helper = LogDatabaseHelper.instance;
+                                SQLiteOpenHelper helper = LogDatabaseHelper.helper;
                                 if (helper != null) {
                                     helper.close();
-                                    LogDatabaseHelper.instance = null;
+                                    LogDatabaseHelper.helper = null;
                                 }
                             }
                             StatsConfig config = appConfig;

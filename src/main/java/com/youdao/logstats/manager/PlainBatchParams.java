@@ -14,27 +14,27 @@ public class PlainBatchParams extends BaseRequest {
 
     @Override
     public final String getServerUrl() {
-        return (String) holder.batchData.request.getParams().get("server_url");
+        return (String) holder.batch.server.getParams().get("server_url");
     }
 
     @Override
     public final Map<String, String> getHeaders() {
-        return holder.batchData.request.getHeaders();
+        return holder.batch.server.getHeaders();
     }
 
     @Override
     public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         // 添加请求参数
-        params.putAll(holder.batchData.request.getParams());
+        params.putAll(holder.batch.server.getParams());
 
         // 添加自定义参数batchLog, count, 和其他sdk相关的参数
         params.put("method", "batchLog");
-        params.put("batchLog", holder.batchData.batchLog);
-        params.put("count", String.valueOf(holder.batchData.count));
+        params.put("batchLog", holder.batch.logContent);
+        params.put("count", String.valueOf(holder.batch.logSize));
 
-        if (holder.batchData.sdk != null) {
-            for (Map.Entry<String, String> entry : holder.batchData.sdk.entrySet()){
+        if (holder.batch.params != null) {
+            for (Map.Entry<String, String> entry : holder.batch.params.entrySet()){
                 String value = entry.getValue();
                 if (value == null) {
                     value = "null";

@@ -10,6 +10,7 @@ import java.util.HashMap;
 public class StatsConfig {
     public String userId = "null";
     public String deviceId = "null";
+    public String username = "null";
     public static volatile String serverUrl;
     public StatsOptions options;
 
@@ -17,23 +18,27 @@ public class StatsConfig {
 
     }
 
-    private StatsConfig(StatsOptions options) {
+    public StatsConfig(StatsOptions options) {
         this.options = options;
     }
 
     public static class StatsOptions {
-        public final HashMap serverMap;
+        public final HashMap logServers;
 
         public final Context appContext;
         public int readTimeout;
         public final int connectTimeout;
         public int uploadInterval;
+        public int wifiUploadDelay;
+        public int mobileUploadDelay;
+        public int uploadThreshold;
         public final int batchSize;
         public final int maxRetries;
         public final String dbName;
         public String vendor;
         public String appKey;
         public String channel;
+        public String firstVendor;
 
         public StatsOptions(Context ctx) {
             appContext = ctx.getApplicationContext();
@@ -44,16 +49,19 @@ public class StatsConfig {
             connectTimeout = 10000;
             readTimeout = 30000;
             uploadInterval = 60000;
+            wifiUploadDelay = mobileUploadDelay = uploadInterval;
             batchSize = 50;
+            uploadThreshold = batchSize;
             maxRetries = 10;
             dbName = "com_youdao_logstats.db";
 
-            serverMap = new HashMap();
+            logServers = new HashMap();
 
             AppMetaData di = AppMetaData.getInstance(ctx);
             vendor = di.getMetaData("YDSTATS_VENDOR");
             appKey = di.getMetaData("YDSTATS_APP_KEY");
-            serverMap.put("com.youdao.logstats.default_server", new ServerConfig());
+            firstVendor = vendor;
+            logServers.put("com.youdao.logstats.default_server", new ServerConfig());
         }
     }
 

@@ -2,7 +2,7 @@ package com.youdao.logstats.util;
 
 import java.util.List;
 
-final class ObjectListTypeToken1 extends uh.a_2<List<Object>> {
+final class ObjectListTypeToken1 extends com.google.gson.reflect.TypeToken<List<Object>> {
     public ObjectListTypeToken1() {
     }
 }

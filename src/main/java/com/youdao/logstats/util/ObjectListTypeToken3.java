@@ -2,7 +2,7 @@ package com.youdao.logstats.util;
 
 import java.util.List;
 
-final class ObjectListTypeToken3 extends uh.a_2<List<Object>> {
+final class ObjectListTypeToken3 extends com.google.gson.reflect.TypeToken<List<Object>> {
     public ObjectListTypeToken3() {
     }
 }

@@ -1,7 +1,6 @@
 package com.applovin.impl.privacy.a
 
 import analytics2.AnalyticsLogger
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -12,11 +11,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import com.appsflyer.R
 import com.cydetro.movie.video.VodVideoActivity
-import events.TrackEvent
+import app.foryou.ForYouEvent
 import app.shortvideo.BounceReporter
-import tracking.EventTracker
 import app.ui.DimenUtils
-import util.StringUtils
 
 /**
  * Show listener shared by several dialogs; [a] selects which action runs,
@@ -34,22 +31,17 @@ class l_2(
      */
     override fun onShow(dialog: DialogInterface?) {
         when (a) {
-            0 -> {
-                i_2.a(
-                    b as i_2,
-                    c as AlertDialog,
-                    dialog
-                )
-            }
+            // Kind 0 was AppLovin's consent-dialog hook (that SDK is not served); no dialog here uses it.
+            0 -> Unit
 
             else -> {
-                val recommendDialog = b as com.google.android.material.bottomsheet.b_2
+                val recommendDialog = b as com.google.android.material.bottomsheet.BottomSheetDialog
                 val activity = c as VodVideoActivity
 
-                EventTracker.track(TrackEvent.QuitRecommend.key)
-                AnalyticsLogger.log(
+                AnalyticsLogger.logEvent(ForYouEvent.VIDEO_QUIT.eventName())
+                AnalyticsLogger.logEvent(
                     "video_view_back_more",
-                    params = StringUtils.singletonMap("type2", BounceReporter.fallbackType)
+                    params = mapOf("type2" to BounceReporter.fallbackType)
                 )
 
                 // If the sheet has no view with this id, the background is left unchanged, but

@@ -1,7 +1,5 @@
 package com.bytedance.playerkit.player.cache;
 
-import com.applovin.impl.adview.c0_2;
-
 import java.io.IOException;
 
 public class CacheException extends IOException {
@@ -11,12 +9,12 @@ public class CacheException extends IOException {
     public final int code;
 
     public CacheException(int code, String msg) {
-        super(c0_2.a(code, "code:", "; msg:", msg));
+        super("code:" + code + "; msg:" + msg);
         this.code = code;
     }
 
     public CacheException(int code, String msg, Throwable cause) {
-        super(c0_2.a(code, "code:", "; msg:", msg), cause);
+        super("code:" + code + "; msg:" + msg, cause);
         this.code = code;
     }
 }

@@ -4,23 +4,23 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
-import o3.f_2;
+import androidx.core.util.Pools;
 
 class Pool {
 
-    private static final Map<Class<? extends Event>, f_2<Event>> sPools = new ArrayMap<>();
+    private static final Map<Class<? extends Event>, Pools.SimplePool<Event>> sPools = new ArrayMap<>();
 
     public Pool() {}
 
     @SuppressWarnings("unchecked")
     public static synchronized <T extends Event> T acquire(Class<T> clazz) {
-        f_2<Event> pool = sPools.get(clazz);
+        Pools.SimplePool<Event> pool = sPools.get(clazz);
         if (pool == null) {
-            pool = new f_2<>(Config.EVENT_POOL_SIZE);
+            pool = new Pools.SimplePool<>(Config.EVENT_POOL_SIZE);
             sPools.put(clazz, pool);
         }
 
-        Event event = pool.b();
+        Event event = pool.acquire();
         if (event != null) {
             return clazz.cast(event);
         } else {
@@ -32,9 +32,9 @@ class Pool {
         // The event is recycled even when its class has no pool, so it is reset but not kept.
         event.recycle();
         // Keyed by the exact runtime class, so only classes already passed to acquire get pooled.
-        f_2<Event> pool = sPools.get(event.getClass());
+        Pools.SimplePool<Event> pool = sPools.get(event.getClass());
         if (pool != null) {
-            pool.a(event);
+            pool.release(event);
         }
     }
 }

@@ -1,0 +1,7 @@
+package billing
+
+import com.android.billingclient.api.Purchase
+
+object PurchaseHelper {
+    fun getOrderId(purchase: Purchase): String? = purchase.orderId
+}

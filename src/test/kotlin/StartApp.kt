@@ -1,0 +1,61 @@
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The start command (not a test: its name does not end in Test). Boots the Application from the
+ * manifest and starts the launcher through its launch Intent, or -Dstart.uri=... as a VIEW
+ * Intent, or -Dstart.activity=<class> with -Dstart.extras=key=value,...; then prints the visible
+ * view tree with its texts and writes target/start.png. The stand-in backend (stubs/server) serves
+ * the app meanwhile, at the address analytics.ServiceFactory names.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test fun start() {
+        server.BackendServer.start(java.net.URI(analytics.ServiceFactory.BASE_URL).port)
+        val ctx = RuntimeEnvironment.getApplication()
+        val uri = System.getProperty("start.uri")
+        val activityName = System.getProperty("start.activity")
+        val intent = when {
+            activityName != null -> Intent().setClassName(ctx, activityName)
+            uri != null -> Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(ctx.packageName)
+            else -> ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
+        }
+        System.getProperty("start.extras")?.split(',')?.filter { '=' in it }?.forEach {
+            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
+        val name = intent.component?.className ?: ctx.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            ?: error("no activity of this app handles $intent")
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val root = activity.window.decorView
+        fun dump(v: View, d: Int) {
+            if (v.visibility != View.VISIBLE) return
+            val t = (v as? TextView)?.text?.let { " \"$it\"" } ?: ""
+            println("  ".repeat(d) + v.javaClass.simpleName + t)
+            if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
+        }
+        dump(root, 0)
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        File("target").mkdirs()
+        File("target/start.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("started ${cls.simpleName}; screenshot: target/start.png")
+    }
+}

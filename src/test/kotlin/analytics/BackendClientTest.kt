@@ -1,0 +1,76 @@
+package analytics
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.cydetro.common.ContextProvider
+import com.cydetro.movie.AppConstants
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.BackendServer
+import java.net.URI
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BackendClientTest {
+
+    @Before
+    fun startServer() {
+        val context = RuntimeEnvironment.getApplication()
+        ContextProvider.appContext = context
+        MMKV.initialize(context)
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        BackendServer.start(URI(ServiceFactory.BASE_URL).port)
+    }
+
+    @After
+    fun stopServer() = BackendServer.stop()
+
+    @Test
+    fun recommendationListIsFetchedFromTheServer() = runBlocking {
+        val dramas = ServiceFactory.api.recommendForCurrentUser("home").data!!
+        assertEquals(listOf("d1001", "d1002", "d1003", "d1004"), dramas.map { it.dramaId })
+    }
+
+    @Test
+    fun formPostGetsTheCommonParamsAndJsonPostStaysAsSent() = runBlocking {
+        ServiceFactory.api.sendEmailEventInfo("mail-1", "{\"appsflyer_id\":\"af-1\"}")
+        val form = BackendServer.received("/intervip/api/user/email-event-info").single().getAsJsonObject("form")
+        assertEquals("mail-1", form["emailEventId"].asString)
+        assertEquals("{\"appsflyer_id\":\"af-1\"}", form["eventData"].asString)
+        assertEquals("${AppConstants.productName}.${AppConstants.versionName()}.android", form["keyfrom"].asString)
+        assertEquals(AppConstants.productName, form["product"].asString)
+        assertTrue(form.has("model") && form.has("imei"))
+
+        ServiceFactory.api.trackTiktokEvent(emptyList(), "Purchase", "kf", "main")
+        val post = BackendServer.received("/intermarket/api/tiktok-pixel/event-track").single()
+        assertTrue(post["json"].isJsonArray)
+        assertFalse(post.has("form"))
+        assertEquals("Purchase", post.getAsJsonObject("query")["event"].asString)
+    }
+
+    @Test
+    fun failedResponseBodyIsStillReadableAfterLogging() {
+        val client = OkHttpClient.Builder().addInterceptor(ApiLoggingInterceptor()).build()
+        val request = Request.Builder().url(ServiceFactory.BASE_URL + "no/such/api").header("api", "missing").build()
+        client.newCall(request).execute().use { response ->
+            assertEquals(404, response.code)
+            assertTrue(response.body!!.string().contains("no such endpoint"))
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui2
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.cydetro.movie.AboutActivity
+import com.cydetro.movie.MainActivity
+import com.cydetro.movie.PrivacyActivity
+import com.cydetro.movie.display.DisplayActivity
+import com.cydetro.movie.login.LoginActivity
+import com.google.android.gms.auth.api.signin.SignInHubActivity
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Finds the first view under [root] (itself included) that matches. */
+fun View.findView(match: (View) -> Boolean): View? =
+    if (match(this)) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findView(match) } }
+
+fun View.textView(text: String) = findView { it is TextView && it.text.toString() == text } as TextView?
+
+// A tall screen, so that every settings row is laid out.
+@Config(qualifiers = "w360dp-h2000dp")
+@RunWith(RobolectricTestRunner::class)
+class MeTabTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun openMeTab(): Pair<MainActivity, View> {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        idle()
+        val bar = main.homeView().findView { it is TabBar } as TabBar
+        bar.getChildAt(3).performClick()
+        idle()
+        return main to main.homeView().findView { it is ViewModelRecyclerGroup }!!
+    }
+
+    @Test
+    fun newUserSignsInWithGoogleThenSignsOut() {
+        val (main, me) = openMeTab()
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        assertNull(me.textView("Sign out"))
+
+        me.textView("Go to sign in")!!.performClick()
+        val loginIntent = shadowOf(main).nextStartedActivityForResult.intent
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+        login.window.decorView.textView("Sign in with Google")!!.performClick()
+        val chooser = shadowOf(login).nextStartedActivityForResult.intent
+        assertEquals(SignInHubActivity::class.java.name, chooser.component!!.className)
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, SignInHubActivity.resultFor("ann@local.device", "Ann"))
+        idle()
+
+        assertTrue(login.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null)
+        idle()
+        val user = FirebaseAuth.getInstance().currentUser!!
+        assertEquals("ann@local.device" to false, user.email to user.isAnonymous)
+        assertTrue(me.textView("Ann") != null && me.textView("ann@local.device") != null)
+
+        me.textView("Sign out")!!.performClick()
+        idle()
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertTrue(me.textView("Guest") != null && me.textView("Sign out") == null)
+    }
+
+    @Test
+    fun settingsRowsOpenLanguagePrivacyAndAbout() {
+        val (main, me) = openMeTab()
+        for ((row, screen) in listOf("Language" to DisplayActivity::class.java, "Privacy Policy" to PrivacyActivity::class.java, "About us" to AboutActivity::class.java)) {
+            (me.textView(row)!!.parent as View).performClick()
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(screen.name, intent.component!!.className)
+            val opened = Robolectric.buildActivity(screen, intent).setup().get()
+            assertTrue(opened.window.decorView.findView { it is ViewPager2 || it.textView("English") != null } != null)
+        }
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals(1, (about.window.decorView.findView { it is ViewPager2 } as ViewPager2).currentItem)
+    }
+}

@@ -1,0 +1,140 @@
+package com.cydetro.movie.video
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.episode.Drama
+import app.episode.VideoUrls
+import app.shortvideo.StarLikeView
+import com.bytedance.playerkit.player.playback.VideoView
+import com.cydetro.movie.room.CheckInRecordStore
+import com.cydetro.movie.room.EpisodeRecord
+import com.cydetro.movie.room.ShortPlayDatabase
+import com.cydetro.movie.selnodex.SelnodexActivity
+import com.google.firebase.Firebase
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.database
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VodVideoActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The seed drama d1001 as the home fetch stores it: two free episodes and one for 30 coins. */
+    @Before
+    fun storeSeedDrama() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        idle()
+        CheckInRecordStore.coinBalance = 0
+        CheckInRecordStore.bonusBalance = 0
+        val drama = Drama().apply { id = "d1001"; name = "Moonlit Contract"; episodesTotal = 10; starCount = 120; version = 1 }
+        val episodes = (1..3).map { n ->
+            EpisodeRecord().apply {
+                id = "d1001e0$n"; dramaId = "d1001"; serialNo = n; vid = "vd1001e0$n"; likeCount = 10 * n
+                coin = if (n == 3) 30 else 0
+                unlock = if (n == 3) 0 else 1
+                uri = mapOf("en" to VideoUrls().apply { h264 = "https://example.com/video/d1001e0$n-h264.mp4" })
+            }
+        }
+        runBlocking {
+            ShortPlayDatabase.instance.dramaDao().insert(drama)
+            ShortPlayDatabase.instance.episodeRecordRepository().syncRecords("d1001", episodes)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(150) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError(what)
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    private fun playingVid(activity: VodVideoActivity) = views(activity.window.decorView).filterIsInstance<VideoView>()
+        .firstOrNull { it.player()?.isPlaying() == true }?.player()?.dataSource?.mediaId
+
+    private fun open(): VodVideoActivity {
+        val intent = Intent(app, VodVideoActivity::class.java).putExtra("dramaId", "d1001")
+        val activity = Robolectric.buildActivity(VodVideoActivity::class.java, intent).setup().get()
+        waitFor("first episode plays") { playingVid(activity) == "vd1001e01" }
+        return activity
+    }
+
+    /** Swipes to the locked third episode. */
+    private fun swipeToLocked(activity: VodVideoActivity) {
+        waitFor("three pages") { activity.sceneView.content.pager.adapter!!.itemCount == 3 }
+        activity.sceneView.content.pager.setCurrentItem(2, false)
+        idle()
+    }
+
+    @Test
+    fun seedDramaShowsFirstEpisodeWithTitle() {
+        val activity = open()
+        waitFor("title") { activity.sceneView.footer.titleText.text == "Moonlit Contract" }
+        assertEquals("1/10", activity.sceneView.footer.counterText.text.toString())
+    }
+
+    @Test
+    fun lockedEpisodeUnlocksWithEnoughCoins() {
+        CheckInRecordStore.bonusBalance = 50
+        val activity = open()
+        swipeToLocked(activity)
+        waitFor("unlocked") { activity.currentEpisode()?.id == "d1001e03" && activity.currentEpisode()!!.isUnlocked() }
+        assertEquals(20, CheckInRecordStore.getCoins())
+        assertEquals(null, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun lockedEpisodeWithoutCoinsOpensPaywall() {
+        val activity = open()
+        swipeToLocked(activity)
+        assertEquals(SelnodexActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertFalse(activity.currentEpisode()!!.isUnlocked())
+        assertEquals(0, CheckInRecordStore.getCoins())
+    }
+
+    @Test
+    fun likeStarAndShareChangeStoredAndRemoteCounts() {
+        val activity = open()
+        val column = views(activity.window.decorView).filterIsInstance<StarLikeView>().firstOrNull() ?: StarLikeView(activity)
+        val remote = Firebase.database.getReference("app/v2/dramas/d1001")
+        val remoteLikes = remote.child("videos/d1001e01/likeCount").get().result.value as Long
+        val remoteStars = remote.child("starCount").get().result.value as Long
+        waitFor("episode bound") { column.starView.text.isNotEmpty() }
+        column.getChildAt(0).performClick()
+        column.starView.performClick()
+        waitFor("stored like and star") {
+            ShortPlayDatabase.instance.episodeDao().findById("d1001e01")?.like == true &&
+                runBlocking { ShortPlayDatabase.instance.dramaDao().findById("d1001") }?.star == true
+        }
+        assertEquals(11, ShortPlayDatabase.instance.episodeDao().findById("d1001e01")!!.likeCount)
+        assertEquals(121, runBlocking { ShortPlayDatabase.instance.dramaDao().findById("d1001") }!!.starCount)
+        assertEquals(remoteLikes + 1, remote.child("videos/d1001e01/likeCount").get().result.value)
+        assertEquals(remoteStars + 1, remote.child("starCount").get().result.value)
+
+        column.getChildAt(2).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=${app.packageName}"))
+    }
+}
