@@ -65,19 +65,19 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
     private val sectionOneTitle = TitleBadgeView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(24), 0, DimenUtils.dp(8))
         bind(LabelData(R.string.title_one_time_task))
-        addView(this)
+        this@DailyContainer.addView(this)
     }
 
     val tiktokRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(DailyReward(R.drawable.ic_social_tiktok, R.string.tiktok_bonus_name, 30, adStatus = TaskState.GO))
-        addView(this)
+        this@DailyContainer.addView(this)
         setVisibility(if (followTtBonusEarned) GONE else VISIBLE)
     }
     val youtubeRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(DailyReward(R.drawable.ic_social_youtube, R.string.youtube_bonus_name, 30, adStatus = TaskState.GO))
-        addView(this)
+        this@DailyContainer.addView(this)
         setVisibility(if (followYtBonusEarned) GONE else VISIBLE)
     }
 
@@ -86,27 +86,27 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
     val loginRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(loginConfig)
-        addView(this)
+        this@DailyContainer.addView(this)
         setVisibility(if (loginBonusEarned) GONE else VISIBLE)
     }
     private val notifyConfig = DailyReward(R.drawable.ic_checkin_notify_bonus, R.string.notify_bonus_name, 30, adStatus = TaskState.GO)
     val notifyRow = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(notifyConfig)
-        addView(this)
+        this@DailyContainer.addView(this)
         setVisibility(if (notifyBonusEarned) GONE else VISIBLE)
     }
     val footerView = CheckinView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(DailyReward(R.drawable.ic_mission, R.string.update_bonus_name, 5, 0))
-        addView(this)
+        this@DailyContainer.addView(this)
     }
 
     val facebookRow: TaskItemView? = if (SocialLinks.newFbEnabled) {
         TaskItemView(context).apply {
             setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
             bind(DailyReward(R.drawable.ic_facebook, R.string.fb_bonus_name, 30, adStatus = TaskState.GO))
-            addView(this)
+            this@DailyContainer.addView(this)
             setVisibility(if (followFbBonusEarned) GONE else VISIBLE)
         }
     } else null
@@ -126,7 +126,7 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
                     TaskRewardView(context).apply {
                         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
                         bind(dailyRewards[index])
-                        addView(this)
+                        this@DailyContainer.addView(this)
                     }
                 } else null
             } else null
@@ -138,23 +138,23 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
     val watchRow5 = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(DailyReward.stateFor(0))
-        addView(this)
+        this@DailyContainer.addView(this)
     }
     val watchRow10 = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(DailyReward.stateFor(1))
-        addView(this)
+        this@DailyContainer.addView(this)
     }
     val watchRow15 = TaskItemView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(12), DimenUtils.dp(16), 0)
         bind(DailyReward.stateFor(2))
-        addView(this)
+        this@DailyContainer.addView(this)
     }
     val watchRows = arrayOf(watchRow5, watchRow10, watchRow15)
     private val sectionTwoTitle = TitleBadgeView(context).apply {
         setMargins(DimenUtils.dp(16), DimenUtils.dp(24), 0, 0)
         bind(LabelData(R.string.title_daily_task_hehe))
-        addView(this)
+        this@DailyContainer.addView(this)
     }
 
     // Normal view settings

@@ -20,7 +20,7 @@ fun Activity.createPaywallView(
     val products = data.products
     val insets = PaywallManager.insets
     // With no episode playing, EPISODE_COIN resolves to "0".
-    val episodeCoin = BounceReporter.currentPlayingEpisode?.coinUnlock ?: 0
+    val episodeCoin = BounceReporter.currentPlayingEpisode?.coin ?: 0
     val tagValues = mapOf(
         "USER_COIN" to CheckInRecordStore.userCoin.toString(),
         "USER_BONUS" to CheckInRecordStore.userBonus.toString(),

@@ -180,18 +180,10 @@ object DiscoverManager {
 
     fun fetchHome(firebaseVersion: Long) {
         val updatedAt = System.currentTimeMillis()
+        // The home snapshot is handled by FetchHomeJsonAction, which also stores the new dramas
+        // with their episodes and ends the loading state.
         Firebase.database.getReference(FirebaseConfig.BASE_PATH).child("home_v2").get()
-            .addOnSuccessListener {
-                // A version of 0 or less, such as a missing remote value, records the default
-                // instead.
-                HomeCache.dramaVersion = if (firebaseVersion > 0) firebaseVersion else 2025_12_02_01
-                val text: String = it.value as String
-                homeModel = Gson().fromJson(text, HomeModel::class.java)
-                cacheHomeModel(homeModel)
-                if (!suppressUpdates) {
-                    discoverItems.setValueIfChanged(buildItems(homeModel))
-                }
-            }
+            .addOnSuccessListener { FetchHomeJsonAction(firebaseVersion, updatedAt)(it) }
     }
 
     suspend fun loadLocalHome() {
@@ -244,13 +236,4 @@ object DiscoverManager {
     private fun <T> MutableList<T>.addIfNotNull(item: T?) {
         if (item != null) add(item)
     }
-}
-
-/** The home version last fetched; versionFlow compares the remote dramaVersion with it. */
-object HomeCache {
-    var dramaVersion: Long
-        get() = MMKV.defaultMMKV().getLong("dramaVersion", 2025_12_02_01)
-        set(value) {
-            MMKV.defaultMMKV().putLong("dramaVersion", value)
-        }
 }

@@ -2,6 +2,7 @@ package app.discover
 
 import com.google.firebase.Firebase
 import com.google.firebase.database.DataSnapshot
+import com.google.gson.Gson
 import com.google.firebase.database.database
 import com.cydetro.movie.home.HomeModel
 import com.cydetro.movie.room.ShortPlayDatabase
@@ -23,7 +24,8 @@ class FetchHomeJsonAction(val dramaVersion: Long,
         // A parse failure is treated like missing data: loading is cleared and nothing is cached
         // or saved.
         val homeModel: HomeModel? = try {
-            snapshot.getValue(HomeModelType())
+            // app/v2/home_v2 holds the home model as a JSON string.
+            (snapshot.value as? String)?.let { Gson().fromJson(it, HomeModel::class.java) } ?: snapshot.getValue(HomeModelType())
         } catch (e: Exception) {
             null
         }

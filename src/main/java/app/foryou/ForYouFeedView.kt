@@ -168,8 +168,6 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
                 viewPager.currentItem = viewModel.currentIndex
             }
         }
-        viewModel.scrollPosition.observe(this) { vPager ->
-        }
 
         lifecycle.addObserver(this)
         playbackController.addPlaybackListener { event ->

@@ -134,6 +134,7 @@ class VodViewModel : ViewModel() {
         val list = episodeList.value ?: return false
         // 校验索引有效性
         val record = list.getOrNull(index) ?: return false
+        currentIndex = index
         // 更新当前集数状态（仅在不同时）
         currentEpisode.setValueIfChanged(record)
         BounceReporter.episode = record

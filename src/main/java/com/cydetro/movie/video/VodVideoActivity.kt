@@ -60,7 +60,7 @@ class VodVideoActivity : AppCompatActivity() {
         // Pull-to-refresh reads the drama's episodes again.
         sceneView.setOnRefreshListener { load(viewModel.currentEpisode.value?.serialNo, viewModel.currentEpisode.value?.id) }
         viewModel.vodItems.observe(this, FunctionObserver(VodActivityCallback(this, 1)))
-        viewModel.vodItems.observe(this) { sceneView.dismissRefreshing(); startPlayback() }
+        viewModel.vodItems.observe(this) { sceneView.dismissRefreshing() }
         viewModel.isLoading.observe(this, FunctionObserver(VodActivityCallback(this, 0)))
         viewModel.dataRefreshed.observe(this, FunctionObserver(VodActivityCallback(this, 2)))
 

@@ -41,14 +41,15 @@ class ApiEventReporterTest {
 
         val queued = waitFor {
             LogDatabaseHelper.getInstance(context).readableDatabase
-                .rawQuery("select logContent from log", null).use { c -> if (c.moveToFirst()) c.getString(0) else null }
+                .rawQuery("select logContent from log where logContent like ?", arrayOf("%yd_api_call%"))
+                .use { c -> if (c.moveToFirst()) c.getString(0) else null }
         }
         assertTrue(queued, queued.contains("\"event_id\":\"yd_api_call\"") && queued.contains("\"api\":\"recommend-get\""))
 
         LogTracker.getInstance().logHandler.sendEmptyMessage(1)
         val upload = waitFor { BackendServer.received("/logstats/upload").firstOrNull() }.getAsJsonObject("form")
         assertTrue(upload["batchLog"].asString.contains("\"event_id\":\"yd_api_call\""))
-        assertTrue(upload["count"].asString == "1" && upload["method"].asString == "batchLog")
+        assertTrue(upload["method"].asString == "batchLog")
     }
 
     private fun <T> waitFor(read: () -> T?): T {

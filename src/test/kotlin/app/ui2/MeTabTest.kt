@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.cydetro.movie.AboutActivity
 import com.cydetro.movie.MainActivity
 import com.cydetro.movie.PrivacyActivity
+import com.cydetro.movie.R
 import com.cydetro.movie.display.DisplayActivity
 import com.cydetro.movie.login.LoginActivity
 import com.google.android.gms.auth.api.signin.SignInHubActivity
@@ -78,14 +79,20 @@ class MeTabTest {
     @Test
     fun settingsRowsOpenLanguagePrivacyAndAbout() {
         val (main, me) = openMeTab()
-        for ((row, screen) in listOf("Language" to DisplayActivity::class.java, "Privacy Policy" to PrivacyActivity::class.java, "About us" to AboutActivity::class.java)) {
+        (me.textView("Language")!!.parent as View).performClick()
+        val language = shadowOf(main).nextStartedActivity
+        assertEquals(DisplayActivity::class.java.name, language.component!!.className)
+        assertTrue(Robolectric.buildActivity(DisplayActivity::class.java, language).setup().get().window.decorView.textView("English") != null)
+        // Privacy and About show their pages in WebViews, whose settings need a WebView APK that
+        // Robolectric lacks: those screens are created but not laid out, and their pager is checked.
+        val pages = listOf(main.getString(R.string.page_url_chinese), main.getString(R.string.page_url_english))
+        for ((row, screen) in listOf("Privacy Policy" to PrivacyActivity::class.java, "About us" to AboutActivity::class.java)) {
             (me.textView(row)!!.parent as View).performClick()
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(screen.name, intent.component!!.className)
-            val opened = Robolectric.buildActivity(screen, intent).setup().get()
-            assertTrue(opened.window.decorView.findView { it is ViewPager2 || it.textView("English") != null } != null)
+            val pager = Robolectric.buildActivity(screen, intent).create().get().window.decorView.findView { it is ViewPager2 } as ViewPager2
+            assertEquals(pages, (pager.adapter as UrlPagerAdapter).urls)
+            assertEquals(if (screen == AboutActivity::class.java) 1 else 0, pager.currentItem)
         }
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        assertEquals(1, (about.window.decorView.findView { it is ViewPager2 } as ViewPager2).currentItem)
     }
 }

@@ -18,6 +18,8 @@ class DiscoverManagerTest {
                "dramaSummary":{"a":{"id":"a","name":"A"},"b":{"id":"b","name":"B"}}}""",
             HomeModel::class.java
         )
+        // The app builds from the model it holds (loadLocalHome, fetchHome).
+        DiscoverManager.homeModel = model
         val items = DiscoverManager.buildItems(model)
         // No upcoming or new releases in this model: those sections are left out or empty.
         assertEquals(

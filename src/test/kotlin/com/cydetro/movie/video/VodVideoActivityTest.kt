@@ -1,11 +1,15 @@
 package com.cydetro.movie.video
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.episode.Drama
 import app.episode.VideoUrls
+import app.shortvideo.StarLikeContainer
+import app.shortvideo.StarLikeLayer
 import app.shortvideo.StarLikeView
 import com.bytedance.playerkit.player.playback.VideoView
 import com.cydetro.movie.room.CheckInRecordStore
@@ -13,6 +17,8 @@ import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
 import com.cydetro.movie.selnodex.SelnodexActivity
 import com.google.firebase.Firebase
+import com.selnodex.Selnodex
+import com.selnodex.ui.SelnodexPaywallView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.database
 import kotlinx.coroutines.runBlocking
@@ -38,6 +44,7 @@ class VodVideoActivityTest {
         idle()
         CheckInRecordStore.coinBalance = 0
         CheckInRecordStore.bonusBalance = 0
+        StarLikeLayer.enabled = true // as in a new process: an earlier test's player cleared it
         val drama = Drama().apply { id = "d1001"; name = "Moonlit Contract"; episodesTotal = 10; starCount = 120; version = 1 }
         val episodes = (1..3).map { n ->
             EpisodeRecord().apply {
@@ -104,22 +111,40 @@ class VodVideoActivityTest {
     }
 
     @Test
-    fun lockedEpisodeWithoutCoinsOpensPaywall() {
+    fun lockedEpisodeWithoutCoinsOpensPaywallUntilATestPurchase() {
         val activity = open()
         swipeToLocked(activity)
-        assertEquals(SelnodexActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val paywallIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(SelnodexActivity::class.java.name, paywallIntent.component?.className)
         assertFalse(activity.currentEpisode()!!.isUnlocked())
         assertEquals(0, CheckInRecordStore.getCoins())
+
+        val mask = views(activity.window.decorView).filterIsInstance<StarLikeContainer>().first { it.content.visibility == View.VISIBLE }
+        mask.content.performClick()
+        assertEquals(SelnodexActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        val paywall = Robolectric.buildActivity(SelnodexActivity::class.java, paywallIntent).setup().get()
+        idle()
+        val view = paywall.layout.getChildAt(0) as SelnodexPaywallView
+        val index = view.products.indexOfFirst { it.isSubscription }
+        Selnodex.allowTestPurchase(view.products[index].vendorProductId)
+        view.productButtons[index].performClick()
+        idle()
+        // The paid profile's result lifts the lock mask at once (VodActivityCallback kind 3).
+        shadowOf(activity).receiveResult(paywallIntent, Activity.RESULT_OK, Intent())
+        assertTrue(activity.viewModel.currentUnlocked.value!!)
+        assertEquals(View.GONE, mask.content.visibility)
     }
 
     @Test
     fun likeStarAndShareChangeStoredAndRemoteCounts() {
         val activity = open()
-        val column = views(activity.window.decorView).filterIsInstance<StarLikeView>().firstOrNull() ?: StarLikeView(activity)
+        waitFor("like column") { views(activity.window.decorView).any { it is StarLikeView } }
+        val column = views(activity.window.decorView).filterIsInstance<StarLikeView>().first()
         val remote = Firebase.database.getReference("app/v2/dramas/d1001")
         val remoteLikes = remote.child("videos/d1001e01/likeCount").get().result.value as Long
         val remoteStars = remote.child("starCount").get().result.value as Long
-        waitFor("episode bound") { column.starView.text.isNotEmpty() }
+        waitFor("episode bound") { (column.getChildAt(0) as TextView).text != "0" }
         column.getChildAt(0).performClick()
         column.starView.performClick()
         waitFor("stored like and star") {

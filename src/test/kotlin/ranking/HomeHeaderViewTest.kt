@@ -5,8 +5,10 @@ import app.discover.RankingTab
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.cydetro.movie.MainActivity
+import com.cydetro.movie.selnodex.SelnodexActivity
 import com.cydetro.movie.video.VodVideoActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -82,5 +84,15 @@ class HomeHeaderViewTest {
         card.performClick()
         assertEquals(app.getString(com.cydetro.movie.R.string.toast_cannot_watch), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun proButtonOpensPaywallForUnpaidUser() {
+        val pro = find<ImageView>(startHome()) {
+            it.drawable?.let { d -> shadowOf(d).createdFromResId } == com.cydetro.movie.R.drawable.play_ic_invite_rewards
+        }
+        assertEquals(View.VISIBLE, pro.visibility)
+        pro.performClick()
+        assertEquals(SelnodexActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

@@ -30,6 +30,7 @@ class LoginActivityTest {
         assertFalse(login.isFinishing)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog hands the click on through its handler
         // The retry opens Facebook's login again without counting a new attempt.
         assertNotNull(shadowOf(login).nextStartedActivityForResult)
         assertEquals("facebook.com" to 1, login.loginTarget to login.attemptCount)

@@ -46,6 +46,7 @@ class ShortPlayDatabaseTest {
         val remote = Firebase.database.getReference("app/v2/dramas/d7/starCount")
         remote.setValue(4)
         val dao = db.dramaDao()
+        dao.deleteAll() // the database outlives each test; other tests leave starred dramas
         dao.insert(Drama().apply { id = "d7"; starCount = 4 })
 
         dao.setStar(dao.findById("d7"), true)

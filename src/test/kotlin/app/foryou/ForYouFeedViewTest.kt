@@ -63,7 +63,7 @@ class ForYouFeedViewTest {
 
     private fun page(pager: ViewPager2, position: Int) =
         ((pager.getChildAt(0) as RecyclerView).layoutManager as LinearLayoutManager)
-            .findViewByPosition(position) as VideoPlayerView
+            .findViewByPosition(position) as? VideoPlayerView
 
     @Test
     fun feedSwipesStoresProgressAndOpensEpisodeSheet() {
@@ -86,7 +86,7 @@ class ForYouFeedViewTest {
         val pager = feed.find(ViewPager2::class.java)!!
 
         // Unplayed first episodes of each drama come first: e1 (d1), then f1 (d2).
-        idleUntil("the first episode playing") { page(pager, 0).videoView.player()?.isPlaying == true }
+        idleUntil("the first episode playing") { page(pager, 0)?.videoView?.player()?.isPlaying == true }
         assertEquals(listOf("e1", "f1"), viewModel.episodes.value!!.take(2).map { it.id })
         assertEquals("e1", viewModel.currentEpisode.value?.id)
 
@@ -94,16 +94,16 @@ class ForYouFeedViewTest {
         pager.beginFakeDrag()
         pager.fakeDragBy(-pager.height * 0.8f)
         pager.endFakeDrag()
-        idleUntil("the swiped page playing") { page(pager, 1).videoView.player()?.isPlaying == true }
+        idleUntil("the swiped page playing") { page(pager, 1)?.videoView?.player()?.isPlaying == true }
         assertEquals("f1", viewModel.currentEpisode.value?.id)
-        assertTrue(page(pager, 0).videoView.player() == null)
+        assertTrue(page(pager, 0)?.videoView?.player() == null)
 
         // Each progress event stores the position in episode_record.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
         idleUntil("stored progress") { (db.episodeRecordRepository().findById("f1")?.played ?: 0L) >= 1_000L }
 
         // The star layer's episode button opens the sheet with the playing drama's episodes.
-        val starLayer = page(pager, 1).find(EpisodeStarLayout::class.java)!!
+        val starLayer = page(pager, 1)!!.find(EpisodeStarLayout::class.java)!!
         idleUntil("the drama's episodes") { viewModel.recommendations.value?.size == 2 }
         starLayer.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
