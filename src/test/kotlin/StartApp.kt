@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -37,14 +38,33 @@ class StartApp {
             else -> ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
         }
         System.getProperty("start.extras")?.split(',')?.filter { '=' in it }?.forEach {
-            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+            val value = it.substringAfter('=')
+            if (value == "true" || value == "false") intent.putExtra(it.substringBefore('='), value.toBoolean())
+            else intent.putExtra(it.substringBefore('='), value)
         }
         val name = intent.component?.className ?: ctx.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
             ?: error("no activity of this app handles $intent")
         val cls = Class.forName(name).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        var activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle(2_000)
+        // An Activity that the first one starts (a deep link opens the player) is started as well.
+        var next: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (next == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            next = shadowOf(activity).nextStartedActivity
+        }
+        next?.component?.className?.let {
+            activity = Robolectric.buildActivity(Class.forName(it).asSubclass(Activity::class.java), next).setup().get()
+            settle(2_000)
+        }
         val root = activity.window.decorView
+        // -Dstart.tap=<text> taps the view showing that text, as a user would (e.g. a tab).
+        System.getProperty("start.tap")?.let { text ->
+            val views = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            views.firstOrNull()?.performClick() ?: error("no view shows \"$text\"")
+            settle(3_000)
+        }
         fun dump(v: View, d: Int) {
             if (v.visibility != View.VISIBLE) return
             val t = (v as? TextView)?.text?.let { " \"$it\"" } ?: ""
@@ -56,6 +76,15 @@ class StartApp {
         root.draw(Canvas(bmp))
         File("target").mkdirs()
         File("target/start.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("started ${cls.simpleName}; screenshot: target/start.png")
+        println("started ${activity.javaClass.simpleName}; screenshot: target/start.png")
+    }
+
+    /** Runs the main looper for [ms] of real time, so that work on other threads lands too. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
     }
 }
