@@ -1,11 +1,6 @@
 package analytics
 
 import android.app.Application
-import org.robolectric.RuntimeEnvironment
-import com.cydetro.common.ContextProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.tencent.mmkv.MMKV
 import com.youdao.logstats.db.LogDatabaseHelper
 import com.youdao.logstats.manager.LogTracker
 import kotlinx.coroutines.runBlocking
@@ -16,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.BackendServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -27,14 +21,7 @@ class ApiEventReporterTest {
 
     @Test
     fun apiCallIsQueuedInTheLogTableAndUploaded() {
-        val context = RuntimeEnvironment.getApplication()
-        ContextProvider.appContext = context
-        MMKV.initialize(context)
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
-        BackendServer.start(URI(ServiceFactory.BASE_URL).port)
+        val context = startLocalBackend()
         ApiEventReporter.initLogStats(context)
 
         runBlocking { ServiceFactory.api.recommendForCurrentUser("home") }

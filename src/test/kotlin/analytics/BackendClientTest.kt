@@ -22,20 +22,26 @@ import org.robolectric.annotation.Config
 import server.BackendServer
 import java.net.URI
 
+/** The app's context, MMKV and Firebase as the Application sets them up, and the backend stand-in on this machine. */
+internal fun startLocalBackend(): Application {
+    val context = RuntimeEnvironment.getApplication()
+    ContextProvider.appContext = context
+    MMKV.initialize(context)
+    if (FirebaseApp.getApps(context).isEmpty()) {
+        FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
+            .setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+    }
+    BackendServer.start(URI(ServiceFactory.BASE_URL).port)
+    return context
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BackendClientTest {
 
     @Before
     fun startServer() {
-        val context = RuntimeEnvironment.getApplication()
-        ContextProvider.appContext = context
-        MMKV.initialize(context)
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
-        BackendServer.start(URI(ServiceFactory.BASE_URL).port)
+        startLocalBackend()
     }
 
     @After

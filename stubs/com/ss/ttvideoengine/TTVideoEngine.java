@@ -21,9 +21,6 @@ public final class TTVideoEngine implements TTVideoEngineInterface {
     public boolean playing;
     public boolean released;
 
-    private TTVideoEngine() {
-    }
-
     public TTVideoEngine(Context context, int type) {
     }
 

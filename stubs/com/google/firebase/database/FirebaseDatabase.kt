@@ -45,9 +45,7 @@ class DatabaseReference internal constructor(internal val path: List<String>) {
 
     fun get(): Task<DataSnapshot> = Tasks.forResult(DataSnapshot(key, Tree.read(path)))
 
-    fun addValueEventListener(listener: ValueEventListener): ValueEventListener = listener.also { Tree.listen(path, it, false) }
-
-    fun addListenerForSingleValueEvent(listener: ValueEventListener) = Tree.listen(path, listener, true)
+    fun addValueEventListener(listener: ValueEventListener): ValueEventListener = listener.also { Tree.listen(path, it) }
 
     fun removeEventListener(listener: ValueEventListener) = Tree.unlisten(path, listener)
 }
@@ -77,11 +75,7 @@ interface ValueEventListener {
     fun onCancelled(error: DatabaseError)
 }
 
-class DatabaseError internal constructor(val code: Int, val message: String) {
-    fun toException() = DatabaseException(message)
-}
-
-class DatabaseException(message: String) : RuntimeException(message)
+class DatabaseError internal constructor(val code: Int, val message: String)
 
 /** Keeps the type argument of a subclass, e.g. `object : GenericTypeIndicator<List<String>>() {}`. */
 abstract class GenericTypeIndicator<T> {
@@ -101,7 +95,7 @@ object ServerValue {
 
 /** The tree: nested LinkedHashMaps (arrays are maps keyed "0", "1", ...) with Long/Double/String/Boolean leaves. */
 internal object Tree {
-    private class Registration(val path: List<String>, val listener: ValueEventListener, val once: Boolean) {
+    private class Registration(val path: List<String>, val listener: ValueEventListener) {
         var last: Any? = Unset
     }
 
@@ -134,8 +128,8 @@ internal object Tree {
     }
 
     @Synchronized
-    fun listen(path: List<String>, listener: ValueEventListener, once: Boolean) {
-        val registration = Registration(path, listener, once)
+    fun listen(path: List<String>, listener: ValueEventListener) {
+        val registration = Registration(path, listener)
         registrations.add(registration)
         dispatch(registration)
     }
@@ -151,7 +145,6 @@ internal object Tree {
             val now = read(r.path)
             if (r.last != Unset && r.last == now) continue
             r.last = now
-            if (r.once) registrations.remove(r)
             main.post { r.listener.onDataChange(DataSnapshot(r.path.lastOrNull(), now)) }
         }
     }

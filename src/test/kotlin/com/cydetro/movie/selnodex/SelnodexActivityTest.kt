@@ -72,6 +72,8 @@ class SelnodexActivityTest {
         paywall.productButtons[index].performClick()
         idle()
         assertTrue(vip())
+        // The Application's profile listener (AppCallbacks 21) keeps the VIP mark for the Me tab.
+        assertTrue(MMKV.defaultMMKV().getBoolean("selnodex_vip", false))
         assertTrue(ProfileNativeCheck.isPaid(PaywallManager.profileLiveData.value!!))
         assertTrue(PaywallManager.hasPurchases())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

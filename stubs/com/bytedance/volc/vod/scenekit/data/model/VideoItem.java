@@ -28,10 +28,6 @@ public class VideoItem {
         return url;
     }
 
-    public String getCover() {
-        return cover;
-    }
-
     public long getDuration() {
         return duration;
     }

@@ -15,16 +15,14 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import org.json.JSONObject
 
-class GoogleSignInOptions private constructor(val requestsIdToken: Boolean) {
+class GoogleSignInOptions private constructor() {
     class Builder(@Suppress("UNUSED_PARAMETER") base: GoogleSignInOptions) {
-        private var idToken = false
-        fun requestIdToken(serverClientId: String) = apply { idToken = serverClientId.isNotEmpty() }
         fun requestEmail() = this
-        fun build() = GoogleSignInOptions(idToken)
+        fun build() = GoogleSignInOptions()
     }
 
     companion object {
-        @JvmField val DEFAULT_SIGN_IN = GoogleSignInOptions(false)
+        @JvmField val DEFAULT_SIGN_IN = GoogleSignInOptions()
     }
 }
 
