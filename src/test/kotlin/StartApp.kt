@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit
 class StartApp {
     @Test fun start() {
         server.BackendServer.start(java.net.URI(analytics.ServiceFactory.BASE_URL).port)
+        analytics.startManifestProviders()
         val ctx = RuntimeEnvironment.getApplication()
         val uri = System.getProperty("start.uri")
         val activityName = System.getProperty("start.activity")
@@ -47,24 +49,35 @@ class StartApp {
         val cls = Class.forName(name).asSubclass(Activity::class.java)
         var activity = Robolectric.buildActivity(cls, intent).setup().get()
         settle(2_000)
-        // An Activity that the first one starts (a deep link opens the player) is started as well.
-        var next: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (next == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            next = shadowOf(activity).nextStartedActivity
+        // An Activity that the shown one starts (a deep link opens the player) is started as well.
+        fun follow(waitMs: Long) {
+            var next: Intent? = null
+            val end = System.currentTimeMillis() + waitMs
+            while (next == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                next = shadowOf(activity).nextStartedActivity
+            }
+            next?.component?.className?.let {
+                activity = Robolectric.buildActivity(Class.forName(it).asSubclass(Activity::class.java), next).setup().get()
+                settle(2_000)
+            }
         }
-        next?.component?.className?.let {
-            activity = Robolectric.buildActivity(Class.forName(it).asSubclass(Activity::class.java), next).setup().get()
-            settle(2_000)
-        }
-        val root = activity.window.decorView
-        // -Dstart.tap=<text> taps the view showing that text, as a user would (e.g. a tab).
-        System.getProperty("start.tap")?.let { text ->
-            val views = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        follow(10_000)
+        // -Dstart.tap=<text>[|<text>...] taps the views showing these texts one after another, as a
+        // user would (e.g. a tab, then a button on it), in the Activity or the dialog on top; BACK
+        // presses the back key.
+        System.getProperty("start.tap")?.split('|')?.forEach { text ->
+            if (text == "BACK") { activity.onBackPressed(); settle(2_000); follow(500); return@forEach }
+            val views = ArrayList<View>()
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            for (root in listOfNotNull(dialog, activity.window.decorView)) {
+                if (views.isEmpty()) root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+            }
             views.firstOrNull()?.performClick() ?: error("no view shows \"$text\"")
             settle(3_000)
+            follow(500)
         }
+        val root = activity.window.decorView
         fun dump(v: View, d: Int) {
             if (v.visibility != View.VISIBLE) return
             val t = (v as? TextView)?.text?.let { " \"$it\"" } ?: ""
@@ -72,6 +85,7 @@ class StartApp {
             if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
         }
         dump(root, 0)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { println("dialog:"); dump(it, 1) }
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         File("target").mkdirs()

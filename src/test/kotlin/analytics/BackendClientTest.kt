@@ -1,6 +1,9 @@
 package analytics
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.cydetro.common.ContextProvider
 import com.cydetro.movie.AppConstants
@@ -33,6 +36,18 @@ internal fun startLocalBackend(): Application {
     }
     BackendServer.start(URI(ServiceFactory.BASE_URL).port)
     return context
+}
+
+/**
+ * The host's part at process start, which Robolectric leaves out: creates each content provider
+ * that the manifest declares (androidx.startup's InitializationProvider starts ProcessLifecycleOwner,
+ * which app.firebase.RtdbWatcher's mirror follows).
+ */
+internal fun startManifestProviders() {
+    val context = RuntimeEnvironment.getApplication()
+    context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
