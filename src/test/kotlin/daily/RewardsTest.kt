@@ -120,6 +120,28 @@ class RewardsTest {
     }
 
     @Test
+    fun webPageRowsOpenTheirOwnPageAndPayAfterTheStay() {
+        val page = openPage()
+        val rows = page.dailyTaskViews.map { it!! }
+        val opened = rows.map { row ->
+            row.btnAction.performClick()
+            shadowOf(controller.get()).nextStartedActivity.dataString
+        }
+        assertEquals(CheckInConfigHolder.CONFIG.adUrls.toList(), opened)
+        assertEquals(3, opened.toSet().size)
+        // Away on the pages for longer than get_reward_seconds: every row can be claimed.
+        controller.pause()
+        Thread.sleep(CheckInConfigHolder.CONFIG.rewardSeconds * 1000L + 100)
+        controller.resume()
+        assertEquals(listOf(TaskState.CLAIM, TaskState.CLAIM, TaskState.CLAIM), rows.map { it.model!!.adStatus })
+
+        rows.forEach { it.btnAction.performClick() }
+        waitFor { records().size == 3 }
+        assertEquals((1..3).map { "html_ad_placement_$it" }, records().mapNotNull { it.sku }.sorted())
+        assertEquals(15, CheckInRecordStore.bonusBalance)
+    }
+
+    @Test
     fun rewardedAdCreditsAfterTheReward() {
         val page = openPage()
         val ad = page.footerView

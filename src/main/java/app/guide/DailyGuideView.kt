@@ -49,7 +49,7 @@ class DailyGuideView(context: Context) : DismissibleView(context) {
                 ContextCompat.getColor(context, R.color.check_in_gradient_end)
             )
         )
-        button.setOnClickListener { ActionHandler2(26, button, this).invoke(it) }
+        button.setOnClickListener { ActionHandler2(26, this, button).invoke(it) }
         content.addView(button)
         addView(content)
     }

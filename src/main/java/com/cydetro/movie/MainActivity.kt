@@ -24,13 +24,15 @@ import deeplink.MainActivityCallback
 import androidx.lifecycle.Observer
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
+import daily.RewardCallback
+import daily.RewardPanelView
 import kotlinx.coroutines.launch
 
 /**
  * The launcher: the main page (the four tabs built by MainAction 0) in a page container, with a
  * paywall layer above it. Signs the user in (anonymously if needed) on the first start.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), RewardCallback {
     private lateinit var pages: PageContainer
     private lateinit var paywall: PageContainer
     private lateinit var home: TabbedContainer
@@ -98,6 +100,11 @@ class MainActivity : AppCompatActivity() {
     fun ejectWidgetState() {
         pages.navigate(home)
         home.selectTab(2)
+    }
+
+    /** A reward claimed on the Rewards tab flashes "+N Bonus" on its panel, as on the check-in page. */
+    override fun onResult(state: Int) {
+        ((home.getChildAt(0) as ViewGroup).getChildAt(0) as? RewardPanelView)?.showBonus(state)
     }
 
     fun refreshHomeTab() {

@@ -12,6 +12,7 @@ import app.shortvideo.StarLikeContainer
 import app.shortvideo.StarLikeLayer
 import app.shortvideo.StarLikeView
 import com.bytedance.playerkit.player.playback.VideoView
+import com.cydetro.movie.daily.DailyCheckActivity
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VodVideoActivityTest {
@@ -134,6 +136,20 @@ class VodVideoActivityTest {
         shadowOf(activity).receiveResult(paywallIntent, Activity.RESULT_OK, Intent())
         assertTrue(activity.viewModel.currentUnlocked.value!!)
         assertEquals(View.GONE, mask.content.visibility)
+    }
+
+    @Test
+    fun paywallClosedWithoutPurchaseOffersTheCheckIn() {
+        val activity = open()
+        swipeToLocked(activity)
+        val paywallIntent = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(paywallIntent, Activity.RESULT_CANCELED, Intent())
+        idle()
+        val guide = ShadowDialog.getLatestDialog()
+        views(guide.window!!.decorView).filterIsInstance<TextView>().first { it.text == "Check in now" }.performClick()
+        idle()
+        assertEquals(DailyCheckActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertFalse(guide.isShowing)
     }
 
     @Test
