@@ -2,6 +2,7 @@ package app.foryou
 
 import analytics2.AnalyticsLogger
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -21,6 +22,7 @@ import app.ui.getHeightWithMargins
 import app.ui.layoutInGravity
 import app.ui.safeLaunch
 import app.ui2.createEpisodeSheet
+import com.cydetro.movie.R
 import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
 import kotlinx.coroutines.Dispatchers
@@ -40,6 +42,8 @@ class EpisodeStarLayout @JvmOverloads constructor(
     }
     private var episode: EpisodeRecord? = null
     private val favoriteView = addTextViewWithDefaults {
+        setText(R.string.episode_list); setTextColor(Color.WHITE); gravity = Gravity.CENTER
+        setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_episode_list, 0, 0)
         setOnClickListener {
             onPlayClick(context, it)
         }

@@ -388,7 +388,8 @@ fun ViewGroup.addTextViewWithDefaults(
     width: Int = MarginLayoutParams.WRAP_CONTENT,
     height: Int = MarginLayoutParams.WRAP_CONTENT,
     configurator: AppCompatTextView.() -> Any? = {},
-): AppCompatTextView = addTextView(width, height, true, configurator)
+): AppCompatTextView = // a size of 0 stands for the default, as decompiled default-argument calls pass it
+    addTextView(if (width == 0) MarginLayoutParams.WRAP_CONTENT else width, if (height == 0) MarginLayoutParams.WRAP_CONTENT else height, true, configurator)
 
 // A lone configurator, as some callers pass it without sizes.
 @JvmName("addTextViewConfigured")

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -105,10 +106,13 @@ class ForYouFeedViewTest {
         // The star layer's episode button opens the sheet with the playing drama's episodes.
         val starLayer = page(pager, 1)!!.find(EpisodeStarLayout::class.java)!!
         idleUntil("the drama's episodes") { viewModel.recommendations.value?.size == 2 }
-        starLayer.getChildAt(1).performClick()
+        val button = starLayer.getChildAt(1) as TextView
+        assertTrue(button.isShown && button.width > 0 && button.height > 0 && button.compoundDrawables[1] != null)
+        assertEquals("Episodes", button.text.toString())
+        button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val panel = (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).find(EpisodePanel::class.java)
-        assertNotNull(panel)
+        assertEquals("Episodes", panel!!.titleText.text.toString())
         idleUntil("the sheet's episodes") { panel!!.pager.adapter != null }
         assertEquals(listOf("f1", "f2"), (panel!!.pager.adapter as EpisodePageAdapter).records.map { it.id })
 

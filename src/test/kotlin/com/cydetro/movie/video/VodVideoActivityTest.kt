@@ -11,6 +11,10 @@ import app.episode.VideoUrls
 import app.shortvideo.StarLikeContainer
 import app.shortvideo.StarLikeLayer
 import app.shortvideo.StarLikeView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import app.discover.DiscoverManager
+import com.cydetro.movie.recommend.RecommendLayout
 import com.bytedance.playerkit.player.playback.VideoView
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
@@ -32,10 +36,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VodVideoActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    /** The seed's ids of d1001's episodes. */
+    private val episodeIds = listOf("-NxCakTT7WN-AS9aAQt5", "-Nc1CU49bvJsYvE30dQI", "d1001e03")
 
     /** The seed drama d1001 as the home fetch stores it: two free episodes and one for 30 coins. */
     @Before
@@ -48,7 +55,7 @@ class VodVideoActivityTest {
         val drama = Drama().apply { id = "d1001"; name = "Moonlit Contract"; episodesTotal = 10; starCount = 120; version = 1 }
         val episodes = (1..3).map { n ->
             EpisodeRecord().apply {
-                id = "d1001e0$n"; dramaId = "d1001"; serialNo = n; vid = "vd1001e0$n"; likeCount = 10 * n
+                id = episodeIds[n - 1]; dramaId = "d1001"; serialNo = n; vid = "vd1001e0$n"; likeCount = 10 * n
                 coin = if (n == 3) 30 else 0
                 unlock = if (n == 3) 0 else 1
                 uri = mapOf("en" to VideoUrls().apply { h264 = "https://example.com/video/d1001e0$n-h264.mp4" })
@@ -142,18 +149,19 @@ class VodVideoActivityTest {
         waitFor("like column") { views(activity.window.decorView).any { it is StarLikeView } }
         val column = views(activity.window.decorView).filterIsInstance<StarLikeView>().first()
         val remote = Firebase.database.getReference("app/v2/dramas/d1001")
-        val remoteLikes = remote.child("videos/d1001e01/likeCount").get().result.value as Long
+        val remoteLikes = remote.child("videos/${episodeIds[0]}/likeCount").get().result.value as Long
         val remoteStars = remote.child("starCount").get().result.value as Long
         waitFor("episode bound") { (column.getChildAt(0) as TextView).text != "0" }
+        column.children.forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
         column.getChildAt(0).performClick()
         column.starView.performClick()
         waitFor("stored like and star") {
-            ShortPlayDatabase.instance.episodeDao().findById("d1001e01")?.like == true &&
+            ShortPlayDatabase.instance.episodeDao().findById(episodeIds[0])?.like == true &&
                 runBlocking { ShortPlayDatabase.instance.dramaDao().findById("d1001") }?.star == true
         }
-        assertEquals(11, ShortPlayDatabase.instance.episodeDao().findById("d1001e01")!!.likeCount)
+        assertEquals(11, ShortPlayDatabase.instance.episodeDao().findById(episodeIds[0])!!.likeCount)
         assertEquals(121, runBlocking { ShortPlayDatabase.instance.dramaDao().findById("d1001") }!!.starCount)
-        assertEquals(remoteLikes + 1, remote.child("videos/d1001e01/likeCount").get().result.value)
+        assertEquals(remoteLikes + 1, remote.child("videos/${episodeIds[0]}/likeCount").get().result.value)
         assertEquals(remoteStars + 1, remote.child("starCount").get().result.value)
 
         column.getChildAt(2).performClick()
@@ -161,5 +169,20 @@ class VodVideoActivityTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=${app.packageName}"))
+    }
+
+    @Test
+    fun backShowsQuitSheetWithDramasAndATapPlaysOne() {
+        DiscoverManager.fetchHome(1) // stores the seed's dramas with their episodes, as the home screen does
+        waitFor("seed episodes") { runBlocking { ShortPlayDatabase.instance.episodeDao().queryByIds(listOf("-Nu39Qq5Rvi3-GPtBNgd")) }.isNotEmpty() }
+        val activity = open()
+        activity.onBackPressedDispatcher.onBackPressed()
+        val sheet = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RecommendLayout>().first()
+        waitFor("recommended dramas") { sheet.pagerAdapter.itemCount > 0 && sheet.pager.height > 0 }
+        assertEquals(setOf("d1001", "d1002", "d1003", "d1004"), sheet.pagerAdapter.currentList.map { it.dramaId }.toSet())
+        val shown = sheet.pagerAdapter.currentList[sheet.pager.currentItem]
+        (sheet.pager.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(sheet.pager.currentItem)!!.performClick()
+        assertEquals(shown.id, shadowOf(activity).nextStartedActivity.getStringExtra("episodeId"))
+        assertTrue(activity.isFinishing)
     }
 }
