@@ -55,6 +55,7 @@ class StartApp {
             val end = System.currentTimeMillis() + waitMs
             while (next == null && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                Thread.sleep(20)
                 next = shadowOf(activity).nextStartedActivity
             }
             next?.component?.className?.let {
