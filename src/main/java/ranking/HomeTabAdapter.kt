@@ -1,6 +1,5 @@
 package ranking
 
-import app.foryou.ForYouFeedView
 import app.ui2.WebPageHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +15,7 @@ class HomeTabAdapter : RecyclerView.Adapter<WebPageHolder>() {
         val webPageView = when (viewType) {
             0 -> DiscoverLayout(parent.context)
             1 -> RankingPagerView(parent.context)
-            else -> ForYouFeedView(parent.context)
+            else -> ForYouViewModel(parent.context)
         }
         return WebPageHolder(webPageView)
     }

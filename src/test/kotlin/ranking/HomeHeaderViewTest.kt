@@ -77,6 +77,20 @@ class HomeHeaderViewTest {
     }
 
     @Test
+    fun newReleasesPageListsNewSectionAndOpensPlayer() {
+        val home = startHome()
+        val tabs = views(home).filterIsInstance<com.google.android.material.tabs.TabLayout>().first()
+        assertEquals(listOf("Trending", "Rankings", "New releases"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+        views(home).filterIsInstance<ViewPager2>().first().currentItem = 2
+        val page = find<ForYouViewModel>(home) { it.adapter.itemCount > 0 }
+        assertEquals(listOf("d1004", "d1003"), page.adapter.currentList.map { it.drama.id })
+        assertTrue(page.adapter.currentList.all { it.type == RankingTab.TAB_NEW })
+        find<NewReleaseItemView>(page) { it.item?.drama?.id == "d1004" }.performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(VodVideoActivity::class.java.name to "d1004", intent.component?.className to intent.getStringExtra("dramaId"))
+    }
+
+    @Test
     fun upcomingDramaOutsideSummaryOnlyToasts() {
         val home = startHome()
         scrollTo(home, RankingTab.UPCOMING_2)
