@@ -20,9 +20,12 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import com.cydetro.movie.room.EpisodeRecord as Episode
@@ -48,6 +51,7 @@ class DispatchCallbacks(
     SwipeRefreshLayout.OnRefreshListener,
     ActivityResultCallback<ResultPayload>,
     PurchasesResponseListener,
+    Continuation<Any?, Any?>,
     ObjectConstructor<Any?> {
 
     override fun construct(): Any? = (target as Class<*>).run {
@@ -159,5 +163,14 @@ class DispatchCallbacks(
             12 -> (target as (Any?) -> Unit).invoke(t)
             else -> (target as (Any?) -> Unit).invoke(t)
         }
+    }
+
+    override fun then(task: Task<Any?>): Any? = (target as FirebaseAuth).run {
+        // Reading the result rethrows a task failure, so the session is cleared only after
+        // success.
+        task.result
+        signOut()
+
+        null
     }
 }

@@ -5,8 +5,12 @@ import android.widget.TextView
 import analytics2.AnalyticsLogger
 import app.firebase.RtdbWatcher
 import com.google.firebase.auth.AuthResult
-import androidx.recyclerview.widget.RecyclerView
+import app.callbacks2.DispatchCallbacks
 import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.cydetro.movie.MainActivity
 import paywall.PaywallManager
@@ -30,11 +34,19 @@ class ActionHandler(@JvmField val host: TextView, @JvmField val arity: Int) : Fu
             }
             2 -> {
                 p1 as View
-                // A sign-out flow: clear the Facebook login state and sign out of Firebase, then
-                // report back through the view: the list drops the signed-in row.
+                // A sign-out flow: clear the Facebook login state, sign out of Google, then of
+                // Firebase, and sign in again as a guest, whose AuthResult runs the last kind. The
+                // list drops the signed-in row as it follows the user.
+                val context = host.getContext()
                 LoginManager.getInstance().logOut()
-                FirebaseAuth.getInstance().signOut()
-                (host.parent as? RecyclerView)?.adapter?.notifyDataSetChanged()
+                val googleTask: Task<Void?> = GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
+                // The Firebase sign-out follows the Google one; the guest sign-in follows both.
+                @Suppress("UNCHECKED_CAST")
+                (Tasks.whenAll(googleTask) as Task<Any?>)
+                    .continueWith(DispatchCallbacks(FirebaseAuth.getInstance(), 13))
+                    .addOnCompleteListener {
+                        FirebaseAuth.getInstance().signInAnonymously().addOnSuccessListener(DispatchCallbacks(ActionHandler(host, 3), 13))
+                    }
                 return Unit
             }
             else -> {

@@ -12,8 +12,12 @@ import com.cydetro.movie.PrivacyActivity
 import com.cydetro.movie.R
 import com.cydetro.movie.display.DisplayActivity
 import com.cydetro.movie.login.LoginActivity
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
 import com.google.android.gms.auth.api.signin.SignInHubActivity
+import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.database
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** Finds the first view under [root] (itself included) that matches. */
 fun View.findView(match: (View) -> Boolean): View? =
@@ -70,10 +75,21 @@ class MeTabTest {
         assertEquals("ann@local.device" to false, user.email to user.isAnonymous)
         assertTrue(me.textView("Ann") != null && me.textView("ann@local.device") != null)
 
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         me.textView("Sign out")!!.performClick()
         idle()
-        assertNull(FirebaseAuth.getInstance().currentUser)
+        // Signed in again as a new guest, who checks in under the new uid.
+        val guest = FirebaseAuth.getInstance().currentUser!!
+        assertTrue(guest.isAnonymous && guest.uid != user.uid)
         assertTrue(me.textView("Guest") != null && me.textView("Sign out") == null)
+        assertTrue(ShadowLog.getLogs().any { "Created app event" in it.msg && "login_switch" in it.msg })
+        (main.homeView().findView { it is TabBar } as TabBar).getChildAt(2).performClick()
+        idle()
+        main.homeView().textView("Check in now")!!.performClick()
+        idle()
+        val checkIns = Firebase.database.getReference("users/${guest.uid}/coins/transactions").get().result.children
+        assertEquals(listOf("daily_check_in"), checkIns.map { it.child("sku").value })
     }
 
     @Test
