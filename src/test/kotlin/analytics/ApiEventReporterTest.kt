@@ -37,6 +37,8 @@ class ApiEventReporterTest {
         val upload = waitFor { BackendServer.received("/logstats/upload").firstOrNull() }.getAsJsonObject("form")
         assertTrue(upload["batchLog"].asString.contains("\"event_id\":\"yd_api_call\""))
         assertTrue(upload["method"].asString == "batchLog")
+        // The SDK's vendor and app key come from the manifest's YDSTATS_* meta-data.
+        assertTrue(upload["sdk_vendor"].asString == "local" && upload["sdk_appKey"].asString == "local-app-key")
     }
 
     private fun <T> waitFor(read: () -> T?): T {

@@ -41,7 +41,9 @@ internal fun startLocalBackend(): Application {
 /**
  * The host's part at process start, which Robolectric leaves out: creates each content provider
  * that the manifest declares (androidx.startup's InitializationProvider starts ProcessLifecycleOwner,
- * which app.firebase.RtdbWatcher's mirror follows).
+ * which app.firebase.RtdbWatcher's mirror follows). A later test method of the same class gets a new
+ * Application, while androidx.startup's AppInitializer and ProcessLifecycleOwner stay the JVM's first:
+ * the owner keeps the state that the first method's activities left it in (resumed), so the mirror runs on.
  */
 internal fun startManifestProviders() {
     val context = RuntimeEnvironment.getApplication()
@@ -74,7 +76,7 @@ class BackendClientTest {
         val form = BackendServer.received("/intervip/api/user/email-event-info").single().getAsJsonObject("form")
         assertEquals("mail-1", form["emailEventId"].asString)
         assertEquals("{\"appsflyer_id\":\"af-1\"}", form["eventData"].asString)
-        assertEquals("${AppConstants.productName}.${AppConstants.versionName()}.android", form["keyfrom"].asString)
+        assertEquals("${AppConstants.productName}.1.0.0.android", form["keyfrom"].asString) // the manifest's versionName
         assertEquals(AppConstants.productName, form["product"].asString)
         assertTrue(form.has("model") && form.has("imei"))
 

@@ -4,8 +4,10 @@ import android.os.Looper
 import app.ui.layout.InfoBlockView
 import app.ui2.DeepLinkHandler
 import analytics.ServiceFactory
+import analytics.startManifestProviders
 import com.appsflyer.deeplink.DeepLink
 import com.appsflyer.deeplink.DeepLinkResult
+import com.cydetro.movie.MainActivity
 import com.cydetro.movie.ShortPlayApplication
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
@@ -14,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +47,25 @@ class FingerprintTest {
         }
         assertEquals("fb.1.1765843200000.local", Web2AppAttribution.fbc)
         assertEquals("fingerprint", Web2AppAttribution.facebookAttribution?.attributionFrom)
+    }
+
+    @Test
+    fun fingerprintThatArrivesAfterTheInstallAnswerIsQueriedOnceTheAppRuns() {
+        BackendServer.start(URI(ServiceFactory.BASE_URL).port)
+        startManifestProviders()
+        val app = RuntimeEnvironment.getApplication() as ShortPlayApplication
+        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        // No fingerprint yet: the query waits for the page's, observed on the process lifecycle.
+        DeepLinkHandler(app).onDeepLinking(DeepLinkResult(DeepLink(JSONObject(), true), DeepLinkResult.Status.FOUND))
+        shadowOf(Looper.getMainLooper()).idle()
+        val block = InfoBlockView(app)
+        (0 until block.childCount).map { block.getChildAt(it) }.filterIsInstance<FingerprintWebView>().single().setFingerprint("fp-local-1")
+        val end = System.currentTimeMillis() + 10_000
+        while (!MMKV.defaultMMKV().contains("facebook_attribution") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(MMKV.defaultMMKV().getString("facebook_attribution", "")!!.contains("fb.1.1765843200000.local"))
     }
 
     @Test

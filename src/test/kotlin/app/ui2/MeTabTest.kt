@@ -14,9 +14,11 @@ import com.cydetro.movie.display.DisplayActivity
 import com.cydetro.movie.login.LoginActivity
 import com.google.android.gms.auth.api.signin.SignInHubActivity
 import com.google.firebase.auth.FirebaseAuth
+import daily.CheckInLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +37,18 @@ fun View.textView(text: String) = findView { it is TextView && it.text.toString(
 @Config(qualifiers = "w360dp-h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
+    @Before
+    fun startProviders() = analytics.startManifestProviders()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            idle()
+            if (condition()) return
+            Thread.sleep(30)
+        }
+    }
 
     private fun openMeTab(): Pair<MainActivity, View> {
         val app = RuntimeEnvironment.getApplication()
@@ -45,6 +58,25 @@ class MeTabTest {
         bar.getChildAt(3).performClick()
         idle()
         return main to main.homeView().findView { it is ViewModelRecyclerGroup }!!
+    }
+
+    @Test
+    fun checkInCoinsShowOnTheRewardsHeaderAndTheMeTab() {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val bar = main.homeView().findView { it is TabBar } as TabBar
+        bar.getChildAt(2).performClick()
+        val header = main.homeView().findView { it is CheckInLayout } as CheckInLayout
+        waitFor { header.actionButton.isEnabled }
+        header.actionButton.performClick()
+        // The mirror (RtdbWatcher) brings the wallet's bonus into DataStore, which both views show.
+        waitFor { header.background.text == "5" }
+        assertEquals("5", header.background.text)
+        bar.getChildAt(3).performClick()
+        idle()
+        val balance = main.homeView().findView { it is CoinBalanceLayout }!!
+        waitFor { balance.textView("5") != null }
+        assertTrue(balance.textView("5") != null)
     }
 
     @Test

@@ -11,6 +11,8 @@ import app.episode.VideoUrls
 import app.shortvideo.StarLikeContainer
 import app.shortvideo.StarLikeLayer
 import app.shortvideo.StarLikeView
+import analytics.startManifestProviders
+import app.firebase.RtdbWatcher
 import com.bytedance.playerkit.player.playback.VideoView
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
@@ -40,6 +42,7 @@ class VodVideoActivityTest {
     /** The seed drama d1001 as the home fetch stores it: two free episodes and one for 30 coins. */
     @Before
     fun storeSeedDrama() {
+        startManifestProviders()
         FirebaseAuth.getInstance().signInAnonymously()
         idle()
         CheckInRecordStore.coinBalance = 0
@@ -101,13 +104,24 @@ class VodVideoActivityTest {
     }
 
     @Test
-    fun lockedEpisodeUnlocksWithEnoughCoins() {
-        CheckInRecordStore.bonusBalance = 50
+    fun lockedEpisodeUnlocksWithEnoughCoinsAndStaysUnlockedWhenReopened() {
+        Firebase.database.getReference("users/${FirebaseAuth.getInstance().uid}/coins/bonus").setValue(50)
+        RtdbWatcher.start() // as MainActivity does once the user is signed in
         val activity = open()
         swipeToLocked(activity)
         waitFor("unlocked") { activity.currentEpisode()?.id == "d1001e03" && activity.currentEpisode()!!.isUnlocked() }
-        assertEquals(20, CheckInRecordStore.getCoins())
+        waitFor("wallet mirrored") { CheckInRecordStore.getCoins() == 20 }
         assertEquals(null, shadowOf(activity).nextStartedActivity?.component?.className)
+
+        // The mirror stores the paid episode as unlocked (episode_record.unlock): the drama opened
+        // again goes on with that episode and plays it without the paywall.
+        waitFor("stored unlock") { ShortPlayDatabase.instance.episodeDao().findById("d1001e03")?.unlock == 1 }
+        val intent = Intent(app, VodVideoActivity::class.java).putExtra("dramaId", "d1001")
+        val again = Robolectric.buildActivity(VodVideoActivity::class.java, intent).setup().get()
+        waitFor("paid episode plays again") { playingVid(again) == "vd1001e03" }
+        assertTrue(again.currentEpisode()!!.isUnlocked())
+        assertEquals(20, CheckInRecordStore.getCoins())
+        assertEquals(null, shadowOf(again).nextStartedActivity?.component?.className)
     }
 
     @Test
