@@ -47,9 +47,13 @@ class StartApp {
         val name = intent.component?.className ?: ctx.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
             ?: error("no activity of this app handles $intent")
         val cls = Class.forName(name).asSubclass(Activity::class.java)
+        // -Dstart.qualifiers=+h2000dp, e.g., gives a taller screen, so that long lists lay out their lower rows.
+        System.getProperty("start.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         var activity = Robolectric.buildActivity(cls, intent).setup().get()
         settle(2_000)
-        // An Activity that the shown one starts (a deep link opens the player) is started as well.
+        // An Activity that the shown one starts (a deep link opens the player) is started as well;
+        // when it finishes, its result goes back to the one below it, which shows again.
+        val below = ArrayList<Pair<Activity, Intent>>()
         fun follow(waitMs: Long) {
             var next: Intent? = null
             val end = System.currentTimeMillis() + waitMs
@@ -58,7 +62,14 @@ class StartApp {
                 Thread.sleep(20)
                 next = shadowOf(activity).nextStartedActivity
             }
+            while (next == null && activity.isFinishing && below.isNotEmpty()) {
+                val (previous, started) = below.removeAt(below.size - 1)
+                runCatching { shadowOf(previous).receiveResult(started, shadowOf(activity).resultCode, shadowOf(activity).resultIntent) }
+                activity = previous
+                settle(2_000)
+            }
             next?.component?.className?.let {
+                below.add(activity to next!!)
                 activity = Robolectric.buildActivity(Class.forName(it).asSubclass(Activity::class.java), next).setup().get()
                 settle(2_000)
             }
@@ -74,9 +85,12 @@ class StartApp {
             for (root in listOfNotNull(dialog, activity.window.decorView)) {
                 if (views.isEmpty()) root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
             }
-            views.firstOrNull()?.performClick() ?: error("no view shows \"$text\"")
+            // The view showing exactly that text first; the tap goes to it or its nearest clickable parent.
+            val view = views.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: views.firstOrNull() ?: error("no view shows \"$text\"")
+            (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
             settle(3_000)
             follow(500)
+            println("tapped \"$text\"; showing ${activity.javaClass.simpleName}")
         }
         val root = activity.window.decorView
         fun dump(v: View, d: Int) {
