@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import billing.BaseBillingActivity
 import billing.ProductInfo
-import com.cydetro.movie.R
 
 /** The VIP page: close, a monthly and a yearly plan to pick from, subscribe and restore. */
 class VipGuideView(context: Context) : LinearLayout(context) {
@@ -19,12 +18,12 @@ class VipGuideView(context: Context) : LinearLayout(context) {
     val btnClose = text("×", 24f).apply { gravity = Gravity.END }
     val monthlyPriceView = text("", 16f).apply { setOnClickListener { setCurrentSku(primarySku) } }
     val yearlyPriceView = text("", 16f).apply { setOnClickListener { setCurrentSku(secondarySku) } }
-    val btnConfirm = Button(context).apply { setText(R.string.vip); isEnabled = false }
+    val btnConfirm = Button(context).apply { text = "VIP"; isEnabled = false }
     val tvRestore = text("Restore", 14f)
 
     init {
         orientation = VERTICAL
-        listOf(btnClose, text(context.getString(R.string.vip), 28f), monthlyPriceView, yearlyPriceView, btnConfirm, tvRestore)
+        listOf(btnClose, text("VIP", 28f), monthlyPriceView, yearlyPriceView, btnConfirm, tvRestore)
             .forEach { addView(it) }
     }
 

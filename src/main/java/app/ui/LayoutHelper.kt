@@ -59,10 +59,6 @@ object LayoutHelper {
     fun layoutWithMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) =
         updateMargins(view, left, top, right, bottom)
 
-    @JvmStatic
-    fun setPadding(view: View, left: Int, top: Int, right: Int, bottom: Int) =
-        view.setPadding(left, top, right, bottom)
-
     /** Weight 100..1000 as in CSS, e.g. 600 is semibold; the family and style stay. */
     @JvmStatic
     fun setFontWeight(textView: TextView, weight: Int) {

@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -23,6 +24,7 @@ import app.ui.centerY
 import app.ui.halfHeight
 import app.ui.heightWithMargins
 import app.ui.layoutInGravity
+import app.ui.setMargins
 import app.ui.widthWithMargins
 import app.ui.layout.ViewInitializer
 import com.cydetro.movie.R
@@ -49,9 +51,13 @@ class ProfileHeaderView(
     // Views
     // --------------------------------------------------------------------------------------
 
-    private val head: AppCompatImageView = addImageView { }
+    private val head: AppCompatImageView = addImageView {
+        setImageResource(R.drawable.ic_avatar_default)
+        setMargins(left = dp(16), top = dp(16), right = dp(12))
+    }
 
     private val name: AppCompatTextView = addTextViewWithDefaults(MATCH_PARENT, WRAP_CONTENT) {
+        setTextColor(Color.WHITE)
     }
 
     private val update: AppCompatImageView =

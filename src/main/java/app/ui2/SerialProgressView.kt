@@ -59,8 +59,8 @@ class SerialProgressView(context: Context) : ViewGroup(context) {
         var top = DimenUtils.dp(6)
         var end = DimenUtils.dp(12)
         var bottom = DimenUtils.dp(6)
-        LayoutHelper.setPadding(this, start, top, end, bottom)
-        // 12dp side padding and 6dp top and bottom padding around the whole card.
+        LayoutHelper.setMargins(this, start, top, end, bottom)
+        // 12dp side margins and 6dp top and bottom margins around the whole card.
         bindClick(this, ActionHandler2(this, 19, context))
     }
 

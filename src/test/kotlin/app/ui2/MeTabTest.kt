@@ -13,7 +13,9 @@ import com.cydetro.movie.R
 import com.cydetro.movie.display.DisplayActivity
 import com.cydetro.movie.login.LoginActivity
 import com.google.android.gms.auth.api.signin.SignInHubActivity
+import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.database
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -74,6 +76,23 @@ class MeTabTest {
         idle()
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertTrue(me.textView("Guest") != null && me.textView("Sign out") == null)
+    }
+
+    @Test
+    fun headerShowsAvatarNameAndBoughtAndBonusCoinsUnderTheirWords() {
+        analytics.startManifestProviders()
+        val (_, me) = openMeTab()
+        val coins = Firebase.database.getReference("users/${FirebaseAuth.getInstance().uid}/coins")
+        coins.child("total").setValue(120)
+        coins.child("bonus").setValue(30)
+        val block = me.findView { it is CoinBalanceLayout } as CoinBalanceLayout
+        val texts = { (0 until block.childCount).mapNotNull { (block.getChildAt(it) as? TextView)?.text?.toString() }.take(5) }
+        for (i in 0..100) if (texts()[3] != "30") { Thread.sleep(20); idle() }
+        assertEquals(listOf("Coins", "120", "Coins", "30", "Bonus"), texts())
+        // The placeholder avatar has a size; the name stands beside it, inside the header.
+        val avatar = (me.findView { it is ProfileHeaderView } as ViewGroup).getChildAt(0)
+        val name = me.textView("Guest")!!
+        assertTrue(avatar.width > 0 && name.top >= avatar.top && name.bottom <= avatar.bottom && name.left >= avatar.right)
     }
 
     @Test

@@ -29,9 +29,9 @@ object CheckInRecordStore {
     val bonusCoins get() = bonusBalance
     val userCoin get() = coinBalance
     val userBonus get() = bonusBalance
-    /** Coins earned from daily tasks (bonus) and bought ones (shown as VIP). */
-    val dailyReward: Int get() = bonusBalance
-    val vipReward: Int get() = coinBalance
+    /** The Me tab's coin block: bought coins first, then earned bonus coins (CoinBalanceLayout). */
+    val dailyReward: Int get() = coinBalance
+    val vipReward: Int get() = bonusBalance
 
     fun getCoins(): Int = coinBalance + bonusBalance
 
@@ -53,17 +53,14 @@ object CheckInRecordStore {
     }
 
     /**
-     * Writes the record and moves the total its type belongs to; [onSaved] runs once the write
-     * succeeded. Nothing is written without a signed-in user.
+     * Writes the record and moves the total its type belongs to by its coin, negative for a spend;
+     * [onSaved] runs once the write succeeded. Nothing is written without a signed-in user.
      */
     fun insert(record: TransactionRecord, onSaved: () -> Any?) {
         val coins = coinsRef() ?: return
         if (record.id.isEmpty()) record.id = coins.child("transactions").push().key ?: return
         record.time = ClockSync.currentServerTime()
-        val delta = when (record.type) {
-            TransactionRecord.TYPE_CONSUME_COIN, TransactionRecord.TYPE_CONSUME_BONUS, TransactionRecord.TYPE_CLEAR_BONUS -> -record.coin
-            else -> record.coin
-        }
+        val delta = record.coin
         val isCoin = record.type == TransactionRecord.TYPE_TOPUP || record.type == TransactionRecord.TYPE_CONSUME_COIN
         if (isCoin) coinBalance += delta else bonusBalance += delta
         record.balance = getCoins()
@@ -97,7 +94,7 @@ object CheckInRecordStore {
         }
         var left = payments.size
         for ((coin, type) in payments) {
-            insert(TransactionRecord.create(coin, type, "", episode.id)) { if (--left == 0) onUnlocked() }
+            insert(TransactionRecord.create(-coin, type, "", episode.id)) { if (--left == 0) onUnlocked() }
         }
     }
 

@@ -12,6 +12,7 @@ import app.shortvideo.StarLikeContainer
 import app.shortvideo.StarLikeLayer
 import app.shortvideo.StarLikeView
 import com.bytedance.playerkit.player.playback.VideoView
+import com.cydetro.movie.TransactionHistoryActivity
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
@@ -103,11 +104,16 @@ class VodVideoActivityTest {
     @Test
     fun lockedEpisodeUnlocksWithEnoughCoins() {
         CheckInRecordStore.bonusBalance = 50
+        val bonus = Firebase.database.getReference("users/${FirebaseAuth.getInstance().uid}/coins/bonus").apply { setValue(50) }
         val activity = open()
         swipeToLocked(activity)
         waitFor("unlocked") { activity.currentEpisode()?.id == "d1001e03" && activity.currentEpisode()!!.isUnlocked() }
         assertEquals(20, CheckInRecordStore.getCoins())
         assertEquals(null, shadowOf(activity).nextStartedActivity?.component?.className)
+        // The spend is stored as a minus and takes the 30 off the remote wallet too.
+        assertEquals(20L, bonus.get().result.value)
+        val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java).setup().get()
+        waitFor("history shows the spend") { views(history.window.decorView).any { it is TextView && it.text.toString() == "- 30 Bonus" } }
     }
 
     @Test
