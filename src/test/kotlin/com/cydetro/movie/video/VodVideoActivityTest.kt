@@ -19,6 +19,7 @@ import analytics.startManifestProviders
 import app.firebase.RtdbWatcher
 import com.bytedance.playerkit.player.playback.VideoView
 import com.cydetro.movie.daily.DailyCheckActivity
+import com.cydetro.movie.TransactionHistoryActivity
 import com.cydetro.movie.room.CheckInRecordStore
 import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
@@ -113,13 +114,17 @@ class VodVideoActivityTest {
 
     @Test
     fun lockedEpisodeUnlocksWithEnoughCoinsAndStaysUnlockedWhenReopened() {
-        Firebase.database.getReference("users/${FirebaseAuth.getInstance().uid}/coins/bonus").setValue(50)
+        val bonus = Firebase.database.getReference("users/${FirebaseAuth.getInstance().uid}/coins/bonus").apply { setValue(50) }
         RtdbWatcher.start() // as MainActivity does once the user is signed in
         val activity = open()
         swipeToLocked(activity)
         waitFor("unlocked") { activity.currentEpisode()?.id == "d1001e03" && activity.currentEpisode()!!.isUnlocked() }
         waitFor("wallet mirrored") { CheckInRecordStore.getCoins() == 20 }
         assertEquals(null, shadowOf(activity).nextStartedActivity?.component?.className)
+        // The spend is stored as a minus and takes the 30 off the remote wallet too.
+        assertEquals(20L, bonus.get().result.value)
+        val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java).setup().get()
+        waitFor("history shows the spend") { views(history.window.decorView).any { it is TextView && it.text.toString() == "- 30 Bonus" } }
 
         // The mirror stores the paid episode as unlocked (episode_record.unlock): the drama opened
         // again goes on with that episode and plays it without the paywall.
