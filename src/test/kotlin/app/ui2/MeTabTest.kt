@@ -12,6 +12,8 @@ import com.cydetro.movie.PrivacyActivity
 import com.cydetro.movie.R
 import com.cydetro.movie.display.DisplayActivity
 import com.cydetro.movie.login.LoginActivity
+import com.cydetro.movie.room.CheckInRecordStore
+import com.cydetro.movie.room.ShortPlayDatabase
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.google.android.gms.auth.api.signin.SignInHubActivity
@@ -42,8 +44,15 @@ fun View.textView(text: String) = findView { it is TextView && it.text.toString(
 @Config(qualifiers = "w360dp-h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
+    /** The providers as at process start; the database, the remote tree and the wallet live as long as the test JVM. */
     @Before
-    fun startProviders() = analytics.startManifestProviders()
+    fun startProviders() {
+        analytics.startManifestProviders()
+        ShortPlayDatabase.instance.transactionRecordDao().clear()
+        Firebase.database.getReference("users").removeValue()
+        CheckInRecordStore.coinBalance = 0
+        CheckInRecordStore.bonusBalance = 0
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
