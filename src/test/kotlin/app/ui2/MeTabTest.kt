@@ -75,7 +75,7 @@ class MeTabTest {
     }
 
     @Test
-    fun checkInCoinsShowOnTheRewardsHeaderAndTheMeTab() {
+    fun checkInFlashesTheBonusAndItsCoinsShowOnTheRewardsHeaderAndTheMeTab() {
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val bar = main.homeView().findView { it is TabBar } as TabBar
@@ -86,6 +86,8 @@ class MeTabTest {
         // The mirror (RtdbWatcher) brings the wallet's bonus into DataStore, which both views show.
         waitFor { header.background.text == "5" }
         assertEquals("5", header.background.text)
+        // The claim flashes on the Rewards tab's panel (MainActivity is its RewardCallback).
+        assertTrue(main.homeView().findView { it is TextView && it.isShown && it.text.toString() == "+5 Bonus" } != null)
         bar.getChildAt(3).performClick()
         idle()
         val balance = main.homeView().findView { it is CoinBalanceLayout }!!

@@ -1,14 +1,11 @@
 package com.cydetro.movie
 
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.foryou.ForYouFeedView
 import app.ui2.ClockSync
 import app.ui2.TabBar
 import com.google.firebase.auth.FirebaseAuth
-import daily.DailyContainer
 import daily.RewardPanelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,20 +51,4 @@ class MainActivityTest {
         bar.getChildAt(0).performClick()
         assertTrue(content.getChildAt(0) === homePage)
     }
-
-    @Test
-    fun claimOnTheRewardsTabFlashesTheBonus() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        activity.homeView().selectTab(2)
-        val header = views(activity.window.decorView).filterIsInstance<DailyContainer>().single().headerView
-        repeat(100) { if (!header.actionButton.isEnabled) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) } }
-        header.actionButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(views(activity.window.decorView).any { it is TextView && it.isShown && it.text.toString() == "+5 Bonus" })
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
