@@ -48,6 +48,7 @@ class MeTabTest {
     @Before
     fun startProviders() {
         analytics.startManifestProviders()
+        server.BackendServer.start(java.net.URI(analytics.ServiceFactory.BASE_URL).port)
         ShortPlayDatabase.instance.transactionRecordDao().clear()
         Firebase.database.getReference("users").removeValue()
         CheckInRecordStore.coinBalance = 0
@@ -57,11 +58,13 @@ class MeTabTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
             idle()
             if (condition()) return
             Thread.sleep(30)
         }
+        throw AssertionError("timed out")
     }
 
     private fun openMeTab(): Pair<MainActivity, View> {
@@ -85,14 +88,12 @@ class MeTabTest {
         header.actionButton.performClick()
         // The mirror (RtdbWatcher) brings the wallet's bonus into DataStore, which both views show.
         waitFor { header.background.text == "5" }
-        assertEquals("5", header.background.text)
         // The claim flashes on the Rewards tab's panel (MainActivity is its RewardCallback).
         assertTrue(main.homeView().findView { it is TextView && it.isShown && it.text.toString() == "+5 Bonus" } != null)
         bar.getChildAt(3).performClick()
         idle()
         val balance = main.homeView().findView { it is CoinBalanceLayout }!!
         waitFor { balance.textView("5") != null }
-        assertTrue(balance.textView("5") != null)
     }
 
     @Test
