@@ -3,6 +3,7 @@
 package com.bytedance.playerkit.player.playback;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.playerkit.player.Player;
@@ -15,6 +16,7 @@ public class VideoView extends FrameLayout {
     private int displayMode;
     private int playScene;
     private int displayView;
+    private View surface;
 
     public VideoView(Context context) {
         super(context);
@@ -69,7 +71,9 @@ public class VideoView extends FrameLayout {
         this.displayMode = displayMode;
     }
 
+    /** Puts the display surface (a plain view here; it renders nothing) under the layers, filling this view. */
     public void selectDisplayView(int displayView) {
+        if (surface == null) addView(surface = new View(getContext()), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.displayView = displayView;
     }
 

@@ -215,7 +215,9 @@ class VodVideoActivityTest {
         waitFor("recommended dramas") { sheet.pagerAdapter.itemCount > 0 && sheet.pager.height > 0 }
         assertEquals(setOf("d1001", "d1002", "d1003", "d1004"), sheet.pagerAdapter.currentList.map { it.dramaId }.toSet())
         val shown = sheet.pagerAdapter.currentList[sheet.pager.currentItem]
-        (sheet.pager.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(sheet.pager.currentItem)!!.performClick()
+        val page = (sheet.pager.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(sheet.pager.currentItem)!!
+        assertTrue("page ${page.width}x${page.height}", page.height > 100) // its video view fills the height it is offered
+        page.performClick()
         assertEquals(shown.id, shadowOf(activity).nextStartedActivity.getStringExtra("episodeId"))
         assertTrue(activity.isFinishing)
     }
