@@ -4,9 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui2.TitleBackgroundView
 import com.cydetro.movie.MainActivity
+import com.cydetro.movie.R
 import com.cydetro.movie.ShortPlayApplication
 import com.cydetro.movie.video.VodVideoActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -55,13 +57,25 @@ class DeepLinkTest {
     }
 
     @Test
-    fun forceUpdateValueShowsTheUpdateDialog() {
-        published.put("Android_force_update", "true")
+    fun forceUpdateValueShowsAMessageAndAnUpdateButtonThatBackDoesNotClose() {
+        published.put("Android_force_update", "false")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+
+        published.put("Android_force_update", "true")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
         val custom = dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!
-        assertTrue(custom.getChildAt(0) is TitleBackgroundView)
+        val box = custom.getChildAt(0) as TitleBackgroundView
+        val (message, button) = (0..1).map { box.getChildAt(it) as TextView }
+        assertEquals(activity.getString(R.string.force_update_message), message.text.toString())
+        assertTrue(message.height > 0 && button.height > 0 && button.top >= message.bottom)
+        button.performClick()
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "market://details?id=com.cydetro.movie", store.action to store.dataString)
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
     }
 }

@@ -2,6 +2,7 @@ package app.ui2
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -18,6 +19,8 @@ import app.ui.addTextViewWithDefaults
 import app.ui.distributeVerticalSpace
 import app.ui.heightWithMargins
 import app.ui.layoutInGravity
+import app.ui.layout.ViewInitializer
+import app.ui.setMargins
 import com.cydetro.movie.R
 
 class TitleBackgroundView(
@@ -27,9 +30,13 @@ class TitleBackgroundView(
 ) {
     private val name: AppCompatTextView =
         addTextViewWithDefaults(MATCH_PARENT, WRAP_CONTENT) {
+            setText(R.string.force_update_message)
+            setTextColor(Color.WHITE)
+            textSize = 16f
+            gravity = Gravity.CENTER
+            setMargins(left = dp(32), top = dp(36), right = dp(32))
         }
-    private val task: AppCompatTextView = addTextViewWithDefaults(MATCH_PARENT, dp(48)) {
-    }
+    private val task: AppCompatTextView = addTextViewWithDefaults(MATCH_PARENT, dp(48), ViewInitializer(context, 15))
 
     override fun onLayout(
         changed: Boolean,
