@@ -2,6 +2,7 @@ package app.ui2
 
 import android.content.Context
 import android.graphics.Color
+import android.text.TextUtils
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -64,7 +65,10 @@ class ProfileHeaderView(
         addImageView { }
 
     private val email: AppCompatTextView =
-        addTextViewWithDefaults(WRAP_CONTENT, dp(36), ViewInitializer(context, 10))
+        addTextViewWithDefaults(WRAP_CONTENT, dp(36), ViewInitializer(context, 10)).apply {
+            isSingleLine = true
+            ellipsize = TextUtils.TruncateAt.END
+        }
 
     /**
      * Whether the tip exists is decided once, at construction. A later change to the "log_email"
@@ -103,6 +107,8 @@ class ProfileHeaderView(
             val account = user?.takeUnless { it.isAnonymous }
             name.text = account?.displayName ?: context.getString(R.string.guest)
             email.text = account?.email ?: context.getString(R.string.go_to_login)
+            // An account's e-mail takes at most a third of the screen's width, so the name keeps its room.
+            email.maxWidth = if (account == null) Int.MAX_VALUE else resources.displayMetrics.widthPixels / 3
             requestLayout()
         }
         AppState.updates.observe(context as LifecycleOwner) {

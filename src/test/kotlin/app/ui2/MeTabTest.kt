@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
 /** Finds the first view under [root] (itself included) that matches. */
@@ -42,6 +43,7 @@ fun View.textView(text: String) = findView { it is TextView && it.text.toString(
 
 // A tall screen, so that every settings row is laid out.
 @Config(qualifiers = "w360dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     /** The providers as at process start; the database, the remote tree and the wallet live as long as the test JVM. */
@@ -108,7 +110,7 @@ class MeTabTest {
         login.window.decorView.textView("Sign in with Google")!!.performClick()
         val chooser = shadowOf(login).nextStartedActivityForResult.intent
         assertEquals(SignInHubActivity::class.java.name, chooser.component!!.className)
-        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, SignInHubActivity.resultFor("ann@local.device", "Ann"))
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, SignInHubActivity.resultFor("ada.lovelace@local.device", "Ada Lovelace"))
         idle()
 
         assertTrue(login.isFinishing)
@@ -116,8 +118,11 @@ class MeTabTest {
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null)
         idle()
         val user = FirebaseAuth.getInstance().currentUser!!
-        assertEquals("ann@local.device" to false, user.email to user.isAnonymous)
-        assertTrue(me.textView("Ann") != null && me.textView("ann@local.device") != null)
+        assertEquals("ada.lovelace@local.device" to false, user.email to user.isAnonymous)
+        // The name keeps its room on one line; the e-mail is cut to leave it.
+        val name = me.textView("Ada Lovelace")!!
+        assertTrue("name ${name.width} wide in ${name.lineCount} lines", name.lineCount == 1 && name.width >= name.paint.measureText(name.text.toString()))
+        assertTrue(me.textView("ada.lovelace@local.device")!!.layout.getEllipsisCount(0) > 0)
 
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
