@@ -5,7 +5,11 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.json.JSONObject
+import androidx.core.view.allViews
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +48,11 @@ class StartApp {
             if (value == "true" || value == "false") intent.putExtra(it.substringBefore('='), value.toBoolean())
             else intent.putExtra(it.substringBefore('='), value)
         }
+        // -Dstart.config=key=value,... publishes Remote Config values (e.g. Android_force_update=true) before the launch.
+        System.getProperty("start.config")?.split(',')?.filter { '=' in it }?.forEach {
+            (FirebaseRemoteConfig::class.java.getDeclaredField("values").apply { isAccessible = true }
+                .get(FirebaseRemoteConfig.getInstance()) as JSONObject).put(it.substringBefore('='), it.substringAfter('='))
+        }
         val name = intent.component?.className ?: ctx.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
             ?: error("no activity of this app handles $intent")
         val cls = Class.forName(name).asSubclass(Activity::class.java)
@@ -68,6 +77,8 @@ class StartApp {
                 activity = previous
                 settle(2_000)
             }
+            // An Intent for another app (a store page, a share) is printed; that app is not here.
+            if (next != null && next.component == null) println("sent to another app: ${next.action} ${next.dataString}")
             next?.component?.className?.let {
                 below.add(activity to next!!)
                 activity = Robolectric.buildActivity(Class.forName(it).asSubclass(Activity::class.java), next).setup().get()
@@ -79,13 +90,28 @@ class StartApp {
         // user would (e.g. a tab, then a button on it), in the Activity or the dialog on top; BACK
         // presses the back key.
         System.getProperty("start.tap")?.split('|')?.forEach { text ->
-            if (text == "BACK") { activity.onBackPressed(); settle(2_000); follow(500); return@forEach }
+            if (text == "BACK") {
+                // The back key goes to the dialog on top, if one shows.
+                ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
+                settle(2_000); follow(500); return@forEach
+            }
             val views = ArrayList<View>()
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            // "<hint>=<text>" types the text into the field that shows that hint (e.g. "Name=Ada Lovelace").
+            if ('=' in text) {
+                val field = listOfNotNull(dialog, activity.window.decorView).flatMap { it.allViews.toList() }
+                    .first { it is EditText && it.hint?.toString() == text.substringBefore('=') } as EditText
+                field.setText(text.substringAfter('=')); return@forEach
+            }
             for (root in listOfNotNull(dialog, activity.window.decorView)) {
                 if (views.isEmpty()) root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
             }
             // The view showing exactly that text first; the tap goes to it or its nearest clickable parent.
+            // "#Class" taps the shown view of that class nearest the middle of the screen (e.g. #VideoView, a quit-sheet page).
+            if (text.startsWith("#")) for (root in listOfNotNull(dialog, activity.window.decorView)) {
+                if (views.isEmpty()) views += root.allViews.filter { it.isShown && it.javaClass.simpleName == text.drop(1) }
+                    .sortedBy { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Math.abs(it[0] + v.width / 2 - root.width / 2) } }
+            }
             val view = views.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: views.firstOrNull() ?: error("no view shows \"$text\"")
             (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
             settle(3_000)
@@ -96,13 +122,19 @@ class StartApp {
         fun dump(v: View, d: Int) {
             if (v.visibility != View.VISIBLE) return
             val t = (v as? TextView)?.text?.let { " \"$it\"" } ?: ""
-            println("  ".repeat(d) + v.javaClass.simpleName + t)
+            println("  ".repeat(d) + v.javaClass.simpleName + " ${v.width}x${v.height}" + t)
             if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
         }
         dump(root, 0)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { println("dialog:"); dump(it, 1) }
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        root.draw(canvas)
+        // A dialog on top is drawn over the screen's middle, as it shows.
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            canvas.translate((root.width - it.width) / 2f, (root.height - it.height) / 2f)
+            it.draw(canvas)
+        }
         File("target").mkdirs()
         File("target/start.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("started ${activity.javaClass.simpleName}; screenshot: target/start.png")
