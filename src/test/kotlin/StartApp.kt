@@ -106,12 +106,12 @@ class StartApp {
             for (root in listOfNotNull(dialog, activity.window.decorView)) {
                 if (views.isEmpty()) root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
             }
-            // The view showing exactly that text first; the tap goes to it or its nearest clickable parent.
             // "#Class" taps the shown view of that class nearest the middle of the screen (e.g. #VideoView, a quit-sheet page).
             if (text.startsWith("#")) for (root in listOfNotNull(dialog, activity.window.decorView)) {
                 if (views.isEmpty()) views += root.allViews.filter { it.isShown && it.javaClass.simpleName == text.drop(1) }
                     .sortedBy { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Math.abs(it[0] + v.width / 2 - root.width / 2) } }
             }
+            // The view showing exactly that text first; the tap goes to it or its nearest clickable parent.
             val view = views.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: views.firstOrNull() ?: error("no view shows \"$text\"")
             (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
             settle(3_000)
