@@ -1,7 +1,10 @@
 // Stand-in for the app's own backend (not served here): a small HTTP server on this machine that
 // answers the REST client's endpoints from backend-data.json beside this file (recommendations use
 // the drama ids of the Firebase RTDB seed when it is on the class path) and keeps what the app posts (recommendation actions, feedback e-mail events, TikTok/Facebook pixel events and
-// binds, log-stats uploads). The app reaches it through ServiceFactory.BASE_URL.
+// binds, log-stats uploads). It also stands in for the image host of the data's covers, banners and
+// posters: GET /covers/, /banners/ or /posters/<name> gives a PNG that it draws, one plain colour
+// chosen from the name, as wide as the query's w_<N> asks (resizedImageUrl). The app reaches it
+// through ServiceFactory.BASE_URL, and the seeds' picture URLs name the same address.
 // In-process: BackendServer.start(port) / stop(). Standalone, from the project root:
 //   java -cp <classes dir>:<gson jar> server.BackendServer [port]
 package server;
@@ -15,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,6 +35,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class BackendServer {
     /** Fingerprint attribution rows and the dramas to recommend when there is no seed. */
@@ -106,6 +115,8 @@ public final class BackendServer {
                 reply(exchange, 200, envelope(recommendations()));
             } else if ("GET".equals(method) && path.equals("/intermarket/api/fingerprint/queryAll")) {
                 reply(exchange, 200, envelope(attributions(query.get("fingerprint"))));
+            } else if ("GET".equals(method) && path.matches("/(covers|banners|posters)/[^/]+")) {
+                reply(exchange, 200, "image/png", picture(path, query.get("x-oss-process")));
             } else if ("POST".equals(method) && POST_PATHS.contains(path)) {
                 JsonObject record = new JsonObject();
                 record.add("query", new Gson().toJsonTree(query));
@@ -151,6 +162,58 @@ public final class BackendServer {
         return rows;
     }
 
+    /**
+     * A picture of the image host: the width that "image/resize,w_<N>" asks (300 without one), 3:4
+     * for covers and posters, 16:9 for banners, in one mid-dark colour whose hue comes from the file
+     * name, so each drama has its own and white text over it stays readable.
+     */
+    private static byte[] picture(String path, String process) throws IOException {
+        Matcher asked = Pattern.compile("w_(\\d+)").matcher(process == null ? "" : process);
+        int width = asked.find() ? Integer.parseInt(asked.group(1)) : 300;
+        int height = path.startsWith("/banners/") ? width * 9 / 16 : width * 4 / 3;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        double hue = ((name.hashCode() * 0x9E3779B9) >>> 8) / (double) (1 << 24) * 6;
+        int sector = (int) hue;
+        double saturation = 0.6, value = 0.5, fraction = hue - sector;
+        double low = value * (1 - saturation), falling = value * (1 - saturation * fraction);
+        double rising = value * (1 - saturation * (1 - fraction));
+        double[][] sectors = {{value, rising, low}, {falling, value, low}, {low, value, rising},
+                {low, falling, value}, {rising, low, value}, {value, low, falling}};
+        byte[] row = new byte[1 + width * 3]; // filter type 0, then red, green, blue per pixel
+        for (int x = 0; x < width; x++) {
+            for (int channel = 0; channel < 3; channel++) {
+                row[1 + x * 3 + channel] = (byte) Math.round(sectors[sector][channel] * 255);
+            }
+        }
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < height; y++) deflate.write(row);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(png);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream headerOut = new DataOutputStream(header);
+        headerOut.writeInt(width);
+        headerOut.writeInt(height);
+        headerOut.write(new byte[]{8, 2, 0, 0, 0}); // 8-bit RGB, deflate, no filter set, no interlace
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] content) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(content);
+        out.writeInt(content.length);
+        out.write(typeBytes);
+        out.write(content);
+        out.writeInt((int) crc.getValue());
+    }
+
     private static JsonElement read(String resource) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
             return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -190,8 +253,11 @@ public final class BackendServer {
     }
 
     private static void reply(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,5 +1,6 @@
 // Stand-in for ByteDance PlayerKit (not served here): holds a video view's layers, in the order added, and
-// passes the view, source and controller bindings on to them. Layer views stack in that order.
+// passes the view, source and controller bindings on to them. Layer views stack in that order, each
+// covering the whole video view.
 package com.bytedance.playerkit.player.playback;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ public class VideoLayerHost {
     private PlaybackController controller;
 
     public VideoLayerHost(Context context) {
-        hostView = new FrameLayout(context);
+        hostView = new LayerFrame(context);
     }
 
     public void addLayer(VideoLayer layer) {
@@ -78,5 +79,17 @@ public class VideoLayerHost {
 
     void bindDataSource(MediaSource source) {
         for (VideoLayer layer : new ArrayList<>(layers)) layer.onVideoViewBindDataSource(source);
+    }
+
+    /** The host view: a layer's view that comes with a size of its own still covers the video view. */
+    private static final class LayerFrame extends FrameLayout {
+        LayerFrame(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
+            return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 }
