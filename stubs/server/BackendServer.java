@@ -196,7 +196,7 @@ public final class BackendServer {
         DataOutputStream headerOut = new DataOutputStream(header);
         headerOut.writeInt(width);
         headerOut.writeInt(height);
-        headerOut.write(new byte[]{8, 2, 0, 0, 0}); // 8-bit RGB, deflate, no filter set, no interlace
+        headerOut.write(new byte[]{8, 2, 0, 0, 0}); // 8-bit RGB, deflate, the standard row filters, no interlace
         chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", pixels.toByteArray());
         chunk(out, "IEND", new byte[0]);
