@@ -30,6 +30,11 @@ public final class BrowserFallbackListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         ReCaptchaHandler reCaptchaHandler = RecaptchaActivity.u;
+        if (!task.isSuccessful()) {
+            Log.e("RecaptchaActivity", "Failed to get the sign-in page URI", task.getException());
+            zzaes.zzb(this.activity, this.appId);
+            return;
+        }
         Intent intent = new Intent("android.intent.action.VIEW");
         // This check runs before task.getResult(), so the failure path never reads the task
         // result.
