@@ -43,7 +43,7 @@ public final class RecaptchaFallbackListener implements OnFailureListener {
         DramaInfoConverter converter = DramaInfoConverter.instance;
         // Logged at error level on every failure, with the cause's message.
         Log.e("b0", "Failed to get reCAPTCHA enterprise token: " + e.getMessage() + "\n\n Using fallback methods.");
-        if (this.auth.o().c()) {
+        if (this.auth.o() != null && this.auth.o().c()) {
             ReCaptchaHandler handler = this.callback;
             TaskCompletionSource completionSource = this.completionSource;
             // The fallback path now owns completing the task. Returning here keeps the default
