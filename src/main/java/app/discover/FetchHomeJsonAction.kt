@@ -59,7 +59,7 @@ class FetchHomeJsonAction(val dramaVersion: Long,
         if (total == 0) {
             onAllFetched.invoke()
         } else {
-            // One counter is shared by every fetch callback; each success adds one, and completion
+            // One counter is shared by every fetch callback; each finished fetch adds one, and completion
             // fires when it equals total.
             val fetchedCount = Ref.IntRef()
             for (dramaId in newDrama) {
@@ -68,6 +68,10 @@ class FetchHomeJsonAction(val dramaVersion: Long,
                 val task = ref.child("dramas").child(dramaId).get()
                 val onFetched = DramaQueryFunction(fetchedCount, onMissing, total, onAllFetched, 0)
                 task.addOnSuccessListener { onFetched.invoke(it) }
+                task.addOnFailureListener {
+                    fetchedCount.element++
+                    if (fetchedCount.element == total) onAllFetched.invoke()
+                }
             }
         }
     }
