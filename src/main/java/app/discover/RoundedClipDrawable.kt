@@ -47,7 +47,7 @@ class RoundedClipDrawable(
 
     override fun onBoundsChange(bounds: Rect) {
         // 更新 drawable 的边界
-        drawable.bounds.set(bounds);
+        drawable.bounds = bounds;
 
         // 重置裁剪路径
         clipPath.apply {
