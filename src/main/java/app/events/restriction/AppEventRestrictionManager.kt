@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 object AppEventRestrictionManager {
     /**
-     * This list is not synchronized, so readers iterate over a copy.
+     * Access to this list is synchronized on the list, and readers iterate over a copy.
      */
     private val rules: ArrayList<RestrictiveRule> = ArrayList()
     private val processEventNames = CopyOnWriteArraySet<String>()
@@ -42,7 +42,7 @@ object AppEventRestrictionManager {
                     val rulesJSON = JSONObject(rulesFromSetting)
                     // Clearing happens only after the JSON has parsed, so malformed JSON throws
                     // first and the previous rules are kept.
-                    restrictRules.clear()
+                    val newRules = ArrayList<RestrictiveRule>()
                     eventNames.clear()
                     for (anotherKey in rulesJSON.keys()) {
                         val rule = rulesJSON.getJSONObject(anotherKey)
@@ -57,13 +57,17 @@ object AppEventRestrictionManager {
                                 val result: Map<String, String> =
                                     g0_2.i(restrictiveParams)
                                 restrictiveRule.restrictiveParams = result
-                                restrictRules.add(restrictiveRule)
+                                newRules.add(restrictiveRule)
                             }
                             // The key only has to be present; its value is never read.
                             if (rule.has("process_event_name")) {
                                 eventNames.add(restrictiveRule.eventName)
                             }
                         }
+                    }
+                    synchronized(restrictRules) {
+                        restrictRules.clear()
+                        restrictRules.addAll(newRules)
                     }
                 }
             }
@@ -88,7 +92,9 @@ object AppEventRestrictionManager {
         try {
             // The loop iterates over a snapshot, so a concurrent reload that clears the list does
             // not disturb it.
-            val rules: List<RestrictiveRule?> = java.util.ArrayList(rules)
+            val rules: List<RestrictiveRule?> = synchronized(AppEventRestrictionManager.rules) {
+                java.util.ArrayList(AppEventRestrictionManager.rules)
+            }
             for (rule in rules) {
                 if (rule != null && eventName == rule.eventName) {
                     val restrictiveParameter = rule.restrictiveParams
