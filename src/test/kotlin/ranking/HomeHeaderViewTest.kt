@@ -56,7 +56,20 @@ class HomeHeaderViewTest {
     fun homeShowsSeedAndRowOpensPlayer() {
         val home = startHome()
         // The seed's first banner and the first of the hot ranking.
-        find<RankingPosterView>(home) { it.item?.drama?.name == "Moonlit Contract" }
+        val banner = find<RankingPosterView>(home) { it.item?.drama?.name == "Moonlit Contract" }
+        // A tap on the banner opens its drama and logs the drama's id with the click.
+        banner.performClick()
+        assertEquals("d1001", shadowOf(app).nextStartedActivity.getStringExtra("dramaId"))
+        var click = ""
+        for (attempt in 1..100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            click = com.youdao.logstats.db.LogDatabaseHelper.getInstance(app).readableDatabase
+                .rawQuery("select logContent from log where logContent like ?", arrayOf("%homepage_banner_click%"))
+                .use { if (it.moveToFirst()) it.getString(0) else "" }
+            if (click.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        assertTrue(click, "\"drama_id\":\"d1001\"" in click)
         // The remote version was new: home_v2 was fetched, and cached without its drama summary.
         val mmkv = MMKV.defaultMMKV()
         assertEquals(2026121601L, mmkv.getLong("dramaVersion", 0))

@@ -230,7 +230,7 @@ object DiscoverManager {
     /** A banner tile opens the player on its drama. */
     fun openDrama(context: Context, item: FeedItem) {
         VodVideoActivity.start(context, item.drama)
-        AnalyticsLogger.logEvent("homepage_banner_click", "${item.position + 1}#${item.drama.id}", item.drama.localCoverUrl)
+        AnalyticsLogger.logEvent("homepage_banner_click", "${item.position + 1}#${item.drama.id}", item.drama.id)
     }
 
     private fun <T> MutableList<T>.addIfNotNull(item: T?) {

@@ -142,7 +142,7 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 AnalyticsLogger.logEvent(
                     event = "homepage_banner_click",
                     value = "${item.position + 1}#${episodeRecord.id}",
-                    dramaId = episodeRecord.localCoverUrl
+                    dramaId = episodeRecord.id
                 )
                 Unit
             }
