@@ -12,11 +12,11 @@ class AttachTracker(@JvmField val host: FeedTab) : View.OnAttachStateChangeListe
     }
 
     override fun onViewDetachedFromWindow(view: View) {
-        // The guard avoids removeLast throwing on an empty deque.
+        // The guard skips the removal on an empty deque.
         if (FeedTab.attachedTabs.isEmpty()) {
             return
         }
-        // Pops the most recent entry, which is not looked up by host.
-        FeedTab.attachedTabs.removeLast()
+        // Removes this host's entry, wherever it sits in the stack.
+        FeedTab.attachedTabs.remove(host)
     }
 }
