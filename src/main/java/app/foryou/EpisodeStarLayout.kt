@@ -26,6 +26,7 @@ import com.cydetro.movie.R
 import com.cydetro.movie.room.EpisodeRecord
 import com.cydetro.movie.room.ShortPlayDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import view.BaseLifecycleViewGroup
@@ -41,6 +42,7 @@ class EpisodeStarLayout @JvmOverloads constructor(
         }
     }
     private var episode: EpisodeRecord? = null
+    private var starJob: Job? = null
     private val favoriteView = addTextViewWithDefaults {
         setText(R.string.episode_list); setTextColor(Color.WHITE); gravity = Gravity.CENTER
         setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_episode_list, 0, 0)
@@ -76,11 +78,12 @@ class EpisodeStarLayout @JvmOverloads constructor(
 
     private fun setEpisode(value: EpisodeRecord?) {
         episode = value
+        starJob?.cancel()
         if (value != null) {
             val dramaId = value.dramaId
             if (dramaId != null) {
                 updateStar(null)
-                (context as? ComponentActivity)?.lifecycleScope?.safeLaunch {
+                starJob = (context as? ComponentActivity)?.lifecycleScope?.safeLaunch {
                     val dramaDao = ShortPlayDatabase.instance.dramaDao()
                     val drama = dramaDao.findById(dramaId)
                     withContext(Dispatchers.Main) {
@@ -100,7 +103,7 @@ class EpisodeStarLayout @JvmOverloads constructor(
     fun updateStar(drama: Drama?) {
         // Drops a drama that doesn't belong to the current episode, so a late load for a previous
         // episode can't overwrite the star state.
-        if (episode?.dramaId != drama?.id) return
+        if (drama != null && episode?.dramaId != drama.id) return
         if (drama != null) {
             starView.text = drama.starCount.formatCount()
 
