@@ -322,13 +322,14 @@ class ForYouFeedView(context: Context) : BaseLifecycleViewGroup(context), Defaul
             }
             return
         }
-        if (videoView != null) {
-            // The old page is stopped before the new view is bound, so only one page plays at a
-            // time.
-            if (videoView != playbackController.videoView()) {
-                playbackController.stopPlayback()
-                playbackController.bind(videoView)
-            }
+        if (videoView == null) {
+            playbackController.stopPlayback()
+            return
+        }
+        // The old page is stopped before the new view is bound, so only one page plays at a time.
+        if (videoView != playbackController.videoView()) {
+            playbackController.stopPlayback()
+            playbackController.bind(videoView)
         }
         if (playbackController.player()?.isPlaying == true) return
         playbackController.startPlayback()
