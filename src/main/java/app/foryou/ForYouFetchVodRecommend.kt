@@ -43,11 +43,11 @@ class ForYouFetchVodRecommend(private val viewModel: RecommendViewModel) {
             viewModel.isRefreshing.setValueIfChanged(false)
 
 
-            // The pickAll results come first, followed by the unplayed picks. This second list
-            // replaces the one published above.
+            // The pickAll results come first, followed by any unplayed picks not already among them.
+            // This second list replaces the one published above.
             val all = ForYouRecommender.pickAll(recommendations.map { it.dramaId })
 
-            val alls2 = all + alls
+            val alls2 = (all + alls).distinctBy { it.id }
 
             // 3. 强行修正 listSize，确保包含历史数据
             viewModel.listSize = if (alls2.size < 1) 1 else alls2.size

@@ -125,6 +125,21 @@ class ForYouFeedViewTest {
     }
 
     @Test
+    fun recommendedListHoldsEachEpisodeOnce() {
+        // The backend recommends the seed's dramas; d1001 has a free unplayed and a free played episode here.
+        BackendServer.start(java.net.URI(analytics.ServiceFactory.BASE_URL).port)
+        val viewModel = RecommendViewModel()
+        runBlocking {
+            ShortPlayDatabase.instance.episodeRecordRepository().saveRecords(
+                arrayListOf(episode("e1", "d1001", 1), episode("e2", "d1001", 2).apply { playTs = 1L })
+            )
+            ForYouFetchVodRecommend(viewModel)()
+        }
+        assertEquals(listOf("e1", "e2"), viewModel.episodes.value!!.map { it.id }.sorted())
+        assertEquals(2, viewModel.listSize)
+    }
+
+    @Test
     fun swipeGuideShowsOnlyOnce() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertNotNull(ForYouFeedView(activity).viewGuide)
