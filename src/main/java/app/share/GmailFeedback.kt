@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.CoroutineUtils
 import com.alex.max.R
 import com.appsflyer.AppsFlyerLib
+import com.cydetro.common.ToastUtils
 import com.cydetro.movie.AppConstants
 import androidx.activity.ComponentActivity
 import analytics.ServiceFactory
@@ -53,10 +54,11 @@ fun sendFeedbackEmail(context: Context) {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(recipient))
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(contentWithLinebreak))
-            // A failed start is swallowed, so the user gets no feedback.
+            // A failed start shows a short message to the user.
             try {
                 context.startActivity(intent)
             } catch (e: Exception) {
+                ToastUtils.showToast(context, R.string.feedback_no_email_app)
             }
         }
 }
