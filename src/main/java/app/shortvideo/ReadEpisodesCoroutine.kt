@@ -15,11 +15,11 @@ suspend fun readEpisodesCoroutine(
 ) {
     // A null snapshot throws here.
     val snapshot = remoteStore!!
-    // Unparseable data becomes an empty list and is still synced and compared.
+    // Unparseable data stops here; nothing is synced or compared.
     val map: Map<String, EpisodeRecord>? = try {
         snapshot.getValue(EpisodeMapType())
     } catch (_: Exception) {
-        null
+        return
     }
     val records: List<EpisodeRecord> = map?.values?.toList() ?: emptyList()
     records.forEach {
