@@ -3,6 +3,7 @@ package app.shortvideo
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -43,12 +44,12 @@ class VodViewModel : ViewModel() {
     }
 
     /**
-     * Same silent handling, used for the load started by setDramaId.
+     * Logs the exception, used for the load started by setDramaId.
      */
     class ErrorHandlerPlay(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-
+            Log.e("VodViewModel", "Drama load failed", exception)
         }
     }
 
