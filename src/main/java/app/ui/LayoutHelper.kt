@@ -62,7 +62,7 @@ object LayoutHelper {
     /** Weight 100..1000 as in CSS, e.g. 600 is semibold; the family and style stay. */
     @JvmStatic
     fun setFontWeight(textView: TextView, weight: Int) {
-        textView.typeface = Typeface.create(textView.typeface, weight, false)
+        textView.typeface = Typeface.create(textView.typeface, weight, textView.typeface?.isItalic == true)
     }
 
     @JvmStatic
