@@ -38,7 +38,7 @@ class PageIndicatorView(context: Context) : View(context) {
     /**
      * Three items, for example, need three bar widths plus two gaps.
      */
-    private fun getDesiredWidth(): Int = itemWidth * itemCount + itemSpacing * (itemCount - 1)
+    private fun getDesiredWidth(): Int = (itemWidth * itemCount + itemSpacing * (itemCount - 1)).coerceAtLeast(0)
 
     override fun onDraw(canvas: Canvas) {
         if (itemCount <= 0) return
