@@ -116,7 +116,7 @@ class GradientCardView(context: Context) : DismissibleView(context) {
     height += icon.getHeightWithMargins()
     height += button.getHeightWithMargins()
     setMeasuredDimension(
-        widthMeasureSpec,
+        View.resolveSizeAndState(View.MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec, 0),
         View.resolveSizeAndState(height, heightMeasureSpec, 0)
     )
   }
