@@ -76,7 +76,7 @@ public final class OAuthCredential2 extends OAuthCredential {
     @Override
     @Nullable
     public final String getIdToken() {
-        return this.secret;
+        return this.idToken;
     }
 
     @Override
