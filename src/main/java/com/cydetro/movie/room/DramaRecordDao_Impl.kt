@@ -17,6 +17,7 @@ import app.episode.QueryRecords
 import app.episode.UpdatePlayedLambda
 import app.foryou.ActionHandler2
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
 
 /** The drama_record DAO, built on the query pieces in app.episode. */
 class DramaRecordDao_Impl(private val db: ShortPlayDatabase_Impl) : DramaDao {
@@ -116,11 +117,11 @@ class DramaRecordDao_Impl(private val db: ShortPlayDatabase_Impl) : DramaDao {
 
     override fun getEpisodesByDrama(id: String?): Flow<EpisodeRecord> =
         createFlow(db, false, arrayOf("episode_record")) {
-            episodes("select * from episode_record where drama_id = ? and played > 0 order by serial_no desc", id)(it).first()
-        }
+            episodes("select * from episode_record where drama_id = ? and played > 0 order by serial_no desc", id)(it)
+        }.mapNotNull { it.firstOrNull() }
 
     override fun getEpisodeRecords(): Flow<EpisodeRecord> =
         createFlow(db, false, arrayOf("episode_record")) {
-            episodes("select * from episode_record where played > 0 order by play_ts desc", null)(it).first()
-        }
+            episodes("select * from episode_record where played > 0 order by play_ts desc", null)(it)
+        }.mapNotNull { it.firstOrNull() }
 }
