@@ -45,6 +45,7 @@ object ToponLoader {
 
         // 首次调用确保 SDK 已初始化
         if (!sdkInitialized) initSdk(context)
+        if (!sdkInitialized) return
 
         val placementId = "YOUR_PLACEMENT_ID"
         ATRewardVideoAd(context, placementId).also { rewardVideoAd = it }.load()
