@@ -27,8 +27,13 @@ class TTVideoActivity : AppCompatActivity() {
         // The listener is attached before the view is first drawn, so onSurfaceTextureAvailable
         // still fires for the initial texture.
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var surface: Surface? = null
+
             override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, i: Int, i1: Int) {
-                ttVideoEngine.N(Surface(surfaceTexture))
+                surface?.release()
+                val newSurface = Surface(surfaceTexture)
+                surface = newSurface
+                ttVideoEngine.N(newSurface)
                 val engineImpl = ttVideoEngine.a
                 val threadHandler = engineImpl.c9
                 val runnable = SetTextureViewRunnable(engineImpl, textureView, 0, 4)
@@ -50,6 +55,9 @@ class TTVideoActivity : AppCompatActivity() {
             // Returning true lets the TextureView release the SurfaceTexture itself once this
             // returns.
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
+                ttVideoEngine.N(null)
+                surface?.release()
+                surface = null
                 return true
             }
 
