@@ -103,6 +103,8 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String name = about.getName();
             if (name != null) {
                 infoViewHolder.mTvName.setText(name);
+            } else {
+                infoViewHolder.mTvName.setText("");
             }
             infoViewHolder.mTvValue.setText(value);
             // Both branches set the background, so a recycled row never keeps the red error
