@@ -62,7 +62,7 @@ public class FailedLogDao {
             // maxRetryTimes. Dates compare as text, so currentDate's format must sort
             // chronologically.
             Cursor cursor = db.rawQuery(
-                    String.format(Locale.getDefault(),
+                    String.format(Locale.US,
                             "select * from failedLog where _id > %d and (logRetryDate < '%s' or (logRetryDate = '%s' and logRetryTimes < %d )) limit %d ",
                             0, TimeUtil.currentDate(), TimeUtil.currentDate(), Integer.valueOf(LogStats.getConfig().options.maxRetries), 5),
                     null
@@ -98,8 +98,8 @@ public class FailedLogDao {
                         e.printStackTrace();
                     }
                     batchData.logSize = cursor.getInt(cursor.getColumnIndex("logCount"));
-                    // A parse failure here is not caught locally; the transaction rolls back, yet
-                    // the list still returns batches already read.
+                    // A parse failure here is not caught locally; the transaction rolls back and
+                    // the list is emptied, so no batch read so far is returned.
                     batchData.params = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("extras")), new StringMapTypeToken(this).getType());
                     list.add(batchData);
                 }
@@ -112,6 +112,7 @@ public class FailedLogDao {
             db.execSQL("delete from failedLog where _id in " + buffer);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
+            list.clear();
             ex.printStackTrace();
         } finally {
             if (db != null && db.inTransaction()) db.endTransaction();
