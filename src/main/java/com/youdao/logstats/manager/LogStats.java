@@ -41,8 +41,8 @@ public class LogStats {
                 pendings.clear();
                 return;
             }
-            // Any unfinished record fails here with a NullPointerException
-            throw new NullPointerException();
+            // Any unfinished record is discarded so the crash event can still be logged
+            pendings.clear();
         }
     };
 
