@@ -23,13 +23,14 @@ object SocialLinks {
     val newFbEnabled: Boolean
 
     /**
-     * Replaces the facebookUrl read above with the url field of the social_follow_fb_new JSON.
+     * Replaces the facebookUrl read above with the url field of the social_follow_fb_new JSON when
+     * its switch is on and the url field is not empty.
      */
     init {
         val fbEnableString = Firebase.remoteConfig.getString("social_follow_fb_new")
         val fbEnableObj = JSONObject(fbEnableString.ifEmpty { "{}" })
         newFbEnabled = fbEnableObj.optBoolean("switch")
-        facebookUrl = fbEnableObj.optString("url")
+        facebookUrl = fbEnableObj.optString("url").takeIf { newFbEnabled && it.isNotEmpty() } ?: facebookUrl
     }
 
     fun openSocialLink(context: Context, index: Int) {
