@@ -51,7 +51,7 @@ class TitleBadgeView(context: Context) : ViewGroup(context) {
         if (count > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
             tvBadge.visibility = 0
-            tvBadge.setText(count)
+            tvBadge.setText(count.toString())
         } else {
             tvBadge.visibility = 8
         }
