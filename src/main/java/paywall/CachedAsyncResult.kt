@@ -18,7 +18,7 @@ class CachedAsyncResult<T>(
     suspend fun get(key: String, fetcher: suspend () -> T?): T? {
         // 1. 快速路径：检查缓存
         pendingJobs[key]?.takeUnless { it.isCancelled }?.let {
-            return it.await()
+            return it.await() ?: return@let
         }
 
         // 2. 慢速路径：获取锁后检查
