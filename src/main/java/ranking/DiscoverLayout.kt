@@ -1,6 +1,7 @@
 package ranking
 
 import android.content.Context
+import android.view.View.MeasureSpec
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
@@ -46,6 +47,8 @@ class DiscoverLayout(context: Context) : BaseLifecycleViewGroup(context) {
                 it, widthMeasureSpec, 0, heightMeasureSpec, 0
             )
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+        setMeasuredDimension(
+            MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec)
+        )
     }
 }
