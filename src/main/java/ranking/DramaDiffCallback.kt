@@ -24,6 +24,6 @@ class DramaDiffCallback : DiffUtil.ItemCallback<List<RankingDrama>>()
 
     override fun areContentsTheSame(oldItem: List<RankingDrama>, newItem: List<RankingDrama>): Boolean
     {
-        return oldItem.size == newItem.size
+        return oldItem == newItem
     }
 }
