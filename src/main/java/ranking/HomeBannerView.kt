@@ -38,7 +38,7 @@ class HomeBannerView(context: Context) : BaseLifecycleViewGroup(context) {
     val bannerAdapter = BannerAdapter()
     private val pagerContainer: PagerInterceptLayout
     val gradientShade = GradientDrawable().apply {
-        setColors(intArrayOf(Color.alpha(Color.BLACK), Color.BLACK))
+        setColors(intArrayOf(Color.TRANSPARENT, Color.BLACK))
         orientation = GradientDrawable.Orientation.TOP_BOTTOM
     }
     /**
