@@ -136,7 +136,7 @@ class UpcomingDramaCard(context: Context) : ViewGroup(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(titleView, widthMeasureSpec, heightMeasureSpec)
-        measureChildWithMargins(dividerView, widthMeasureSpec, titleView.width, heightMeasureSpec, 0)
+        measureChildWithMargins(dividerView, widthMeasureSpec, titleView.measuredWidth, heightMeasureSpec, 0)
         measureChild(posterShadow, widthMeasureSpec, heightMeasureSpec)
         // The poster keeps a 640:360 aspect ratio
         val size = View.MeasureSpec.getSize(widthMeasureSpec)
