@@ -2,6 +2,7 @@ package recommend
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.playerkit.player.playback.VideoLayerHost
 import com.bytedance.playerkit.player.playback.VideoView
 import com.bytedance.volc.vod.scenekit.data.model.VideoItem
@@ -24,13 +25,19 @@ class RecommendAdapter(
     ) {
         val item = getItem(position).toRecommendVod()
         val view = holder.itemView
-        // Binds only a view with no source yet; a view that already holds one keeps it.
-        if (view is VideoView && view.dataSource == null) {
-            view.bindDataSource(VideoItem.toMediaSource(item, false))
+        // Binds a view with no source yet or one that holds a different item's source.
+        if (view is VideoView) {
+            val source = VideoItem.toMediaSource(item, false)
+            if (view.dataSource == null || view.dataSource?.mediaId != source.mediaId) {
+                view.bindDataSource(source)
+            }
         }
         holder.itemView.setOnClick {
-            // Passes the position captured when this item was bound.
-            onItemClick(position)
+            // Passes the holder's current adapter position at click time.
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                onItemClick(current)
+            }
         }
     }
 
