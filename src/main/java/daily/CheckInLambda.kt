@@ -1,6 +1,8 @@
 package daily
 
 import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
 import android.widget.TextView
 import app.ui.DimenUtils
 import app.ui.DrawableUtils
@@ -25,11 +27,10 @@ class CheckInLambda(
             0 -> {
                 val view = value as TextView
                 LayoutHelper.setMargins(view, top = DimenUtils.toPx(12))
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
                 view.textSize = 18f
                 LayoutHelper.setFontWeight(view, 600)
-                // Gravity 17 is CENTER; text color -1 is opaque white.
-                view.gravity = 17
+                view.gravity = Gravity.CENTER
                 view.setText(R.string.check_in_now)
                 DrawableUtils.setGradientBackground(
                     view,

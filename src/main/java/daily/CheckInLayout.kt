@@ -3,6 +3,7 @@ package daily
 import android.content.Context
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.flowWithLifecycle
@@ -75,7 +76,7 @@ class CheckInLayout(
             )
         // Only the last tile's check mark is made visible here, so setDayIcon shows the plain box
         // icon for it while it is unchecked.
-        this.dayViews[6].checkMark.visibility = 0
+        this.dayViews[6].checkMark.visibility = View.VISIBLE
         this.dayViews[6].dayIcon.setImageResource(R.drawable.ic_cloth_coins_box)
         // flowWithLifecycle pauses collection while the lifecycle is below STARTED. A null bonus
         // is shown as 0.
@@ -123,7 +124,7 @@ class CheckInLayout(
 
             val marginLeft = ((view.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0)
             val marginTop = ((view.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)
-            view.layoutInGravity(paddingLeft + marginLeft, i6 + marginTop, 8388611) // Gravity.START
+            view.layoutInGravity(paddingLeft + marginLeft, i6 + marginTop, Gravity.START)
             // Move right by the tile width and margins plus the spacing.
             paddingLeft += view.widthWithMargins + this.itemSpacing
         }

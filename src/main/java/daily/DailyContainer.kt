@@ -1,6 +1,7 @@
 package daily
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -218,7 +219,7 @@ class DailyContainer(context: Context): BaseLifecycleViewGroup(context) {
         for (child in children) {
             if (child.visibility == VISIBLE) {
                 val lp = child.layoutParams as? ViewGroup.MarginLayoutParams
-                layoutInGravity(child, lp?.leftMargin ?: 0, y + (lp?.topMargin ?: 0), 8388611)
+                layoutInGravity(child, lp?.leftMargin ?: 0, y + (lp?.topMargin ?: 0), Gravity.START)
                 y += getHeightWithMargins(child)
             }
         }

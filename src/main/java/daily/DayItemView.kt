@@ -1,6 +1,8 @@
 package daily
 
 import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
@@ -81,19 +83,19 @@ class DayItemView(
             measuredWidth = ((i3 - i - (this.checkMark.widthWithMargins + iIntValue)) / 3)
 
             // The check mark is inset from the end by the gap and vertically centered.
-            this.checkMark.layoutInGravity(measuredWidth, ((i4 - i2) / 2) - this.checkMark.halfHeight, 8388613)
+            this.checkMark.layoutInGravity(measuredWidth, ((i4 - i2) / 2) - this.checkMark.halfHeight, Gravity.END)
         }
 
         // Each child is centered in the width left after the check mark and gap; for example, (376
         // - 40 - 78) / 2 = 129.
         val i10 = (((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - coinsText.halfWidth)
-        coinsText.layoutInGravity(i10, ((coinsText.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611)
+        coinsText.layoutInGravity(i10, ((coinsText.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
 
         val i13 = (((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - dayIcon.halfWidth)
-        dayIcon.layoutInGravity(i13, coinsText.bottom + ((dayIcon.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611)
+        dayIcon.layoutInGravity(i13, coinsText.bottom + ((dayIcon.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
 
         val i12 = ((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - dayLabel.halfWidth
-        dayLabel.layoutInGravity(i12, dayIcon.bottom + (((dayLabel.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)), 8388611)
+        dayLabel.layoutInGravity(i12, dayIcon.bottom + (((dayLabel.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)), Gravity.START)
     }
 
     override fun onMeasure(i: Int, i2: Int) {
@@ -130,8 +132,8 @@ class DayItemView(
 
         if (z2) {
             DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, getColorCompat(R.color.black_14, this))
-            this.coinsText.setTextColor(-1)
-            this.dayLabel.setTextColor(-1)
+            this.coinsText.setTextColor(Color.WHITE)
+            this.dayLabel.setTextColor(Color.WHITE)
             setDayIcon(false)
         } else {
             // Future days get black coin text, and their background is left unchanged.

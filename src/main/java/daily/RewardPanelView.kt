@@ -1,9 +1,11 @@
 package daily
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.widget.ScrollView
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
@@ -72,10 +74,10 @@ class RewardPanelView(context: Context) : BaseLifecycleViewGroup(context) {
         visibility = android.view.View.GONE
     }
     private val bonusText = addTextView(dp(138), dp(150)) {
-        setTextColor(-1)
+        setTextColor(Color.WHITE)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
-        visibility = 8
+        visibility = View.GONE
     }
 
     fun reset() {
@@ -120,8 +122,8 @@ class RewardPanelView(context: Context) : BaseLifecycleViewGroup(context) {
             (iconView.layoutParams as? MarginLayoutParams)?.topMargin ?: 0,
             Gravity.START
         )
-        // A gravity of 1 is Gravity.CENTER_HORIZONTAL. The text is also centered vertically.
-        bonusText.layoutInGravity(0, (b - t) / 2 - bonusText.getHalfHeight(), 1)
+        // The text is also centered vertically.
+        bonusText.layoutInGravity(0, (b - t) / 2 - bonusText.getHalfHeight(), Gravity.CENTER_HORIZONTAL)
     }
 
     companion object {

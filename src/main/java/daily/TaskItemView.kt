@@ -1,6 +1,7 @@
 package daily
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.Gravity
@@ -64,7 +65,7 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
     val btnAction = addTextView(dp(80), dp(30)) {
         gravity = Gravity.CENTER
         compoundDrawablePadding = dp(4)
-        setTextColor(-1)
+        setTextColor(Color.WHITE)
         setTextSizeSp(12)
     }
 
@@ -99,13 +100,13 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
         when (data.adStatus) {
             TaskState.GO -> {
                 btnAction.setText(R.string.go)
-                btnAction.setTextColor(-1)
+                btnAction.setTextColor(Color.WHITE)
                 btnAction.setRoundedBackground(dpFloat(16), color = getColorCompat(R.color.color_pt))
                 btnAction.isEnabled = true
             }
             TaskState.CLAIM -> {
                 btnAction.setText(R.string.claim)
-                btnAction.setTextColor(-1)
+                btnAction.setTextColor(Color.WHITE)
                 btnAction.setRoundedBackground(dpFloat(16), color = getColorCompat(R.color.color_pt))
                 btnAction.isEnabled = true
             }
@@ -178,7 +179,7 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
             updateCountdown()
         } else {
             btnAction.setText(R.string.text_watch_ad)
-            btnAction.setTextColor(-1)
+            btnAction.setTextColor(Color.WHITE)
             btnAction.setRoundedBackground(dpFloat(16), color = getColorCompat(R.color.color_pt))
             btnAction.isEnabled = true
         }
@@ -203,7 +204,7 @@ open class TaskItemView(context: Context) : BaseLifecycleViewGroup(context) {
         val seconds = remaining % 60
         // Locale.US keeps the digits ASCII whatever the device locale.
         btnAction.text = java.lang.String.format(java.util.Locale.US, "%02d:%02d", minutes, seconds)
-        btnAction.setTextColor(-1)
+        btnAction.setTextColor(Color.WHITE)
         btnAction.setRoundedBackground(dpFloat(16), color = getColorCompat(R.color.color_pt))
         // Only the item with the daily_est icon blocks taps during the countdown. Other items stay
         // tappable.

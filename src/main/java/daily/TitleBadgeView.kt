@@ -3,6 +3,7 @@ package daily
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import app.ui.addEmptyView
 import app.ui.addTextView
@@ -49,11 +50,10 @@ class TitleBadgeView(context: Context) : ViewGroup(context) {
         tvTitle.setText(data.text)
         val count = data.count
         if (count > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            tvBadge.visibility = 0
+            tvBadge.visibility = View.VISIBLE
             tvBadge.setText(count.toString())
         } else {
-            tvBadge.visibility = 8
+            tvBadge.visibility = View.GONE
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -48,9 +49,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 textView.setMargins(top = DimenUtils.dp(-4), right = DimenUtils.dp(16))
                 textView.setText(2131951965)
                 textView.setTextSize(12.0f)
-                // A color of -1 is 0xFFFFFFFF, opaque white. The same value is used by the other
-                // styles that pass -1.
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 textView.setFontWeight(600)
                 textView.setBackgroundResource(2131231179)
                 textView.setIncludeFontPadding(false)
@@ -63,7 +62,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             3 -> {
                 val textView2 = view as TextView
                 textView2.setMargins(top = DimenUtils.dp(4))
-                textView2.setTextColor(-1)
+                textView2.setTextColor(Color.WHITE)
                 textView2.setTextSize(14.0f)
                 textView2.setFontWeight(400)
                 textView2.setMaxLines(2)
@@ -86,9 +85,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 textView3.setTextColor(Color.parseColor("#A0A0A0"))
                 // Typeface style 2 is Typeface.ITALIC, applied to the black sans-serif family.
                 textView3.setTypeface(Typeface.create("sans-serif-black", 2))
-                // Gravity 17 is 0x11, CENTER_VERTICAL | CENTER_HORIZONTAL, which is
-                // Gravity.CENTER.
-                textView3.setGravity(17)
+                textView3.setGravity(Gravity.CENTER)
                 // Letter spacing is measured in ems. At 48sp, -0.05 pulls each glyph about 2.4sp
                 // closer to the next.
                 textView3.setLetterSpacing(-0.05f)
@@ -117,7 +114,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             9 -> {
                 val textView4 = view as TextView
                 textView4.setMargins(top = DimenUtils.dp(20), right = DimenUtils.dp(12))
-                textView4.setTextColor(-1)
+                textView4.setTextColor(Color.WHITE)
                 textView4.setTextSize(14.0f)
                 textView4.setFontWeight(400)
                 textView4.setMaxLines(2)
@@ -149,7 +146,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 val textView6 = view as TextView
                 textView6.setMargins(DimenUtils.dp(16), DimenUtils.dp(30))
                 textView6.setTextSize(20.0f)
-                textView6.setTextColor(-1)
+                textView6.setTextColor(Color.WHITE)
                 textView6.setFontWeight(600)
             }
             13 -> {
@@ -173,7 +170,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             16 -> {
                 val textView7 = view as TextView
                 textView7.setMargins(DimenUtils.dp(12), DimenUtils.dp(0), DimenUtils.dp(36), DimenUtils.dp(12))
-                textView7.setTextColor(-1)
+                textView7.setTextColor(Color.WHITE)
                 textView7.setTextSize(14.0f)
                 textView7.setFontWeight(400)
                 textView7.setMaxLines(1)
@@ -183,7 +180,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 val textView8 = view as TextView
                 textView8.setMargins(DimenUtils.dp(16), DimenUtils.dp(30), bottom = DimenUtils.dp(16))
                 textView8.setTextSize(20.0f)
-                textView8.setTextColor(-1)
+                textView8.setTextColor(Color.WHITE)
                 textView8.setFontWeight(600)
             }
             18 -> {
@@ -196,8 +193,8 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 textView9.setText(2131952050)
                 textView9.setTextSize(24.0f)
                 textView9.setFontWeight(600)
-                textView9.setTextColor(-1)
-                textView9.setGravity(17)
+                textView9.setTextColor(Color.WHITE)
+                textView9.setGravity(Gravity.CENTER)
             }
             20 -> {
                 val imageView3 = view as ImageView
@@ -223,7 +220,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 textView10.setMargins(top = DimenUtils.dp(4))
                 textView10.setText(com.alex.max.R.string.app_name)
                 textView10.setTextSize(32.0f)
-                textView10.setTextColor(-1)
+                textView10.setTextColor(Color.WHITE)
                 textView10.setFontWeight(700)
             }
             25 -> {
@@ -231,7 +228,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 textView11.setMargins(top = DimenUtils.dp(10))
                 textView11.setText(2131952617)
                 textView11.setTextSize(18.0f)
-                textView11.setTextColor(-1)
+                textView11.setTextColor(Color.WHITE)
                 textView11.setFontWeight(600)
             }
             26 -> {
@@ -240,8 +237,8 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 textView12.setText(2131952504)
                 textView12.setTextSize(16.0f)
                 textView12.setFontWeight(600)
-                textView12.setTextColor(-1)
-                textView12.setGravity(17)
+                textView12.setTextColor(Color.WHITE)
+                textView12.setGravity(Gravity.CENTER)
                 textView12.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231381, 0, 0, 0)
                 textView12.setCompoundDrawablePadding(DimenUtils.dp(16))
                 textView12.applyRoundedBackground(DimenUtils.dpFloat(24), color = getColorCompat(2131099767, textView12))
@@ -261,10 +258,10 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 val textView13 = view as TextView
                 textView13.setMargins(right = DimenUtils.dp(36))
                 textView13.setText(2131952050)
-                textView13.setTextColor(-1)
+                textView13.setTextColor(Color.WHITE)
                 textView13.setTextSize(10.0f)
                 // Gravity 16 is CENTER_VERTICAL, so the text stays horizontally at the start.
-                textView13.setGravity(16)
+                textView13.setGravity(Gravity.CENTER_VERTICAL)
                 textView13.setFontWeight(600)
                 textView13.setBackgroundResource(2131231183)
             }

@@ -6,6 +6,7 @@ package view
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -47,7 +48,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
         textView.setMargins(top = 8.dp())
         textView.setTextSize(14f)
         textView.setTextColor(textView.getColorCompat(R.color.white))
-        textView.setGravity(17)
+        textView.setGravity(Gravity.CENTER)
         textView.setVisibility(View.GONE)
         return Unit
         }
@@ -69,7 +70,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
             imageView.setTextSize(20f)
             imageView.setFontWeight(600)
             imageView.setTextColor(Color.WHITE)
-            imageView.setGravity(17)
+            imageView.setGravity(Gravity.CENTER)
             return Unit
         }
         if (kind == 5) {
@@ -81,7 +82,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
             textView.setTextSize(32f)
             textView.setFontWeight(700)
             textView.setTextColor(Color.WHITE)
-            textView.setGravity(17)
+            textView.setGravity(Gravity.CENTER)
             return Unit
         }
         if (kind == 6) {
@@ -94,7 +95,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
             textView.setFontWeight(600)
             // Text sits on a 14dp-rounded left-to-right gradient between two fixed colors.
             textView.setTextColor(Color.parseColor("#F85C65"))
-            textView.setGravity(17)
+            textView.setGravity(Gravity.CENTER)
             val drawable = GradientDrawable()
             drawable.setCornerRadius(14.dpF())
             drawable.setColors(intArrayOf(Color.parseColor("#FFFFFF"), Color.parseColor("#FFE9BB")))
@@ -121,7 +122,7 @@ class ViewInitializer(val kind: Int) : (Any?) -> Any? {
         }
         if (kind == 12) {
             val textView = arg as TextView
-            textView.setGravity(16)
+            textView.setGravity(Gravity.CENTER_VERTICAL)
             textView.setTextAlignment(5)
             textView.setPadding(16.dp(), 0, 16.dp(), 0)
             textView.setTextSize(18f)

@@ -1,5 +1,7 @@
 package view
 
+import android.graphics.Color
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.dp
@@ -17,10 +19,10 @@ class ViewStyler(val resId: Int, val kind: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
                 if (kind == 0) {
                     val textView = arg as TextView
-                    textView.setTextColor(-1)
+                    textView.setTextColor(Color.WHITE)
                     textView.setTextSize(18f)
                     textView.setFontWeight(600)
-                    textView.setGravity(17)
+                    textView.setGravity(Gravity.CENTER)
                     textView.setText(resId)
                     return Unit
                 }

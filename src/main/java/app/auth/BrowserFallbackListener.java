@@ -50,17 +50,16 @@ public final class BrowserFallbackListener implements OnCompleteListener {
             // Lets the browser reuse one window for this application id instead of opening a new
             // one each time.
             intent2.putExtra("com.android.browser.application_id", this.appId);
-            // These are FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_NEW_TASK.
-            intent2.addFlags(1073741824);
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent2);
             return;
         }
         CustomTabLauncher launcher = new CustomTabLauncher.Builder().build();
         // The flags go on the launcher's intent before launchUrl, so they apply to the Custom Tab.
         Intent intent3 = launcher.intent;
-        intent3.addFlags(1073741824);
-        intent3.addFlags(268435456);
+        intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // getResult() throws if the task did not succeed.
         launcher.launchUrl(this.activity, (Uri) task.getResult());
     }

@@ -24,7 +24,7 @@ class ActionHandler(@JvmField val host: TextView, @JvmField val arity: Int) : Fu
             0 -> {
                 p1 as View
                 // Hides the view that owns this handler, whatever view was clicked.
-                host.setVisibility(8)
+                host.setVisibility(View.GONE)
                 return Unit
             }
             1 -> {

@@ -3,6 +3,8 @@ package app.foryou
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -118,11 +120,10 @@ class ActionHandler2 : Function1<Any?, Any?> {
                     DimenUtils.getScreenX(margin),
                     extra.margin
                 )
-                // -1 is opaque white and gravity 17 is Gravity.CENTER.
-                arg.setTextColor(-1)
+                arg.setTextColor(Color.WHITE)
                 arg.textSize = 18.0f
                 arg.setText(2131951649)
-                arg.gravity = 17
+                arg.gravity = Gravity.CENTER
                 LayoutHelper.setTextWeight(arg, 600)
                 arg.setRoundBackground(
                     DimenUtils.getScreenXFloat(26),

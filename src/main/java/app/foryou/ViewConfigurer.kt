@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -46,17 +47,14 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 val textView = p1 as TextView
                 textView.setText(R.string.swipe_up_guide)
                 textView.setTextSize(12f)
-                // -1 is opaque white as a colour int; the other white-text branches use the same
-                // value.
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 LayoutHelper.setBackgroundWithPadding(textView, R.drawable.bg_swipe_guide, 16.dp)
-                // 17 is Gravity.CENTER.
-                textView.setGravity(17)
+                textView.setGravity(Gravity.CENTER)
                 // A click on the guide runs ActionHandler arity 0, which sets this same view to
                 // GONE.
                 textView.setOnClick(ActionHandler(textView, 0))
-                // 8 is View.GONE, so the guide takes no space until something makes it visible.
-                textView.setVisibility(8)
+                // The guide takes no space until something makes it visible.
+                textView.setVisibility(View.GONE)
                 MMKV.defaultMMKV().putBoolean("swipe_guide_showed", true)
                 return Unit
             }
@@ -83,7 +81,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setText(R.string.quick_seek)
                 textView.setTextSize(12f)
                 LayoutHelper.setFontWeight(textView, 600)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 // The pill background is a two-colour gradient running from the top-left corner to
                 // the bottom-right corner.
                 val gradientDrawable = GradientDrawable()
@@ -101,7 +99,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 )
                 textView.setBackground(gradientDrawable)
                 // Starts GONE, like the swipe guide.
-                textView.setVisibility(8)
+                textView.setVisibility(View.GONE)
                 return Unit
             }
             3 -> {
@@ -114,7 +112,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 )
                 textView.setTextSize(18f)
                 LayoutHelper.setFontWeight(textView, 700)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 return Unit
             }
             4 -> {
@@ -126,7 +124,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                     16.dp
                 )
                 textView.setTextSize(16f)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 return Unit
             }
             6 -> {
@@ -151,7 +149,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                     8.dp
                 )
                 textView.setText(R.string.item_profile)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 textView.setTextSize(32f)
                 LayoutHelper.setFontWeight(textView, 600)
                 return Unit
@@ -210,7 +208,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 )
                 textView.setText(R.string.app_name)
                 LayoutHelper.setFontWeight(textView, 900)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 textView.setTextSize(32f)
                 return Unit
             }
@@ -248,13 +246,13 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                     24.dp,
                     0.dp
                 )
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 LayoutHelper.setFontWeight(textView, 600)
                 textView.setTextSize(24f)
                 // 17 centres the message. The 24dp side padding keeps wrapped lines away from the
                 // edges.
                 textView.setText(R.string.no_results)
-                textView.setGravity(17)
+                textView.setGravity(Gravity.CENTER)
                 return Unit
             }
             18 -> {
@@ -269,11 +267,11 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                     24.dp,
                     0.dp
                 )
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 LayoutHelper.setFontWeight(textView, 600)
                 textView.setTextSize(18f)
                 textView.setText(R.string.unable_to_load_dramas)
-                textView.setGravity(17)
+                textView.setGravity(Gravity.CENTER)
                 return Unit
             }
             21 -> {
@@ -307,7 +305,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 )
                 textView.setText(R.string.home_my_favorites)
                 textView.setTextSize(20f)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 LayoutHelper.setFontWeight(textView, 600)
                 return Unit
             }
@@ -322,7 +320,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setTypeface(
                     Typeface.create("sans-serif-black", 2)
                 )
-                textView.setGravity(17)
+                textView.setGravity(Gravity.CENTER)
                 // The negative letter spacing, in ems, tightens the large 48sp digits.
                 textView.setLetterSpacing(-0.05f)
                 return Unit
@@ -341,7 +339,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                     15.dp,
                     4.dp
                 )
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 textView.setTextSize(14f)
                 LayoutHelper.setFontWeight(textView, 400)
                 // Longer text is cut to two lines and ends with an ellipsis.

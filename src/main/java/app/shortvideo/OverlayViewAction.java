@@ -1,5 +1,7 @@
 package app.shortvideo;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import app.foryou.EventType;
 
 import android.content.Context;
@@ -52,9 +54,8 @@ public final class OverlayViewAction implements Function1 {
                 likeSyncAction.setPadding(DimenUtils.dp(16), DimenUtils.dp(8),    DimenUtils.dp(16), DimenUtils.dp(8));
 
                 likeSyncAction.setTextSize(10.0f);
-                // -1 is the colour int 0xFFFFFFFF, opaque white. Gravity 17 is Gravity.CENTER.
-                likeSyncAction.setTextColor(-1);
-                likeSyncAction.setGravity(17);
+                likeSyncAction.setTextColor(Color.WHITE);
+                likeSyncAction.setGravity(Gravity.CENTER);
                 likeSyncAction.setCompoundDrawablesWithIntrinsicBounds(                    null,
                     DrawableUtils.selectorDrawable(    likeSyncAction, R.drawable.txt_collection, R.drawable.txt_collection_selected
                     ),
@@ -91,8 +92,8 @@ public final class OverlayViewAction implements Function1 {
                 );
 
                 markTextView.setTextSize(10.0f);
-                markTextView.setTextColor(-1);
-                markTextView.setGravity(17);
+                markTextView.setTextColor(Color.WHITE);
+                markTextView.setGravity(Gravity.CENTER);
                 markTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.txt_episode_history, 0, 0);
 
                 markTextView.setText(R.string._history);

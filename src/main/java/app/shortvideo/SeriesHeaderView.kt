@@ -1,6 +1,7 @@
 package app.shortvideo
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
@@ -38,16 +39,16 @@ class SeriesHeaderView(context: Context) : ViewGroup(context) {
     maskView = addEmptyView(LayoutParams.MATCH_PARENT, dp(88), this) { setBackgroundResource(R.drawable.bg_header_mask) }
     coverImage = addImageView { scaleType = ImageView.ScaleType.FIT_XY }
     titleText = addTextViewWithDefaults(LayoutParams.WRAP_CONTENT, dp(48)) {
-      setTextColor(-1)
+      setTextColor(Color.WHITE)
       setTypeface(Typeface.DEFAULT_BOLD)
       setTextSize(19f)
     }
     counterText = addTextViewWithDefaults(LayoutParams.WRAP_CONTENT, dp(48)) {
-      setTextColor(-1)
+      setTextColor(Color.WHITE)
       setTypeface(Typeface.DEFAULT_BOLD)
       setTextSize(10f)
     }
-    subtitleText = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, dp(38)) { setTextColor(-1) }
+    subtitleText = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, dp(38)) { setTextColor(Color.WHITE) }
 
     // Observers follow the activity lifecycle, not this view's attachment.
     viewModel.drama.observe(context as LifecycleOwner) { drama ->

@@ -4,6 +4,7 @@ import analytics2.AnalyticsLogger
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -134,16 +135,16 @@ class StarLikeView(
         for (child in children) contentHeight += child.getHeightWithMargins()
         val y = totalHeight - contentHeight
         //点赞按钮
-        likeView.layoutInGravity((likeView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0, y, 8388613)
+        likeView.layoutInGravity((likeView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0, y, Gravity.END)
         //收藏按钮
         val likeCenterX = (likeView.right + likeView.left) / 2
         // Star and share are centred on the like button. For example, like at 600..700 gives
         // centre 650, so a star 40 wide starts at 630.
         val starX = likeCenterX - starView.getHalfWidth()
-        starView.layoutInGravity(starX, likeView.bottom + ((starView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0), 8388611)
+        starView.layoutInGravity(starX, likeView.bottom + ((starView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
         //分享按钮
         val shareX = likeCenterX - shareView.getHalfWidth()
-        shareView.layoutInGravity(shareX, starView.bottom + ((shareView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0), 8388611)
+        shareView.layoutInGravity(shareX, starView.bottom + ((shareView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

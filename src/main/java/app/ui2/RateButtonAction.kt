@@ -2,7 +2,9 @@ package app.ui2
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
+import android.view.Gravity
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.share.sendFeedbackEmail
@@ -44,10 +46,10 @@ class RateButtonAction(val prompt: RatingPromptView, val context: Context, val k
             else -> {
                 val view = value as TextView
                 view.setMargins(right = dp(26))
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
                 view.setTextSize(18.0f)
                 view.setText(2131952044)
-                view.setGravity(17)
+                view.setGravity(Gravity.CENTER)
                 setTextWeight(view, 600)
                 view.setAllCaps(true)
                 view.setStrokeBackground(sp(8), fillColor = getColorCompat(2131099778, view))

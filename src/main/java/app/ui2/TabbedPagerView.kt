@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.content.Context
+import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
@@ -59,7 +60,7 @@ class TabbedPagerView(context: Context) : ViewGroup(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         tabLayout.layoutInGravity(0, 0, 1)
         // Positions iconView at its own left margin, or at zero when its params carry no margins.
-        iconView.layoutInGravity((iconView.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, 0, 8388611)
+        iconView.layoutInGravity((iconView.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, 0, Gravity.START)
         val dividerY = tabLayout.bottom
         divider.layoutAtStart(0, dividerY)
         val pagerY = divider.bottom

@@ -40,9 +40,8 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
         when (origin) {
             0 -> (view as TextView).run {
                 setPadding(40.dp, 0, 40.dp, 0)
-                // 17 equals Gravity.CENTER. This branch applies the same setup as LabelView's
-                // label.
-                gravity = 17
+                // This branch applies the same setup as LabelView's label.
+                gravity = Gravity.CENTER
                 textSize = 12f
                 setTextColor(getColorCompat(2131100671, this))
                 setLineSpacing(0f, 1.2f)
@@ -70,7 +69,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
 
             4 -> (view as TextView).run {
                 setPaddingDp(left = 16.dp, right = 16.dp, bottom = 8.dp)
-                gravity = 17
+                gravity = Gravity.CENTER
                 textSize = 16f
                 setTextColor(Color.WHITE)
                 setText(2131952503)

@@ -2,6 +2,7 @@ package app.ui2
 
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import app.ui.dp
@@ -60,7 +61,7 @@ class ViewSetupAction(val prompt: RatingPromptView, val kind: Int) : Function1<A
                 view.setTextColor(getColorCompat(2131099778, view))
                 view.setTextSize(18.0f)
                 view.setText(2131952411)
-                view.setGravity(17)
+                view.setGravity(Gravity.CENTER)
                 setTextWeight(view, 600)
                 view.setAllCaps(true)
                 view.setStrokeBackground(sp(8), dp(1), getColorCompat(2131099778, view))

@@ -3,6 +3,7 @@ package app.ui2
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -44,8 +45,7 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
         val textView = p1 as TextView
         val key = RewardItemView.DEFAULT_TYPE
         LayoutHelper.updateMargins(textView, AppCallbacks.resolveColor(textView, "\$this\$textView", 16), 0, 0, 0, 14)
-        // -1 is 0xFFFFFFFF, opaque white.
-        textView.setTextColor(-1)
+        textView.setTextColor(Color.WHITE)
         textView.textSize = 18.0f
         textView.includeFontPadding = false
         LayoutHelper.setFontWeight(textView, 600)
@@ -99,11 +99,9 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
             DimenUtils.dpToPx(16), 0, 8)
         textView.setText(R.string.log_out)
         textView.textSize = 24.0f
-        // -1 is 0xFFFFFFFF, opaque white.
-        textView.setTextColor(-1)
+        textView.setTextColor(Color.WHITE)
         LayoutHelper.setFontWeight(textView, 600)
-        // 17 is Gravity.CENTER, which is CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-        textView.gravity = 17
+        textView.gravity = Gravity.CENTER
       }
       8 -> {
         val view = p1 as View
@@ -120,14 +118,13 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
         LayoutHelper.updateMargins(
             textView, AppCallbacks.resolveColor(textView,
             "\$this\$textView", 48), 0, DimenUtils.dpToPx(16), 0, 10)
-        textView.setTextColor(-1)
+        textView.setTextColor(Color.WHITE)
         textView.textSize = 18.0f
         LayoutHelper.setFontWeight(textView, 600)
         // A marquee only scrolls on a single-line view that is selected, so both isSingleLine and
         // isSelected are needed.
         textView.isSingleLine = true
-        // 16 is Gravity.CENTER_VERTICAL.
-        textView.gravity = 16
+        textView.gravity = Gravity.CENTER_VERTICAL
         textView.ellipsize = TextUtils.TruncateAt.MARQUEE
         textView.isSelected = true
       }
@@ -139,8 +136,7 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
         textView.textSize = 18.0f
         LayoutHelper.setFontWeight(textView, 600)
         textView.isSingleLine = true
-        // 16 is Gravity.CENTER_VERTICAL.
-        textView.gravity = 16
+        textView.gravity = Gravity.CENTER_VERTICAL
       }
       11 -> {
         // Hands the argument back unchanged.
@@ -225,8 +221,8 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
         progressIcon.setBounds(0, 0, DimenUtils.dpToPx(19), DimenUtils.dpToPx(19))
         textView.setCompoundDrawables(progressIcon, null, null, null)
         textView.compoundDrawablePadding = DimenUtils.dpToPx(3)
-        // 17 is Gravity.CENTER, so the icon and the text sit centered together.
-        textView.gravity = 17
+        // The icon and the text sit centered together.
+        textView.gravity = Gravity.CENTER
       }
       23 -> {
         val textView = p1 as TextView
@@ -286,7 +282,7 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
         LayoutHelper.setDrawableStart(textView, R.drawable.ic_xmb, DimenUtils.dpToPx(26))
         DrawableUtils.setRoundBackground(textView, DimenUtils.dpToPxF(20), 0, null,
             getColorCompat(2131099765, textView), 6)
-        textView.gravity = 17
+        textView.gravity = Gravity.CENTER
         // Starts GONE, so it takes no layout space until made visible.
         textView.visibility = View.GONE
       }

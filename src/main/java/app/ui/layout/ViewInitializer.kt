@@ -145,9 +145,7 @@ class ViewInitializer(
                 )
                 view.text = context.getString(R.string.android_version, AppConstants.versionName())
                 view.textSize = 14f
-                // -1 is the ARGB int 0xFFFFFFFF, opaque white, the same as Color.WHITE used
-                // elsewhere.
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
             }
 
             8 -> {
@@ -157,7 +155,7 @@ class ViewInitializer(
                     0, 0, DimenUtils.dp(16), 0, 11
                 )
                 view.setPadding(DimenUtils.dp(16), 0, DimenUtils.dp(16), DimenUtils.dp(2))
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
                 view.textSize = 16f
                 LayoutHelper.setFontWeight(view, 600)
                 view.gravity = Gravity.CENTER
@@ -189,7 +187,7 @@ class ViewInitializer(
                 )
                 view.setPadding(DimenUtils.dp(32), 0, DimenUtils.dp(32), 0)
                 view.gravity = Gravity.CENTER
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
                 view.textSize = 14f
                 view.includeFontPadding = false
                 view.setText(R.string.go_to_login)
@@ -231,7 +229,7 @@ class ViewInitializer(
                 )
                 // The app name is passed as the format argument of the string resource.
                 view.text = context.getString(R.string.stay_compliant_vip_desc_retry_1, getStringCompat(com.alex.max.R.string.app_name, view))
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
                 view.textSize = 16f
                 view.gravity = Gravity.CENTER
                 view.setLineSpacing(DimenUtils.dpf(4), 1f)
@@ -257,7 +255,7 @@ class ViewInitializer(
                     DimenUtils.dp(32), DimenUtils.dp(36), DimenUtils.dp(32), DimenUtils.dp(36)
                 )
                 view.setText(2131952553)
-                view.setTextColor(-1)
+                view.setTextColor(Color.WHITE)
                 view.textSize = 18f
                 LayoutHelper.setFontWeight(view, 600)
                 view.gravity = Gravity.CENTER

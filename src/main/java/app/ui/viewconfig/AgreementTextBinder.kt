@@ -3,6 +3,7 @@ package app.ui.viewconfig
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import app.ui.dpToPx
@@ -48,7 +49,7 @@ class AgreementTextBinder(
                 textView.setText(spanned)
                 textView.setTextSize(12f)
                 textView.setTextColor(getColorCompat(R.color.btn_white_color, textView))
-                textView.setGravity(17)
+                textView.setGravity(Gravity.CENTER)
                 textView.setMovementMethod(LinkMovementMethod.getInstance())
                 textView.setLineSpacing(2.dpToPxF(), 1f)
                 textView.setAlpha(0.7f)

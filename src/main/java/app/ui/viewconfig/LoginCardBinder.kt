@@ -2,6 +2,7 @@ package app.ui.viewconfig
 
 import android.content.Context
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import analytics2.AnalyticsLogger
@@ -34,9 +35,7 @@ class LoginCardBinder(
                 textView.setTextSize(18f)
                 textView.applyFontWeight(600)
                 textView.setTextColor(Color.WHITE)
-                // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with
-                // CENTER_VERTICAL (16).
-                textView.setGravity(17)
+                textView.setGravity(Gravity.CENTER)
                 val radius = 8.dpToPxF()
                 val colors = intArrayOf(
                     getColorCompat(R.color.login_button_start, textView),

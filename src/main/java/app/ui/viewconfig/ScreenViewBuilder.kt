@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.core.graphics.Insets
@@ -40,7 +41,7 @@ class ScreenViewBuilder(
                 t.setTextSize(20f)
                 t.applyFontWeight(600)
                 t.setTextColor(Color.WHITE)
-                t.setGravity(17)
+                t.setGravity(Gravity.CENTER)
             }
             1 -> {
                 val t = p1 as TextView
