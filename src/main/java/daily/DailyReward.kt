@@ -66,7 +66,7 @@ class DailyReward(
         }
 
         fun dailyTaskFor(index: Int): DailyReward {
-            return DailyReward(iconRes = 2131231447, titleRes = 2131952600, requiredDays = 5, index = index, adStatus = TaskState.GO)
+            return DailyReward(iconRes = R.drawable.ic_task_reward, titleRes = R.string.daily_task_reward, requiredDays = 5, index = index, adStatus = TaskState.GO)
         }
 
         /**

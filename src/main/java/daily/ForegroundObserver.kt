@@ -5,6 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.cydetro.common.ToastUtils
+import com.cydetro.movie.R
 
 /**
  * One-shot observer: it removes itself on the first resume that follows a pause.
@@ -29,7 +30,7 @@ class ForegroundObserver(
         if (awayTime > CheckInConfigHolder.CONFIG.rewardSeconds * 1000) {
             onLongAway()
         } else {
-            ToastUtils.showToast(context, 2131951645)
+            ToastUtils.showToast(context, R.string.watch_reward_too_short)
         }
         registry.removeObserver(this)
     }

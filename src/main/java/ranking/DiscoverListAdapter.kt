@@ -9,6 +9,7 @@ import app.discover.TypedValue2
 import app.ui.addTextView
 import app.ui.getColorCompat
 import app.ui2.WebPageHolder
+import com.cydetro.movie.R
 import com.cydetro.movie.home.RankingList
 
 /**
@@ -115,7 +116,7 @@ class DiscoverListAdapter : ListAdapter<TypedValue2<*>, WebPageHolder>(BannerIte
                 parent.addTextView(addToLayout = false) {
                     ViewConfigurer(parent).invoke(this)
                     textSize = 12f
-                    setTextColor(2131100672.getColorCompat(parent))
+                    setTextColor(R.color.text_footer.getColorCompat(parent))
                 }
             )
 

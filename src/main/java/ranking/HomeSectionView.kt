@@ -55,7 +55,7 @@ class HomeSectionView(context: Context) : BaseLifecycleViewGroup(context) {
         textSize = 16f
         setFontWeight(600)
         setTextColor(Color.WHITE)
-        setRoundBackground(24.dpf, fillColor = getColorCompat(2131099778, this))
+        setRoundBackground(24.dpf, fillColor = getColorCompat(R.color.brand_accent, this))
         setClick {
             // Tabs map to pager pages 0, 2 and 4; each tab owns two consecutive pages.
             pager.currentItem = 0
@@ -142,7 +142,7 @@ class HomeSectionView(context: Context) : BaseLifecycleViewGroup(context) {
             if (i == index) {
                 tab.setFontWeight(600)
                 tab.setTextColor(Color.WHITE)
-                tab.setRoundBackground(24.dpf, fillColor = getColorCompat(2131099778, this))
+                tab.setRoundBackground(24.dpf, fillColor = getColorCompat(R.color.brand_accent, this))
             } else {
                 tab.setFontWeight(400)
                 tab.setTextColor(whiteAlpha(0.4f))

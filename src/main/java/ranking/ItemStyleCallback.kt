@@ -8,6 +8,7 @@ import app.ui.DimenUtils
 import app.ui.applyMargins
 import app.ui.getColorCompat
 import app.ui.setFontWeight
+import com.cydetro.movie.R
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 
@@ -38,7 +39,7 @@ class ItemStyleCallback(val holder: UpcomingDramaCard,val kind: Int) : (Any?) ->
                 val padding = DimenUtils.dp(12)
                 view.setPadding(padding, padding, padding, padding)
 
-                view.setTextColor(2131100671.getColorCompat(view))
+                view.setTextColor(R.color.text_secondary.getColorCompat(view))
                 view.textSize = 12f
                 view.setFontWeight(400)
 
@@ -47,7 +48,7 @@ class ItemStyleCallback(val holder: UpcomingDramaCard,val kind: Int) : (Any?) ->
                 view.ellipsize = TextUtils.TruncateAt.END
                 view.setLineSpacing(DimenUtils.sp(3), 1f)
                 view.background = GradientDrawable().apply {
-                    setColor(2131099766.getColorCompat(view))
+                    setColor(R.color.bubble_background.getColorCompat(view))
                     // This holds x/y pairs for top-left, top-right, bottom-right and bottom-left.
                     // The zeros keep the top corners square.
                     cornerRadii = floatArrayOf(

@@ -22,6 +22,7 @@ import app.ui.setShape
 import app.ui.setTextWeight
 import app.ui.addViewPager as viewPager2
 import app.ui.whiteAlpha
+import com.cydetro.movie.R
 import view.BaseLifecycleViewGroup
 
 class RankingPagerView : BaseLifecycleViewGroup
@@ -77,7 +78,7 @@ class RankingPagerView : BaseLifecycleViewGroup
             if (view.index == index) {
                 view.value.setTextWeight(600)
                 view.value.setTextColor(Color.WHITE)
-                view.value.setShape(radius = 24.dpF, color = getColorCompat(2131099778))
+                view.value.setShape(radius = 24.dpF, color = getColorCompat(R.color.brand_accent))
             } else {
                 view.value.setTextWeight(400)
                 view.value.setTextColor(whiteAlpha(0.4F))

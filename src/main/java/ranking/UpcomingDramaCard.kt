@@ -81,8 +81,8 @@ class UpcomingDramaCard(context: Context) : ViewGroup(context) {
         background = withRipple(
             selectorDrawable(
                 this,
-                roundRectDrawable(radius, 0, null, getColorCompat(2131099778, this)),
-                roundRectDrawable(radius, 0, null, getColorCompat(2131099763, this))
+                roundRectDrawable(radius, 0, null, getColorCompat(R.color.brand_accent, this)),
+                roundRectDrawable(radius, 0, null, getColorCompat(R.color.upcoming_reserved_background, this))
             ),
             context,
             radius

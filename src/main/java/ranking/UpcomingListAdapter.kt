@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.share.loadShapeableImage
 import app.ui2.SimpleDiffCallback
 import app.ui2.WebPageHolder
+import com.cydetro.movie.R
 import com.cydetro.movie.home.UpcomingDrama
 import com.tencent.mmkv.MMKV
 
@@ -32,7 +33,7 @@ class UpcomingListAdapter : ListAdapter<Any, WebPageHolder>(SimpleDiffCallback()
             item.upcomingButton.isSelected = isFound
             item.upcomingButton.isEnabled = isFound.not()
             if (isFound){
-                item.upcomingButton.setText(2131952474)
+                item.upcomingButton.setText(R.string.upcoming_reserved)
             }else{
                 item.upcomingButton.setText(2131952466 + 4)
             }

@@ -21,6 +21,7 @@ import app.ui.setFontWeight
 import app.ui.setMargins
 import app.ui.viewconfig.SplashConstants
 import analytics2.AnalyticsLogger
+import com.cydetro.movie.R
 import com.google.android.material.imageview.ShapeableImageView
 
 /**
@@ -39,7 +40,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             0 -> {
                 val imageView = view as ImageView
                 imageView.setMargins(DimenUtils.dp(16), DimenUtils.dp(12))
-                imageView.setImageResource(2131231389)
+                imageView.setImageResource(R.drawable.ic_home_logo)
                 applyMarginInsets(13, imageView)
             }
             1 -> {
@@ -47,11 +48,11 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 // The negative top margin moves the label 4dp upward, so it can overlap the view
                 // above it.
                 textView.setMargins(top = DimenUtils.dp(-4), right = DimenUtils.dp(16))
-                textView.setText(2131951965)
+                textView.setText(R.string.tag_hot)
                 textView.setTextSize(12.0f)
                 textView.setTextColor(Color.WHITE)
                 textView.setFontWeight(600)
-                textView.setBackgroundResource(2131231179)
+                textView.setBackgroundResource(R.drawable.bg_rank_tag)
                 textView.setIncludeFontPadding(false)
             }
             2 -> {
@@ -72,12 +73,12 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 val view2 = view as View
                 // decodeResource returns null when the resource cannot be decoded into a bitmap,
                 // and the !! then throws NullPointerException. Every call decodes a new bitmap.
-                view2.setBackground(CircleBitmapDrawable(BitmapFactory.decodeResource(view2.getResources(), 2131231170)!!, 0.0f))
+                view2.setBackground(CircleBitmapDrawable(BitmapFactory.decodeResource(view2.getResources(), R.drawable.bg_home_header)!!, 0.0f))
             }
             5 -> {
                 val view3 = view as View
                 // Same background as style 4: a new bitmap is decoded on every call here as well.
-                view3.setBackground(CircleBitmapDrawable(BitmapFactory.decodeResource(view3.getResources(), 2131231170)!!, 0.0f))
+                view3.setBackground(CircleBitmapDrawable(BitmapFactory.decodeResource(view3.getResources(), R.drawable.bg_home_header)!!, 0.0f))
             }
             6 -> {
                 val textView3 = view as TextView
@@ -126,10 +127,10 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 // The start padding (5dp) is smaller than the end padding (8dp) because the start
                 // side also holds the compound drawable and its 2dp gap.
                 textView5.setPadding(DimenUtils.dp(5), DimenUtils.dp(2), DimenUtils.dp(8), DimenUtils.dp(2))
-                textView5.setTextColor(getColorCompat(2131099778, textView5))
+                textView5.setTextColor(getColorCompat(R.color.brand_accent, textView5))
                 textView5.setTextSize(12.0f)
                 textView5.setFontWeight(600)
-                textView5.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231436, 0, 0, 0)
+                textView5.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tag_fire, 0, 0, 0)
                 textView5.setCompoundDrawablePadding(DimenUtils.dp(2))
                 textView5.applyRoundedBackground(DimenUtils.dpFloat(10), color = Color.parseColor("#232023"))
             }
@@ -153,12 +154,12 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 val view5 = view as TextView
                 view5.setTextSize(14.0f)
                 view5.setFontWeight(400)
-                view5.setTextColor(getColorCompat(2131100671, view5))
+                view5.setTextColor(getColorCompat(R.color.text_secondary, view5))
             }
             14 -> {
                 val view6 = view as View
                 view6.setMargins(left = DimenUtils.dp(12), right = DimenUtils.dp(12))
-                view6.setBackgroundColor(getColorCompat(2131100671, view6))
+                view6.setBackgroundColor(getColorCompat(R.color.text_secondary, view6))
             }
             15 -> {
                 val view7 = view as View
@@ -185,12 +186,12 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             18 -> {
                 val view8 = view as ImageView
-                view8.setImageResource(2131231401)
+                view8.setImageResource(R.drawable.ic_login_logo)
             }
             19 -> {
                 val textView9 = view as TextView
                 textView9.setMargins(DimenUtils.dp(18), DimenUtils.dp(12), DimenUtils.dp(18))
-                textView9.setText(2131952050)
+                textView9.setText(R.string.log_in)
                 textView9.setTextSize(24.0f)
                 textView9.setFontWeight(600)
                 textView9.setTextColor(Color.WHITE)
@@ -198,22 +199,22 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             }
             20 -> {
                 val imageView3 = view as ImageView
-                imageView3.setBackgroundResource(2131231182)
-                imageView3.setImageResource(2131231195)
+                imageView3.setBackgroundResource(R.drawable.bg_splash_logo)
+                imageView3.setImageResource(R.drawable.bg_splash_icon)
                 imageView3.setScaleType(ImageView.ScaleType.CENTER)
             }
             21 -> {
                 val imageView4 = view as ImageView
-                imageView4.setImageResource(2131231402)
+                imageView4.setImageResource(R.drawable.img_splash_1)
                 imageView4.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
             }
             22 -> {
                 val imageView5 = view as ImageView
-                imageView5.setImageResource(2131231404)
+                imageView5.setImageResource(R.drawable.img_splash_2)
             }
             23 -> {
                 val imageView6 = view as ImageView
-                imageView6.setImageResource(2131231405)
+                imageView6.setImageResource(R.drawable.img_splash_3)
             }
             24 -> {
                 val textView10 = view as TextView
@@ -226,7 +227,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             25 -> {
                 val textView11 = view as TextView
                 textView11.setMargins(top = DimenUtils.dp(10))
-                textView11.setText(2131952617)
+                textView11.setText(R.string.splash_slogan)
                 textView11.setTextSize(18.0f)
                 textView11.setTextColor(Color.WHITE)
                 textView11.setFontWeight(600)
@@ -234,14 +235,14 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             26 -> {
                 val textView12 = view as TextView
                 textView12.setMargins(left = DimenUtils.dp(40), right = DimenUtils.dp(40))
-                textView12.setText(2131952504)
+                textView12.setText(R.string.sign_in_to_continue)
                 textView12.setTextSize(16.0f)
                 textView12.setFontWeight(600)
                 textView12.setTextColor(Color.WHITE)
                 textView12.setGravity(Gravity.CENTER)
-                textView12.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231381, 0, 0, 0)
+                textView12.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_splash_login, 0, 0, 0)
                 textView12.setCompoundDrawablePadding(DimenUtils.dp(16))
-                textView12.applyRoundedBackground(DimenUtils.dpFloat(24), color = getColorCompat(2131099767, textView12))
+                textView12.applyRoundedBackground(DimenUtils.dpFloat(24), color = getColorCompat(R.color.splash_button_background, textView12))
                 // The drawable can only be centred once the view has its final size
                 if (textView12.isLaidOut() && !textView12.isLayoutRequested()) {
                     // The view is already laid out with no pending layout request, so its size is
@@ -257,25 +258,25 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
             27 -> {
                 val textView13 = view as TextView
                 textView13.setMargins(right = DimenUtils.dp(36))
-                textView13.setText(2131952050)
+                textView13.setText(R.string.log_in)
                 textView13.setTextColor(Color.WHITE)
                 textView13.setTextSize(10.0f)
                 // Gravity 16 is CENTER_VERTICAL, so the text stays horizontally at the start.
                 textView13.setGravity(Gravity.CENTER_VERTICAL)
                 textView13.setFontWeight(600)
-                textView13.setBackgroundResource(2131231183)
+                textView13.setBackgroundResource(R.drawable.bg_splash_login)
             }
             28 -> {
                 val imageView7 = view as ImageView
                 imageView7.setMargins(top = DimenUtils.dp(24))
-                imageView7.setImageResource(2131231387)
+                imageView7.setImageResource(R.drawable.ic_splash_app)
                 imageView7.setScaleType(ImageView.ScaleType.CENTER)
-                imageView7.applyRoundedBackground(DimenUtils.dpFloat(24), color = getColorCompat(2131099768, imageView7))
+                imageView7.applyRoundedBackground(DimenUtils.dpFloat(24), color = getColorCompat(R.color.splash_icon_background, imageView7))
             }
             else -> {
                 val imageView8 = view as ImageView
                 imageView8.setMargins(top = DimenUtils.dp(6))
-                imageView8.setImageResource(2131231403)
+                imageView8.setImageResource(R.drawable.img_ad_badge)
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
 import androidx.core.view.marginTop
 import analytics2.AnalyticsLogger
+import com.cydetro.movie.R
 import kotlin.math.roundToInt
 import app.foryou.ViewConfigurer
 import app.ui.addImageView
@@ -42,7 +43,7 @@ class RefreshProgressView(context: Context) : ViewGroup(context) {
     val progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).apply {
         layoutParams = MarginLayoutParams(LayoutParams.MATCH_PARENT, dp(8))
         setMargins(top = dp(20))
-        progressDrawable = getDrawableCompat(2131231181, this)
+        progressDrawable = getDrawableCompat(R.drawable.bg_refresh_progress, this)
         this@RefreshProgressView.addView(this)
     }
 
@@ -69,7 +70,7 @@ class RefreshProgressView(context: Context) : ViewGroup(context) {
          *         给窗口设置背景
          *         把导航栏的颜色设置为透明色
          */
-        window.setBackgroundDrawableResource(2131231180)
+        window.setBackgroundDrawableResource(R.drawable.bg_refresh_window)
         window.setNavigationBarColor(Color.TRANSPARENT)
 
         // Fills 0 to 100 linearly over 3000 ms, roughly 30 ms per percent.
@@ -112,7 +113,7 @@ class RefreshProgressView(context: Context) : ViewGroup(context) {
         val window = activity.window ?: return;
 
         // 设置窗口背景
-        window.setBackgroundDrawableResource(2131099756)
+        window.setBackgroundDrawableResource(R.color.window_background)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 
 import androidx.sqlite.SQLiteConnection
 import com.bytedance.playerkit.player.utils.ProgressRecorder
+import com.cydetro.movie.R
 import com.google.firebase.database.DataSnapshot
 import com.cydetro.common.ToastUtils
 import com.cydetro.movie.MainActivity
@@ -122,12 +123,12 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 )
                 arg.setTextColor(Color.WHITE)
                 arg.textSize = 18.0f
-                arg.setText(2131951649)
+                arg.setText(R.string.start_watching)
                 arg.gravity = Gravity.CENTER
                 LayoutHelper.setTextWeight(arg, 600)
                 arg.setRoundBackground(
                     DimenUtils.getScreenXFloat(26),
-                    fillColor = getColorCompat(2131099778, arg)
+                    fillColor = getColorCompat(R.color.brand_accent, arg)
                 )
                 applyMarginInsets(7, arg)
                 arg.setOnClick(ViewInitializer(target, 2))
@@ -391,7 +392,7 @@ class ActionHandler2 : Function1<Any?, Any?> {
                 // Only the episode right after the last unlocked one may be chosen. With episodes
                 // 0..4 unlocked, indices 0..5 are accepted and 6 or higher shows the toast.
                 if (extra.index > lastUnlocked + 1) {
-                    ToastUtils.show(2131952549, extra)
+                    ToastUtils.show(R.string.unlock_previous_first, extra)
                 } else {
                     extra.dismissCallback.invoke()
                     if (target is VodVideoActivity) {

@@ -14,6 +14,7 @@ import com.bytedance.volc.vod.scenekit.ui.video.layer.GestureLayer
 import com.bytedance.volc.vod.scenekit.ui.video.layer.LoadingLayer
 import com.bytedance.volc.vod.scenekit.ui.video.layer.PauseLayer
 import com.bytedance.volc.vod.scenekit.ui.video.layer.PlayerConfigLayer
+import com.cydetro.movie.R
 
 /**
  * Suppressed because a raw integer is passed below as a color resource id.
@@ -42,7 +43,7 @@ class VideoPlayerView(context: Context) : ViewGroup(context) {
             layerHost.attachToVideoView(this)
             setBackgroundColor(
                 getColorCompat(
-                    2131099756, this
+                    R.color.window_background, this
                 )
             )
             setDisplayMode(1)

@@ -364,7 +364,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setTextSize(12f)
                 LayoutHelper.setFontWeight(textView, 600)
                 // The start-side compound drawable is followed by a 2dp gap.
-                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231436, 0, 0, 0)
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tag_fire, 0, 0, 0)
                 textView.setCompoundDrawablePadding(2.dp)
                 // The rounded dark background uses a 10dp radius.
                 DrawableUtils.setRoundedBackground(

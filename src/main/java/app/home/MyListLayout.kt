@@ -44,7 +44,7 @@ class MyListLayout(context: Context) : BaseLifecycleViewGroup(context) {
             addView(it)
             it.tabMode = TabLayout.MODE_FIXED
             it.tabGravity = TabLayout.GRAVITY_CENTER
-            it.setTabTextColors(2131100670.getColorCompat(it), Color.WHITE)
+            it.setTabTextColors(R.color.tab_text_unselected.getColorCompat(it), Color.WHITE)
             // tabLayout must stay declared after viewPager. Property initializers run in order,
             // and the mediator needs the pager already created.
             TabLayoutMediator(it, viewPager) {tab, position ->

@@ -101,7 +101,7 @@ class StarLikeView(
             textView.textSize = 10f
             textView.setTextColor(android.graphics.Color.WHITE)
             textView.gravity = android.view.Gravity.CENTER
-            val drawable = textView.selectorDrawable(2131231461, 2131231462)
+            val drawable = textView.selectorDrawable(R.drawable.txt_collection, R.drawable.txt_collection_selected)
             textView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
             textView.text = "0"
             // Starts unselected while no drama is loaded.

@@ -3,6 +3,7 @@ package app.shortvideo
 import analytics2.AnalyticsLogger
 import app.codec.H265Support
 import app.share.setValueIfChanged
+import com.cydetro.movie.R
 import com.selnodex.models.SelnodexProfile
 import com.bytedance.playerkit.player.utils.ProgressRecorder
 import com.ss.ttvideoengine.InfoWrapper
@@ -30,7 +31,7 @@ class VodActivityCallback(val activity: VodVideoActivity, val which: Int) : (Any
             1 -> {
                 val list = value as List<*>
                 if (list.isEmpty()) {
-                    ToastUtils.showToast(activity, 2131952535)
+                    ToastUtils.showToast(activity, R.string.episodes_unavailable)
                 } else {
                     activity.sceneView.setRefreshEnabled(false)
                     val pager = activity.sceneView.content

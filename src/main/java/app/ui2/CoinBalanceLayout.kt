@@ -10,6 +10,7 @@ import app.datastore.CoinFlow
 import app.datastore.bonusFlow
 import app.datastore.getDataStore2
 import app.foryou.SwitchLambda
+import com.cydetro.movie.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import app.ui.layout.ViewInitializer
@@ -51,7 +52,7 @@ class CoinBalanceLayout(context: Context) : BaseLifecycleViewGroup(context) {
         layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
         applyBackground(
             DimenUtils.dpOffset(16),
-            backgroundColor = getColorCompat(2131099755, this)
+            backgroundColor = getColorCompat(R.color.coin_balance_background, this)
         )
 
         // distinctUntilChanged skips repeat values, and flowWithLifecycle collects only while the

@@ -4,6 +4,7 @@ import android.content.Context
 import app.callbacks2.DispatchCallbacks
 import app.foryou.currentEpisode
 import app.ui.getStringCompat
+import com.cydetro.movie.R
 import com.google.android.material.tabs.TabLayoutMediator
 import com.cydetro.movie.room.EpisodeRecord
 import app.episode.Drama
@@ -33,9 +34,9 @@ class EpisodeBinder private constructor(
             // released so far.
             0 -> (payload as Drama).let { entity ->
                 if (entity.episodesNow == entity.episodesTotal) {
-                    holder.hintText.text = "(${getStringCompat(2131951930, holder)})"
+                    holder.hintText.text = "(${getStringCompat(R.string.episodes_completed, holder)})"
                 } else {
-                    holder.hintText.text = "(${context.getString(2131952552, entity.episodesNow)})"
+                    holder.hintText.text = "(${context.getString(R.string.episodes_updated_to, entity.episodesNow)})"
                 }
             }
 

@@ -10,11 +10,12 @@ import app.ui.getColorCompat
 import app.ui.heightWithMargins
 import app.ui.layoutInGravity
 import app.ui.setIconWithPadding
+import com.cydetro.movie.R
 
 class LabelView(context: Context) : ViewGroup(context) {
     val label = addTextViewWithDefaults(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) {
         textSize = 12f
-        setTextColor(getColorCompat(2131100671, this))
+        setTextColor(getColorCompat(R.color.text_secondary, this))
         setPadding(40.dp, 0, 40.dp, 0)
         setLineSpacing(0f, 1.2f)
         gravity = Gravity.CENTER

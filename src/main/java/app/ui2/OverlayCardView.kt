@@ -15,6 +15,7 @@ import app.ui.setClickHandler
 import app.ui.setFontWeight
 import app.ui.setMarginsDp
 import app.ui.setPaddingDp
+import com.cydetro.movie.R
 import com.cydetro.movie.room.EpisodeRecord
 import app.foryou.ActionHandler2
 
@@ -23,9 +24,9 @@ class OverlayCardView(context: Context) : ViewGroup(context) {
 
     val iconView: AppCompatImageView = addImageView {
         setPaddingDp(bottom = 10.dp)
-        setImageResource(2131231420)
+        setImageResource(R.drawable.ic_overlay_card)
     }
-    val closeButton: AppCompatImageView = addImageView { setImageResource(2131231467) }
+    val closeButton: AppCompatImageView = addImageView { setImageResource(R.drawable.ic_close_white) }
     val titleView: AppCompatTextView = addTextViewWithDefaults {
         setPaddingDp(bottom = 8.dp)
         setTextColor(Color.WHITE)

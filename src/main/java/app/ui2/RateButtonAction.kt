@@ -15,6 +15,7 @@ import app.ui.setOnClick
 import app.ui.setStrokeBackground
 import app.ui.setTextWeight
 import app.ui.sp
+import com.cydetro.movie.R
 
 /**
  * Kind 0 is the click handler for the rate button; any other kind styles that button and wires its
@@ -48,11 +49,11 @@ class RateButtonAction(val prompt: RatingPromptView, val context: Context, val k
                 view.setMargins(right = dp(26))
                 view.setTextColor(Color.WHITE)
                 view.setTextSize(18.0f)
-                view.setText(2131952044)
+                view.setText(R.string.rate_now)
                 view.setGravity(Gravity.CENTER)
                 setTextWeight(view, 600)
                 view.setAllCaps(true)
-                view.setStrokeBackground(sp(8), fillColor = getColorCompat(2131099778, view))
+                view.setStrokeBackground(sp(8), fillColor = getColorCompat(R.color.brand_accent, view))
                 view.setOnClick(RateButtonAction(prompt, context, 0))
                 Unit
             }

@@ -2,6 +2,7 @@ package app.ui2
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import com.cydetro.movie.R
 import com.cydetro.movie.room.RoomListItem
 
 class RoomListAdapter
@@ -32,7 +33,7 @@ class RoomListAdapter
         if (viewType == 1) {
             val context = parent.context
             val emptyView = LabelView(context)
-            emptyView.setLabelText(2131952168, 2131231460)
+            emptyView.setLabelText(R.string.history_empty, R.drawable.img_history_empty)
             return WebPageHolder(emptyView)
         }
         val context = parent.context

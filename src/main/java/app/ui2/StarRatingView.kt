@@ -10,6 +10,7 @@ import app.ui.addImageView
 import app.ui.getHeightWithMargins
 import app.ui.getWidthWithMargins
 import app.ui.layoutAtStart
+import com.cydetro.movie.R
 class StarRatingView(context: Context) : ViewGroup(context) {
     private var onRatingChange: ((Int) -> Unit)? = null
 
@@ -35,9 +36,9 @@ class StarRatingView(context: Context) : ViewGroup(context) {
     private fun setRating(rating: Int) {
         children.forEachIndexed { index, view ->
             if (index <= rating) {
-                (view as ImageView).setImageResource(2131231444)
+                (view as ImageView).setImageResource(R.drawable.ic_star_filled)
             } else {
-                (view as ImageView).setImageResource(2131231443)
+                (view as ImageView).setImageResource(R.drawable.ic_star_empty)
             }
         }
     }

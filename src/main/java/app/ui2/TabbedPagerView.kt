@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.children
+import com.cydetro.movie.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.callbacks2.AppCallbacks
@@ -24,9 +25,9 @@ import view.TabViewFactory
 class TabbedPagerView(context: Context) : ViewGroup(context) {
 
     companion object {
-        const val TAB_STYLE_RES = 2131952450
+        const val TAB_STYLE_RES = R.string.page_url_chinese
 
-        const val TITLE_STYLE_RES = 2131952531
+        const val TITLE_STYLE_RES = R.string.page_url_english
     }
 
     /**
@@ -40,7 +41,7 @@ class TabbedPagerView(context: Context) : ViewGroup(context) {
         this@TabbedPagerView.addView(this)
         tabMode = 1
         tabGravity = 1
-        setTabTextColors(getColorCompat(2131100670, this), -1)
+        setTabTextColors(getColorCompat(R.color.tab_text_unselected, this), -1)
         TabLayoutMediator(this, pager, AppCallbacks(6)).attach()
     }
 

@@ -43,7 +43,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
                 // This branch applies the same setup as LabelView's label.
                 gravity = Gravity.CENTER
                 textSize = 12f
-                setTextColor(getColorCompat(2131100671, this))
+                setTextColor(getColorCompat(R.color.text_secondary, this))
                 setLineSpacing(0f, 1.2f)
             }
 
@@ -63,7 +63,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
 
             3 -> (view as TextView).run {
                 setPaddingDp(top = 4.dp)
-                setTextColor(getColorCompat(2131100671, this))
+                setTextColor(getColorCompat(R.color.text_secondary, this))
                 textSize = 12f
             }
 
@@ -72,7 +72,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
                 gravity = Gravity.CENTER
                 textSize = 16f
                 setTextColor(Color.WHITE)
-                setText(2131952503)
+                setText(R.string.sign_out)
                 roundedBackground(10.dpF, color = getColorCompat(R.color.divider, this))
             }
 
@@ -83,7 +83,7 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
             }
 
             6 -> (view as View).run {
-                setBackgroundColor(getColorCompat(2131099756, this))
+                setBackgroundColor(getColorCompat(R.color.window_background, this))
                 applyPaddingInsets()
             }
 
@@ -99,14 +99,14 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
 
             // VIP visibility is read from MMKV only when this runs, so a later change to
             // "selnodex_vip" shows only after the view is configured again.
-            9 -> (view as ImageView).run { setPaddingDp(10.dp, 8.dp); setImageResource(2131231413); visibility = if (MMKV.defaultMMKV().getBoolean("selnodex_vip", false)) View.VISIBLE else View.GONE }
+            9 -> (view as ImageView).run { setPaddingDp(10.dp, 8.dp); setImageResource(R.drawable.ic_vip_crown); visibility = if (MMKV.defaultMMKV().getBoolean("selnodex_vip", false)) View.VISIBLE else View.GONE }
 
             10 -> (view as TextView).run {
                 setPaddingDp(
                     right = 12.dp
-                ); setText(2131952050); setTextColor(Color.WHITE); textSize = 10f
+                ); setText(R.string.log_in); setTextColor(Color.WHITE); textSize = 10f
                 gravity = Gravity.CENTER_VERTICAL; setFontWeight(600)
-                setBackgroundResource(2131231185)
+                setBackgroundResource(R.drawable.bg_recommend_middle)
             }
 
             // Branches 11 to 16 take a Context, not a view. Starting an activity from a
@@ -161,18 +161,18 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
                 setPaddingDp(right = 20.dp); gravity =
                     Gravity.CENTER_VERTICAL; textSize = 12f; setTextColor(
                     getColorCompat(
-                        2131100671, this
+                        R.color.text_secondary, this
                     )
                 )
             }
 
             19 -> (view as ImageView).run {
-                setPaddingDp(top = 16.dp); setImageResource(2131231437)
+                setPaddingDp(top = 16.dp); setImageResource(R.drawable.ic_dialog_top)
             }
 
             20 -> (view as TextView).run {
                 setPaddingDp(top = 24.dp); setText(
-                    2131952465
+                    R.string.dialog_title
                 ); setTextColor(Color.WHITE); textSize = 20f; setFontWeight(600)
             }
 
@@ -185,11 +185,11 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
 
             // Same padding and image as OverlayCardView.iconView.
             22 -> (view as ImageView).run {
-                setPaddingDp(bottom = 10.dp); setImageResource(2131231420)
+                setPaddingDp(bottom = 10.dp); setImageResource(R.drawable.ic_overlay_card)
             }
 
             // Same image as OverlayCardView.closeButton.
-            23 -> (view as ImageView).run { setImageResource(2131231467) }
+            23 -> (view as ImageView).run { setImageResource(R.drawable.ic_close_white) }
 
             // Same styling as OverlayCardView.titleView.
             24 -> (view as TextView).run {
@@ -198,21 +198,21 @@ class ViewConfigurator(val origin: Int) : Function1<Any, Unit> {
                 ); setTextColor(Color.WHITE); setFontWeight(600); textSize = 14f
             }
 
-            25 -> (view as ImageView).run { setPaddingDp(top = 12.dp); setImageResource(2131231380) }
+            25 -> (view as ImageView).run { setPaddingDp(top = 12.dp); setImageResource(R.drawable.ic_dialog_header) }
 
             26 -> (view as TextView).run {
                 setPaddingDp(
                     16.dp,
                     14.dp
                 ); setTextColor(Color.WHITE); textSize = 16f; setFontWeight(600); setText(
-                    2131952195
+                    R.string.episode_list
                 )
             }
 
             27 -> (view as TextView).run {
                 setPaddingDp(
                     12.dp
-                ); setTextColor(getColorCompat(2131100671, this)); textSize = 12f
+                ); setTextColor(getColorCompat(R.color.text_secondary, this)); textSize = 12f
             }
 
             28 -> (view as View).run {

@@ -13,6 +13,7 @@ import app.ui.setPadding
 import app.ui.setStrokeBackground
 import app.ui.setTextWeight
 import app.ui.sp
+import com.cydetro.movie.R
 
 /**
  * One function type for several prompt callbacks; kind picks the behaviour: 0 a view filter, 1
@@ -40,7 +41,7 @@ class ViewSetupAction(val prompt: RatingPromptView, val kind: Int) : Function1<A
             3 -> {
                 // Outlined view that pulses by scaling up and fading out forever.
                 val view = value as View
-                view.setFilledBackground(sp(18), dp(1.5), getColorCompat(2131099778, view))
+                view.setFilledBackground(sp(18), dp(1.5), getColorCompat(R.color.brand_accent, view))
                 // Kept on the prompt so other code can reach the running animation; each call
                 // replaces the stored one.
                 prompt.animator = ObjectAnimator.ofPropertyValuesHolder(
@@ -58,13 +59,13 @@ class ViewSetupAction(val prompt: RatingPromptView, val kind: Int) : Function1<A
             else -> {
                 val view = value as TextView
                 setPadding(view, dp(26), dp(16), dp(16), dp(26))
-                view.setTextColor(getColorCompat(2131099778, view))
+                view.setTextColor(getColorCompat(R.color.brand_accent, view))
                 view.setTextSize(18.0f)
-                view.setText(2131952411)
+                view.setText(R.string.rate_later)
                 view.setGravity(Gravity.CENTER)
                 setTextWeight(view, 600)
                 view.setAllCaps(true)
-                view.setStrokeBackground(sp(8), dp(1), getColorCompat(2131099778, view))
+                view.setStrokeBackground(sp(8), dp(1), getColorCompat(R.color.brand_accent, view))
                 // Clicking runs kind 1, which only dismisses the prompt.
                 view.setOnClick(ViewSetupAction(prompt, 1))
                 Unit

@@ -281,7 +281,7 @@ class ViewStyler(val kind: Int) : Function1<Any?, Any?> {
         LayoutHelper.setFontWeight(textView, 600)
         LayoutHelper.setDrawableStart(textView, R.drawable.ic_xmb, DimenUtils.dpToPx(26))
         DrawableUtils.setRoundBackground(textView, DimenUtils.dpToPxF(20), 0, null,
-            getColorCompat(2131099765, textView), 6)
+            getColorCompat(R.color.coin_button_background, textView), 6)
         textView.gravity = Gravity.CENTER
         // Starts GONE, so it takes no layout space until made visible.
         textView.visibility = View.GONE

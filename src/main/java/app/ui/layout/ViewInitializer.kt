@@ -254,7 +254,7 @@ class ViewInitializer(
                     view,
                     DimenUtils.dp(32), DimenUtils.dp(36), DimenUtils.dp(32), DimenUtils.dp(36)
                 )
-                view.setText(2131952553)
+                view.setText(R.string.update_now)
                 view.setTextColor(Color.WHITE)
                 view.textSize = 18f
                 LayoutHelper.setFontWeight(view, 600)

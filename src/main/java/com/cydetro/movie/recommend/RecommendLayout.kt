@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import app.shortvideo.VodViewModel
+import com.cydetro.movie.R
 import com.cydetro.movie.room.EpisodeRecord
 import recommend.RecommendAdapter
 import recommend.ScalePageTransformer
@@ -92,27 +93,27 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
         closeIcon = imageView {
             val padding = 4.dp
             setPadding(padding, padding, padding, padding)
-            setImageResource(2131231293)
+            setImageResource(R.drawable.ic_close_recommend)
             onClick {
                 dismissCallback()
             }
         }
         topImage = imageView {
-            setImageResource(2131231186)
+            setImageResource(R.drawable.bg_recommend_top)
         }
         middleImage = imageView {
-            setImageResource(2131231185)
+            setImageResource(R.drawable.bg_recommend_middle)
         }
         titleText = textView {
             margin(bottom = 24.dp)
-            setText(2131952205)
+            setText(R.string.recommend_title)
             textSize = 24f
             setTextColor(Color.WHITE)
             fontWeight(700)
         }
         leftIcon = imageView {
             margin(right = 6.dp)
-            setImageResource(2131231383)
+            setImageResource(R.drawable.ic_recommend_left)
         }
         playbackController = PlaybackController()
         pagerAdapter = RecommendAdapter { layoutPosition ->
@@ -146,21 +147,21 @@ class RecommendLayout(context: Context) : ViewGroup(context) {
             registerOnPageChangeCallback(RecommendPageCallback(this, this@RecommendLayout, context))
         }
         bottomIcon = imageView {
-            setImageResource(2131231184)
+            setImageResource(R.drawable.bg_recommend_bottom)
         }
         moreText = textView(ViewGroup.LayoutParams.MATCH_PARENT, 48.dp) {
             margin(44.dp, 24.dp, 44.dp)
-            setText(2131952304)
+            setText(R.string.recommend_more)
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
             textSize = 14f
             fontWeight(600)
-            setCompoundDrawablesWithIntrinsicBounds(2131231283, 0, 0, 0)
+            setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_more_dramas, 0, 0, 0)
             compoundDrawablePadding = 4.dp
             doOnLayout {
                 adjustAfterLayout()
             }
-            gradientBackground(8.dpF, intArrayOf(colorFor(2131099885), colorFor(2131099884)))
+            gradientBackground(8.dpF, intArrayOf(colorFor(R.color.recommend_more_gradient_start), colorFor(R.color.recommend_more_gradient_end)))
             onClick(MoreClickAction(this@RecommendLayout))
         }
 

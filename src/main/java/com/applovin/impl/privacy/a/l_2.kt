@@ -49,7 +49,7 @@ class l_2(
                 val bottomSheet =
                     recommendDialog.findViewById<View>(R.id.design_bottom_sheet)
                 // Image used as the sheet's background, drawn with rounded top corners
-                val background = activity.getDrawable(2131231187)!!
+                val background = activity.getDrawable(R.drawable.bg_recommend_sheet)!!
                 bottomSheet?.let {
                     val radius = DimenUtils.dp(20).toFloat()
                     // The bitmap takes the drawable's intrinsic size, and createBitmap throws when
