@@ -98,40 +98,40 @@ class CheckInLayout(
     }
 
     override fun onLayout(
-        z: Boolean,
-        i: Int,
-        i2: Int,
-        i3: Int,
-        i4: Int,
+        changed: Boolean,
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int,
     ) {
         val paddingTop = paddingTop
         // The title is horizontally centered at the top padding.
-        this.titleView.layoutInGravity(0, paddingTop, 1)
+        this.titleView.layoutInGravity(0, paddingTop, Gravity.CENTER_HORIZONTAL)
 
-        var paddingLeft = paddingLeft
+        var tileLeft = paddingLeft
 
-        var i6 =
+        var rowTop =
             this.titleView.bottom + ((titleView.getLayoutParams() as? MarginLayoutParams)?.bottomMargin ?: 0)
 
         for ((index, view) in dayViews.withIndex()) {
             // The fifth day starts the second row
             if (index == 4) {
-                paddingLeft = this.paddingLeft
+                tileLeft = this.paddingLeft
                 // The second row starts at the bottom of the first row's first tile, plus each
                 // tile's own top margin.
-                i6 = this.dayViews[0].bottom
+                rowTop = this.dayViews[0].bottom
             }
 
             val marginLeft = ((view.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0)
             val marginTop = ((view.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)
-            view.layoutInGravity(paddingLeft + marginLeft, i6 + marginTop, Gravity.START)
+            view.layoutInGravity(tileLeft + marginLeft, rowTop + marginTop, Gravity.START)
             // Move right by the tile width and margins plus the spacing.
-            paddingLeft += view.widthWithMargins + this.itemSpacing
+            tileLeft += view.widthWithMargins + this.itemSpacing
         }
 
-        i6 = this.dayViews[4].bottom
+        rowTop = this.dayViews[4].bottom
         // The button sits under the second row, centered horizontally.
-        this.actionButton.layoutInGravity(0, i6 + ((actionButton.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 1)
+        this.actionButton.layoutInGravity(0, rowTop + ((actionButton.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.CENTER_HORIZONTAL)
     }
 
     override fun onMeasure(
@@ -139,43 +139,43 @@ class CheckInLayout(
         heightMeasureSpec: Int,
     ) {
         val size = MeasureSpec.getSize(widthMeasureSpec)
-        var i3 = 0
+        var extraWidthDp = 0
         // Column width is the content width minus three gaps, split four ways; for example, (1000
         // - 200 - 3*48) / 4 = 164 px.
-        val i4 = (size - (paddingEnd + paddingStart) - (this.itemSpacing * 3)) / 4
+        val columnWidth = (size - (paddingEnd + paddingStart) - (this.itemSpacing * 3)) / 4
 
         // Narrow columns shrink the spacing to 8dp and widen each tile by 6dp. The reduced spacing
         // stays in place for later passes.
-        if (i4 < DimenUtils.toPx(64)) {
+        if (columnWidth < DimenUtils.toPx(64)) {
             this.itemSpacing = DimenUtils.toPx(8)
-            i3 = 6
+            extraWidthDp = 6
         } else {
-            i3 = 0
+            extraWidthDp = 0
         }
 
-        val i5 = i4 + DimenUtils.toPx(i3)
-        val view = this.dayViews
-        val length = view.size
-        var i6 = 0
-        while (i6 < length) {
-            view[i6].layoutParams.width = i5
-            i6++
+        val tileWidth = columnWidth + DimenUtils.toPx(extraWidthDp)
+        val days = this.dayViews
+        val length = days.size
+        var index = 0
+        while (index < length) {
+            days[index].layoutParams.width = tileWidth
+            index++
         }
 
         // The last day spans two columns
-        this.dayViews[6].layoutParams.width = (i5 * 2) + this.itemSpacing
+        this.dayViews[6].layoutParams.width = (tileWidth * 2) + this.itemSpacing
         // Children are measured after their widths are set; with a 164 px column and 48 px
         // spacing, the last tile is 2*164 + 48 = 376 px.
         measureChildren(widthMeasureSpec, heightMeasureSpec)
-        val paddingTop = paddingBottom + paddingTop
+        val verticalPadding = paddingBottom + paddingTop
         // One tile per row is summed, which assumes every tile in a row has the same height.
-        val iArrayOf = arrayOf<View>(this.titleView, this.dayViews[0], this.dayViews[4], this.actionButton)
-        var i10 = 0
-        for (iIntValue in iArrayOf) {
-            i10 += iIntValue.heightWithMargins
+        val rowViews = arrayOf<View>(this.titleView, this.dayViews[0], this.dayViews[4], this.actionButton)
+        var rowsHeight = 0
+        for (rowView in rowViews) {
+            rowsHeight += rowView.heightWithMargins
         }
 
-        setMeasuredDimension(widthMeasureSpec, resolveSize(paddingTop + i10, heightMeasureSpec))
+        setMeasuredDimension(widthMeasureSpec, resolveSize(verticalPadding + rowsHeight, heightMeasureSpec))
     }
 
     /**
@@ -185,59 +185,59 @@ class CheckInLayout(
     fun setTransactionRecords(list: List<TransactionRecord>) {
         // Both the regular and the seventh-day sku start with this prefix. The list is newest
         // first, so the first seven are the latest.
-        val list2 = list.filter { transactionRecord ->
+        val checkIns = list.filter { transactionRecord ->
             transactionRecord.sku?.startsWith("daily_check_in") == true
         }.take(DEFAULT_DAY)
         // Dividing by 86400000 ms turns server time into a UTC day number.
-        val b1 = ClockSync.currentServerTime() / 86400000L
-        val iterator = list2.iterator()
-        var i = 0
+        val today = ClockSync.currentServerTime() / 86400000L
+        val iterator = checkIns.iterator()
+        var streak = 0
         while (true) {
             if (iterator.hasNext()) {
                 val next = iterator.next()
-                // A record counts only when it lies exactly i + 1 days before today. Records that
-                // don't match are skipped, and a seventh-day record at that point ends the count.
-                if ((b1 - (next.time / 86400000L)).toInt() == i + 1) {
+                // A record counts only when it lies exactly streak + 1 days before today. Records
+                // that don't match are skipped, and a seventh-day record at that point ends the count.
+                if ((today - (next.time / 86400000L)).toInt() == streak + 1) {
                     if (next.sku != "daily_check_in_7") {
-                        i++
+                        streak++
                     } else {
                         break
                     }
                 }
             } else {
                 // A full count of seven starts the cycle again at day 0.
-                if (i >= DEFAULT_DAY) {
-                    i = 0
+                if (streak >= DEFAULT_DAY) {
+                    streak = 0
                 }
                 break
             }
         }
-        this.currentDay = i
-        val b2 = ClockSync.currentServerTime() / 86400000L
-        this.todayChecked = list2.any { transactionRecord ->
-            b2 == transactionRecord.time / 86400000L
+        this.currentDay = streak
+        val dayNow = ClockSync.currentServerTime() / 86400000L
+        this.todayChecked = checkIns.any { transactionRecord ->
+            dayNow == transactionRecord.time / 86400000L
         }
         val length = this.dayViews.size
-        var i5 = 0
-        for (i4 in 0..<length) {
-            val view = this.dayViews[i4]
+        var checkedCount = 0
+        for (day in 0..<length) {
+            val view = this.dayViews[day]
             // Earlier tiles are checked. The current tile is highlighted, and checked only once
-            // today is done. i5 counts the checked tiles for the title.
-            if ((i4 < this.currentDay)) {
-                i5++
-                view.bindDay(i4, true, false)
-            } else if ((i4 == this.currentDay)) {
+            // today is done. checkedCount counts the checked tiles for the title.
+            if ((day < this.currentDay)) {
+                checkedCount++
+                view.bindDay(day, true, false)
+            } else if ((day == this.currentDay)) {
                 if (this.todayChecked) {
-                    i5++
+                    checkedCount++
                 }
-                view.bindDay(i4, this.todayChecked, true)
+                view.bindDay(day, this.todayChecked, true)
             } else {
-                view.bindDay(i4, false, false)
+                view.bindDay(day, false, false)
             }
         }
-        val z2 = !this.todayChecked
+        val canCheckIn = !this.todayChecked
         // Disabled after checking in so the click handler isn't reached again.
-        this.actionButton.isEnabled = z2
+        this.actionButton.isEnabled = canCheckIn
         if (this.todayChecked) {
             actionButton.setText(R.string.already_checked_in)
             DrawableUtils.setRoundedBackground(this.actionButton, DimenUtils.toPxF(24), 0, null, getColorCompat(R.color.black_33, this))
@@ -253,13 +253,13 @@ class CheckInLayout(
             )
         }
         // Counts of 0 and 1 use the first string; larger counts use the second.
-        if (i5 <= 1) {
+        if (checkedCount <= 1) {
             titleView.setText(
-                this.resources.getString(R.string.checked_in_days, i5)
+                this.resources.getString(R.string.checked_in_days, checkedCount)
             )
         } else {
             titleView.setText(
-                this.resources.getString(R.string.checked_in_days_2, i5)
+                this.resources.getString(R.string.checked_in_days_2, checkedCount)
             )
         }
     }

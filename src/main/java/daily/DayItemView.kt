@@ -51,7 +51,7 @@ class DayItemView(
             return
         }
 
-        if (this.checkMark.visibility == 0) {
+        if (this.checkMark.visibility == View.VISIBLE) {
             this.dayIcon.setImageResource(R.drawable.ic_cloth_coins_box)
         } else {
             this.dayIcon.setImageResource(R.drawable.ic_cloth_coins_box_check_box)
@@ -69,33 +69,33 @@ class DayItemView(
         this.dayLabel.setTextColor(getColorCompat(R.color.purple_BB, this))
     }
 
-    override fun onLayout(z: Boolean, i: Int, i2: Int, i3: Int, i4: Int) {
-        var measuredWidth = 0
-        val z2 = this.checkMark.visibility == 0
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        var gap = 0
+        val checkShown = this.checkMark.visibility == View.VISIBLE
         val dayLabel = this.dayLabel
         val dayIcon = this.dayIcon
         val coinsText = this.coinsText
-        if (z2) {
-            val iArrayOf = arrayOf<View>(coinsText, dayIcon, dayLabel)
-            val iIntValue = iArrayOf.maxOf { it.widthWithMargins }
+        if (checkShown) {
+            val stacked = arrayOf<View>(coinsText, dayIcon, dayLabel)
+            val widest = stacked.maxOf { it.widthWithMargins }
             // Gap = (tile width - check mark - widest child) / 3; for example, (376 - 40 - 100) /
             // 3 = 78.
-            measuredWidth = ((i3 - i - (this.checkMark.widthWithMargins + iIntValue)) / 3)
+            gap = ((right - left - (this.checkMark.widthWithMargins + widest)) / 3)
 
             // The check mark is inset from the end by the gap and vertically centered.
-            this.checkMark.layoutInGravity(measuredWidth, ((i4 - i2) / 2) - this.checkMark.halfHeight, Gravity.END)
+            this.checkMark.layoutInGravity(gap, ((bottom - top) / 2) - this.checkMark.halfHeight, Gravity.END)
         }
 
         // Each child is centered in the width left after the check mark and gap; for example, (376
         // - 40 - 78) / 2 = 129.
-        val i10 = (((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - coinsText.halfWidth)
-        coinsText.layoutInGravity(i10, ((coinsText.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
+        val coinsLeft = (((((right - left) - this.checkMark.widthWithMargins) - gap) / 2) - coinsText.halfWidth)
+        coinsText.layoutInGravity(coinsLeft, ((coinsText.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
 
-        val i13 = (((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - dayIcon.halfWidth)
-        dayIcon.layoutInGravity(i13, coinsText.bottom + ((dayIcon.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
+        val iconLeft = (((((right - left) - this.checkMark.widthWithMargins) - gap) / 2) - dayIcon.halfWidth)
+        dayIcon.layoutInGravity(iconLeft, coinsText.bottom + ((dayIcon.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
 
-        val i12 = ((((i3 - i) - this.checkMark.widthWithMargins) - measuredWidth) / 2) - dayLabel.halfWidth
-        dayLabel.layoutInGravity(i12, dayIcon.bottom + (((dayLabel.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)), Gravity.START)
+        val labelLeft = ((((right - left) - this.checkMark.widthWithMargins) - gap) / 2) - dayLabel.halfWidth
+        dayLabel.layoutInGravity(labelLeft, dayIcon.bottom + (((dayLabel.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)), Gravity.START)
     }
 
     override fun onMeasure(i: Int, i2: Int) {

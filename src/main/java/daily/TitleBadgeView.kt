@@ -73,7 +73,7 @@ class TitleBadgeView(context: Context) : ViewGroup(context) {
         val rightLimit = getWidthWithMargins(icon) + ((tvTitle.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0)
         tvTitle.layoutInGravity(rightLimit, 0, Gravity.START)
         // A gone badge is not placed.
-        if (tvBadge.visibility == 0) {
+        if (tvBadge.visibility == View.VISIBLE) {
             val rightLimit2 = getWidthWithMargins(icon) + ((tvBadge.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0)
             val bottom = tvTitle.bottom + ((tvBadge.layoutParams as? MarginLayoutParams)?.topMargin ?: 0)
             tvBadge.layoutInGravity(rightLimit2, bottom, Gravity.START)
