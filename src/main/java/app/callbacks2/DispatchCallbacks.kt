@@ -70,12 +70,12 @@ class DispatchCallbacks(
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val source = (target as EpisodePageAdapter).records
         // Each tab covers a page of 50 episodes.
-        val i1 = 50 * position
+        val first = 50 * position
         // The last tab is clamped to the list size. With 120 episodes, position 2 covers indices
         // 100 to 119.
-        val i2 = if (i1 + 50 > source.size) source.size else i1 + 50
+        val end = if (first + 50 > source.size) source.size else first + 50
 
-        tab.text = "${(source[i1] as Episode).serialNo} - ${(source[i2 - 1] as Episode).serialNo}"
+        tab.text = "${(source[first] as Episode).serialNo} - ${(source[end - 1] as Episode).serialNo}"
     }
 
     override fun onActivityResult(t: ResultPayload) {

@@ -1,5 +1,6 @@
 package app.foryou
 
+import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.view.View
@@ -139,16 +140,16 @@ class SwitchLambda(
             }
 
             27 -> {
-                val composeFragment = target as StarLikeContainer
-                val bool = value as Boolean
-                composeFragment.content.visibility =
-                    if (bool) 8 else 0
+                val container = target as StarLikeContainer
+                val hidden = value as Boolean
+                container.content.visibility =
+                    if (hidden) View.GONE else View.VISIBLE
                 return Unit
             }
 
             else -> {
                 val activity = target as SelnodexActivity
-                val z = value as Boolean
+                val ok = value as Boolean
                 logIapEvent(
                     activity.scenario,
                     EventLevel.CLOSE
@@ -157,9 +158,8 @@ class SwitchLambda(
                     activity.scenario,
                     EventLevel.CLOSE
                 )
-                // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. The close is tracked and
-                // reported before finishing.
-                activity.setResult(if (z) -1 else 0)
+                // The close is tracked and reported before finishing.
+                activity.setResult(if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED)
                 activity.finish()
                 return Unit
             }

@@ -69,27 +69,27 @@ class DispatchFunction(
                     if (branch == 2) {
                         val model1 = e.model
                         if (model1 != null) {
-                            val c = model1.requiredDays
-                            val i2 = e.stage
+                            val coins = model1.requiredDays
+                            val stage = e.stage
                             // Stage 0 maps to placement 1 and stage 1 to placement 2; every other
                             // stage falls back to placement 3.
-                            val s = if (i2 != 0)
-                                if (i2 != 1)
+                            val sku = if (stage != 0)
+                                if (stage != 1)
                                     "html_ad_placement_3"
                                 else
                                     "html_ad_placement_2"
                             else
                                 "html_ad_placement_1"
-                            val i = TransactionRecord()
-                            i.type = 3
-                            i.coin = c
-                            i.sku = s
+                            val record = TransactionRecord()
+                            record.type = TransactionRecord.TYPE_DAILY_BONUS
+                            record.coin = coins
+                            record.sku = sku
                             // Once saved the stage starts over, and the host flashes the coins.
-                            val b = RewardCallback {
-                                TaskRewardView.claimedStates[i2] = false
+                            val onSaved = RewardCallback {
+                                TaskRewardView.claimedStates[stage] = false
                                 (e.context as? RewardCallback)?.onResult(it)
                             }
-                            CheckInRecordStore.save(i, b)
+                            CheckInRecordStore.save(record, onSaved)
                             // The button is disabled right after the save is issued, so a second
                             // tap cannot start another save for the same claim.
                             e.btnAction.setEnabled(false)
@@ -98,21 +98,21 @@ class DispatchFunction(
                 } else {
                     AnalyticsLogger.logEvent("checkin_h5_ad${e.stage + 1}_click")
                     val context2 = e.context
-                    val i2 = e.stage
+                    val stage = e.stage
                     // Back from the page after long enough: the stage can be claimed.
-                    val g2 = {
-                        TaskRewardView.claimedStates[i2] = true
+                    val onBack = {
+                        TaskRewardView.claimedStates[stage] = true
                         e.updateView()
                     }
                     // Stage must be a valid index into adUrls, or this throws.
-                    val opened: Boolean = context2.openUrl(CheckInConfigHolder.CONFIG.adUrls[i2])
+                    val opened: Boolean = context2.openUrl(CheckInConfigHolder.CONFIG.adUrls[stage])
                     if (opened) {
                         // The foreground observer is attached only when the page opened and the
                         // context has a lifecycle.
                         val owner: LifecycleOwner? = if (context2 is LifecycleOwner) context2 else null
                         if (owner != null) {
                             val lifecycle = owner.lifecycle
-                            lifecycle.addObserver(ForegroundObserver(g2, context2, lifecycle))
+                            lifecycle.addObserver(ForegroundObserver(onBack, context2, lifecycle))
                         }
                     }
                 }
