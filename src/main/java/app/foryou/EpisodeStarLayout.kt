@@ -43,11 +43,11 @@ class EpisodeStarLayout @JvmOverloads constructor(
     }
     private var episode: EpisodeRecord? = null
     private var starJob: Job? = null
-    private val favoriteView = addTextViewWithDefaults {
+    private val episodesButton = addTextViewWithDefaults {
         setText(R.string.episode_list); setTextColor(Color.WHITE); gravity = Gravity.CENTER
         setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_episode_list, 0, 0)
         setOnClickListener {
-            onPlayClick(context, it)
+            onEpisodesClick(context, it)
         }
     }
 
@@ -114,7 +114,7 @@ class EpisodeStarLayout @JvmOverloads constructor(
         }
     }
 
-    private fun onPlayClick(context: Context, clickedView: View) {
+    private fun onEpisodesClick(context: Context, clickedView: View) {
         // An empty or unloaded recommendation list is reported before the sheet opens; the sheet
         // still shows either way.
         if (viewModel.recommendations.value.isNullOrEmpty()) {
@@ -127,7 +127,7 @@ class EpisodeStarLayout @JvmOverloads constructor(
         AnalyticsLogger.logEvent("stream_list_access_click", dramaId = current?.dramaId, vid = current?.id)
     }
 
-    private fun onFavoriteClick(view: TextView, addOns: LifecycleCoroutineScope?, clickedView: View) {
+    private fun onFavoriteClick(view: TextView, scope: LifecycleCoroutineScope?, clickedView: View) {
         view.isSelected = !view.isSelected
         val current = viewModel.currentEpisode.value
         if (view.isSelected) {
@@ -136,7 +136,7 @@ class EpisodeStarLayout @JvmOverloads constructor(
         }
         // If the context is not a LifecycleOwner the scope is null and the star change is never
         // written to the database.
-        addOns?.launch(Dispatchers.IO) {
+        scope?.launch(Dispatchers.IO) {
             val dramaDao = ShortPlayDatabase.instance.dramaDao()
             dramaDao.setStar(dramaDao.findById(current?.dramaId), view.isSelected)
         }
@@ -167,9 +167,9 @@ class EpisodeStarLayout @JvmOverloads constructor(
             Gravity.END
         )
         // Placed directly under starView, offset by its own top margin.
-        favoriteView.layoutInGravity(
-            (favoriteView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
-            starView.bottom + ((favoriteView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
+        episodesButton.layoutInGravity(
+            (episodesButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
+            starView.bottom + ((episodesButton.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
             Gravity.END
         )
     }

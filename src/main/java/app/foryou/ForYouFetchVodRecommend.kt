@@ -34,11 +34,11 @@ class ForYouFetchVodRecommend(private val viewModel: RecommendViewModel) {
                 duration = duration.toString()
             )
 
-            val alls = ForYouRecommender.pickNotPlayed(recommendations.map { it.dramaId })
+            val notPlayed = ForYouRecommender.pickNotPlayed(recommendations.map { it.dramaId })
 
             // Never below 1. For example, zero unplayed picks still give a listSize of 1.
-            viewModel.listSize = if (alls.size < 1) 1 else alls.size
-            viewModel.episodes.setValueIfChanged(alls)
+            viewModel.listSize = if (notPlayed.size < 1) 1 else notPlayed.size
+            viewModel.episodes.setValueIfChanged(notPlayed)
 
             viewModel.isRefreshing.setValueIfChanged(false)
 
@@ -47,13 +47,13 @@ class ForYouFetchVodRecommend(private val viewModel: RecommendViewModel) {
             // This second list replaces the one published above.
             val all = ForYouRecommender.pickAll(recommendations.map { it.dramaId })
 
-            val alls2 = (all + alls).distinctBy { it.id }
+            val combined = (all + notPlayed).distinctBy { it.id }
 
             // 3. 强行修正 listSize，确保包含历史数据
-            viewModel.listSize = if (alls2.size < 1) 1 else alls2.size
+            viewModel.listSize = if (combined.size < 1) 1 else combined.size
 
             // 4. 更新页面
-            viewModel.episodes.setValueIfChanged(alls2)
+            viewModel.episodes.setValueIfChanged(combined)
 
         }
     }

@@ -29,7 +29,7 @@ class TTVideoActivity : AppCompatActivity() {
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             private var surface: Surface? = null
 
-            override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, i: Int, i1: Int) {
+            override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
                 surface?.release()
                 val newSurface = Surface(surfaceTexture)
                 surface = newSurface
@@ -50,7 +50,7 @@ class TTVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, i: Int, i1: Int) {}
+            override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {}
 
             // Returning true lets the TextureView release the SurfaceTexture itself once this
             // returns.
