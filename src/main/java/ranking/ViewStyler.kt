@@ -84,8 +84,7 @@ class ViewStyler(@JvmField val styleIndex: Int) : Function1<Any?, Unit> {
                 val textView3 = view as TextView
                 textView3.setTextSize(48.0f)
                 textView3.setTextColor(Color.parseColor("#A0A0A0"))
-                // Typeface style 2 is Typeface.ITALIC, applied to the black sans-serif family.
-                textView3.setTypeface(Typeface.create("sans-serif-black", 2))
+                textView3.setTypeface(Typeface.create("sans-serif-black", Typeface.ITALIC))
                 textView3.setGravity(Gravity.CENTER)
                 // Letter spacing is measured in ems. At 48sp, -0.05 pulls each glyph about 2.4sp
                 // closer to the next.

@@ -318,7 +318,7 @@ class ViewConfigurer(@JvmField val arity: Int) : Function1<Any?, Any?> {
                 textView.setTextSize(48f)
                 textView.setTextColor(Color.parseColor("#A0A0A0"))
                 textView.setTypeface(
-                    Typeface.create("sans-serif-black", 2)
+                    Typeface.create("sans-serif-black", Typeface.ITALIC)
                 )
                 textView.setGravity(Gravity.CENTER)
                 // The negative letter spacing, in ems, tightens the large 48sp digits.

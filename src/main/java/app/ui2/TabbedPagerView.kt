@@ -59,7 +59,7 @@ class TabbedPagerView(context: Context) : ViewGroup(context) {
      * bottom, so each needs the one above laid out first.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        tabLayout.layoutInGravity(0, 0, 1)
+        tabLayout.layoutInGravity(0, 0, Gravity.CENTER_HORIZONTAL)
         // Positions iconView at its own left margin, or at zero when its params carry no margins.
         iconView.layoutInGravity((iconView.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, 0, Gravity.START)
         val dividerY = tabLayout.bottom
