@@ -50,8 +50,8 @@ class SwitchLambda(
         when (this.kind) {
             1 -> {
                 val list = target as ArrayList<String>
-                val str = value as String
-                list.add(str)
+                val item = value as String
+                list.add(item)
                 return Unit
             }
 
@@ -84,12 +84,12 @@ class SwitchLambda(
                 val key = entry.key
                 // The same self-reference guard is applied to both key and value. For example, a
                 // map holding itself as a value prints "k=(this Map)".
-                val str: String =
+                val keyText: String =
                     if (key === any) "(this Map)" else key.toString()
-                val value2 = entry.value
-                val str2: String =
-                    if (value2 === any) "(this Map)" else value2.toString()
-                return "$str=$str2"
+                val entryValue = entry.value
+                val valueText: String =
+                    if (entryValue === any) "(this Map)" else entryValue.toString()
+                return "$keyText=$valueText"
             }
 
             21 -> {
@@ -101,18 +101,16 @@ class SwitchLambda(
             }
 
             23 -> {
-                val settingFragment = target as TabbedPagerView
+                val pagerView = target as TabbedPagerView
                 val it = value as View
-                val v2 = settingFragment.pager
                 // True for every view except the pager, which is measured last.
-                return it != v2
+                return it != pagerView.pager
             }
 
             24 -> {
-                val settingFragment = target as EpisodePanel
-                val it2 = value as View
-                val v3 = settingFragment.pager
-                return it2 != v3
+                val panel = target as EpisodePanel
+                val child = value as View
+                return child != panel.pager
             }
 
             25 -> {
