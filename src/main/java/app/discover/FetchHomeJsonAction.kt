@@ -59,8 +59,8 @@ class FetchHomeJsonAction(val dramaVersion: Long,
         if (total == 0) {
             onAllFetched.invoke()
         } else {
-            // One counter is shared by every fetch callback; each finished fetch adds one, and completion
-            // fires when it equals total.
+            // One counter is shared by every fetch callback; each finished fetch adds one, and
+            // completion fires when it equals total.
             val fetchedCount = Ref.IntRef()
             for (dramaId in newDrama) {
                 val ref = Firebase.database

@@ -43,8 +43,8 @@ class ForYouFetchVodRecommend(private val viewModel: RecommendViewModel) {
             viewModel.isRefreshing.setValueIfChanged(false)
 
 
-            // The pickAll results come first, followed by any unplayed picks not already among them.
-            // This second list replaces the one published above.
+            // The pickAll results come first, followed by any unplayed picks not already among
+            // them. This second list replaces the one published above.
             val all = ForYouRecommender.pickAll(recommendations.map { it.dramaId })
 
             val combined = (all + notPlayed).distinctBy { it.id }

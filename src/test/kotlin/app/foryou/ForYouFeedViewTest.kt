@@ -126,8 +126,9 @@ class ForYouFeedViewTest {
 
     @Test
     fun recommendedListHoldsEachEpisodeOnce() {
-        // The backend recommends the seed's dramas; d1001 has a free unplayed and a free played episode here.
-        BackendServer.start(java.net.URI(analytics.ServiceFactory.BASE_URL).port)
+        // The backend recommends the seed's dramas; d1001 has a free unplayed and a free played
+        // episode here.
+        analytics.startLocalBackend()
         val viewModel = RecommendViewModel()
         runBlocking {
             ShortPlayDatabase.instance.episodeRecordRepository().saveRecords(
