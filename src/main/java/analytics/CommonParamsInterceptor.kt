@@ -12,8 +12,8 @@ import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
 
 /**
- * POST bodies get the common params, except JSON bodies and multipart bodies whose URL lacks
- * "interocrrelay"; other methods pass through unchanged.
+ * Form POST bodies get the common params, and multipart ones too when the URL holds
+ * "interocrrelay"; other POST bodies and other methods pass through unchanged.
  */
 internal class CommonParamsInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -77,7 +77,7 @@ internal class CommonParamsInterceptor : Interceptor {
                 }
             }
             val builder = original.newBuilder()
-            if (originalBody is MultipartBody) {
+            if (originalBody != null && originalBody !is FormBody) {
                 builder.post(originalBody)
             } else {
                 builder.post(formBuilder.build())

@@ -121,11 +121,10 @@ class DayItemView(
         val string2 = String.format("+%d", dayRewards[i])
         this.coinsText.text = string2
 
-        // Checked tiles return early without setting the label color, so it keeps its previous
-        // color.
         if (z) {
             DrawableUtils.setRoundedBackground(this, DimenUtils.toPxF(8), 0, null, -1)
             this.coinsText.setTextColor(getColorCompat(R.color.purple_BB, this))
+            this.dayLabel.setTextColor(getColorCompat(R.color.purple_BB, this))
             setDayIcon(true)
             return
         }

@@ -11,8 +11,10 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,7 +73,7 @@ class BackendClientTest {
     }
 
     @Test
-    fun formPostGetsTheCommonParamsAndJsonPostStaysAsSent() = runBlocking {
+    fun formPostGetsTheCommonParamsAndOtherPostsStayAsSent() = runBlocking {
         ServiceFactory.api.sendEmailEventInfo("mail-1", "{\"appsflyer_id\":\"af-1\"}")
         val form = BackendServer.received("/intervip/api/user/email-event-info").single().getAsJsonObject("form")
         assertEquals("mail-1", form["emailEventId"].asString)
@@ -85,6 +87,15 @@ class BackendClientTest {
         assertTrue(post["json"].isJsonArray)
         assertFalse(post.has("form"))
         assertEquals("Purchase", post.getAsJsonObject("query")["event"].asString)
+
+        // A plain-text body is sent as it is, not swapped for a form of the common params.
+        val text = "note=kept".toRequestBody("text/plain".toMediaType())
+        val bind = ServiceFactory.BASE_URL + "intermarket/api/tiktok-event-attribute/bind"
+        OkHttpClient.Builder().addInterceptor(CommonParamsInterceptor()).build()
+            .newCall(Request.Builder().url(bind).post(text).build()).execute().close()
+        val sent = BackendServer.received("/intermarket/api/tiktok-event-attribute/bind").single().getAsJsonObject("form")
+        assertEquals("kept", sent["note"].asString)
+        assertFalse(sent.has("keyfrom"))
     }
 
     @Test

@@ -86,6 +86,8 @@ class RewardsTest {
         assertEquals(5L, Firebase.database.getReference("users/$uid/coins/bonus").get().result.value)
         waitFor { header.todayChecked && !header.actionButton.isEnabled }
         assertTrue(header.todayChecked)
+        // Today's tile turns white once checked; its day label must not stay white on it.
+        assertEquals(header.dayViews[0].coinsText.currentTextColor, header.dayViews[0].dayLabel.currentTextColor)
 
         // A second check-in the same day is refused by the layout's own rule.
         CheckInLambda(header, controller.get(), 1).invoke(null)

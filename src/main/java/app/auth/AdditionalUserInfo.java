@@ -21,8 +21,8 @@ public final class AdditionalUserInfo implements SafeParcelable {
     public final boolean isNewUser;
 
     /**
-     * Leaves both strings null. Such an instance writes no fields 1 and 2, which the
-     * three-argument constructor rejects on reading.
+     * Leaves both strings null. Such an instance writes no fields 1 and 2, and the creator reads
+     * it back through this constructor.
      */
     public AdditionalUserInfo(boolean isNewUser) {
         this.isNewUser = isNewUser;

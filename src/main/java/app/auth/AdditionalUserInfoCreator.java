@@ -33,8 +33,10 @@ public final class AdditionalUserInfoCreator implements Parcelable.Creator {
         }
         // Throws if reading did not stop exactly at the object's end.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // A missing field 1 or 2 leaves that string null, which the constructor rejects.
-        return new AdditionalUserInfo(providerId, rawUserInfo, isNewUser);
+        // With neither string written, the parcel came from the boolean-only constructor. One
+        // missing string alone leaves it null, which the checked constructor rejects.
+        return providerId == null && rawUserInfo == null ? new AdditionalUserInfo(isNewUser)
+                : new AdditionalUserInfo(providerId, rawUserInfo, isNewUser);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.ss.ttvideoengine.debugtool2.view;
 import android.view.View;
 
 /**
- * One listener class serves several views. The index picks the handler: 0 for the first, 1 for the
- * second, and anything else for the others.
+ * One listener class serves several views. The index picks the handler: 0 for the error label, 1
+ * for the show button, and anything else for the close button.
  */
 public final class DebugClickListener implements View.OnClickListener {
     public final int index;
@@ -19,13 +19,13 @@ public final class DebugClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.index) {
             case 0:
-                DebugViewController.onFirstViewClick(this.controller, view);
+                this.controller.onErrorInfoClick(view);
                 break;
             case 1:
-                DebugViewController.onSecondViewClick(this.controller, view);
+                this.controller.onShowInfoClick(view);
                 break;
             default:
-                DebugViewController.onOtherViewClick(this.controller, view);
+                this.controller.onCloseInfoClick(view);
         }
 
     }

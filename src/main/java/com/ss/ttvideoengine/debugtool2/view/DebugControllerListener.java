@@ -5,8 +5,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.ss.ttvideoengine.debugtool2.utils.Timer;
 
 /**
- * Forwards tab configuration from TabLayoutMediator and timer ticks to static methods on the
- * controller.
+ * Forwards tab configuration from TabLayoutMediator and timer ticks to the controller.
  */
 public final class DebugControllerListener implements TabLayoutMediator.TabConfigurationStrategy, Timer.TimerListener {
     public final DebugViewController controller;
@@ -17,11 +16,11 @@ public final class DebugControllerListener implements TabLayoutMediator.TabConfi
 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
-        DebugViewController.configureTab(this.controller, tab, position);
+        this.controller.onTabConfigured(tab, position);
     }
 
     @Override
     public void onTrigger() {
-        DebugViewController.onTimerTrigger(this.controller);
+        this.controller.onRefreshTimer();
     }
 }

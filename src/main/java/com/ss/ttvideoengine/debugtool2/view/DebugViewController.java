@@ -80,15 +80,15 @@ public class DebugViewController implements DebugListener {
         mTimer = new Timer(() -> onRefreshTimer());
     }
 
-    private void onErrorInfoClick(View v) {
+    void onErrorInfoClick(View v) {
         start();
     }
 
-    private void onShowInfoClick(View v) {
+    void onShowInfoClick(View v) {
         start();
     }
 
-    private void onCloseInfoClick(View v) {
+    void onCloseInfoClick(View v) {
         stop();
     }
 
@@ -98,7 +98,7 @@ public class DebugViewController implements DebugListener {
         saveInfo(success -> postSaveResult(context, success));
     }
 
-    private void onTabConfigured(TabLayout.Tab tab, int position) {
+    void onTabConfigured(TabLayout.Tab tab, int position) {
         InfoProvider provider = mInfoProviders.get(position);
         tab.setCustomView(R.layout.layout_tab);
         View tabView = tab.getCustomView();
@@ -113,7 +113,7 @@ public class DebugViewController implements DebugListener {
      * Each provider is refreshed and then the tab error badges are redrawn, so the badges reflect
      * the new counts.
      */
-    private void onRefreshTimer() {
+    void onRefreshTimer() {
         for (InfoProvider provider : mInfoProviders) {
             if (provider != null) {
                 provider.update();
